@@ -1,0 +1,593 @@
+package com.melranex.melranex.controller;
+
+import android.content.Context;
+
+import com.melranex.melranex.KakachuxingUserApplication;
+import com.melranex.melranex.model.AmapLocation;
+import com.melranex.melranex.utils.AppUtils;
+import com.melranex.melranex.utils.JsonUtils;
+import com.melranex.melranex.utils.LogUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Static entry points for the backend API. Each one builds an ordered list of form fields and
+ * posts it through doPost or doFilePost, which attach the session token, so no caller adds "token"
+ * itself.
+ */
+public class NetworkController {
+
+    /**
+     * Sends a form POST to the given absolute URL and hands the response to callback. The token is
+     * always sent, even when pairs is null or empty. That makes Logout, GetUserinfo and the other
+     * parameterless calls carry the token as their only field.
+     */
+    private static void doPost(Context context, String relativeUrl, List<NameValuePair> pairs, Callback callback) {
+        PostFormBuilder post = OkHttpUtils.post();
+        Map<String, String> stringStringMap = new LinkedHashMap<>();
+        // A null list is replaced so that the token can still be appended. A non-null list is
+        // changed in place, so the caller's own list gains a trailing token pair.
+        if (pairs == null) {
+            pairs = new ArrayList<>();
+        }
+        String token = KakachuxingUserApplication.getInstance().getToken();
+        // The token goes in after the caller's pairs. If a caller also passes a "token" pair, this
+        // value wins in the map built below, though the key keeps the position of its first
+        // occurrence.
+        pairs.add(new BasicNameValuePair("token", token));
+        // The pairs are copied into a LinkedHashMap, so field order follows the list, and a
+        // repeated name keeps only its last value. For example, ("id","1") then ("id","2") is sent
+        // as id=2.
+        for (NameValuePair pair : pairs) {
+            stringStringMap.put(pair.getName(), pair.getValue());
+        }
+        LogUtil.d("doPostUrl=>", relativeUrl);
+        // keep the session token out of the log
+        Map<String, String> loggedPairs = new LinkedHashMap<>(stringStringMap);
+        loggedPairs.remove("token");
+        LogUtil.d("doPostPairs=>", JsonUtils.toJson(loggedPairs));
+        // Every request uses id 100, so a callback cannot tell requests apart by the id it
+        // receives. execute returns before the response arrives.
+        post.id(100).params(stringStringMap).url(relativeUrl).build().execute(callback);
+    }
+
+    /**
+     * Multipart variant of doPost. The same token and field handling applies, plus one file part
+     * for each entry in files. files must not be null, because its keySet is read directly.
+     */
+    private static void doFilePost(Context context, String relativeUrl, List<NameValuePair> pairs, Map<String, File> files, StringCallback callback) {
+        PostFormBuilder post = OkHttpUtils.post();
+        // The URL is set on the builder before the fields and files are added. doPost sets it at
+        // the end of the chain instead.
+        post.url(relativeUrl);
+        Map<String, String> stringStringMap = new LinkedHashMap<>();
+        if (pairs == null) {
+            pairs = new ArrayList<>();
+        }
+        String token = KakachuxingUserApplication.getInstance().getToken();
+        pairs.add(new BasicNameValuePair("token", token));
+        for (NameValuePair pair : pairs) {
+            stringStringMap.put(pair.getName(), pair.getValue());
+        }
+        // Each map key becomes the form field name of a file part. The LinkedHashMap passed by
+        // EditAvatar keeps the parts in insertion order.
+        for (String key : files.keySet()) {
+            // A key mapped to null makes requireNonNull throw NullPointerException before anything
+            // is sent. The part's file name is only the last path segment, for example
+            // "/sdcard/a/b.jpg" gives "b.jpg".
+            post.addFile(key, Objects.requireNonNull(files.get(key)).getName(), files.get(key));
+        }
+        LogUtil.d("doPostUrl=>", relativeUrl);
+        // keep the session token out of the log
+        Map<String, String> loggedPairs = new LinkedHashMap<>(stringStringMap);
+        loggedPairs.remove("token");
+        LogUtil.d("doPostPairs=>", JsonUtils.toJson(loggedPairs));
+        post.id(100).params(stringStringMap).build().execute(callback);
+    }
+
+    /**
+     * Places an order with start and end locations, passenger details and the estimated distance,
+     * time and price. Every field is sent as text. String arguments go in as given, while the
+     * numbers are converted with String.valueOf.
+     */
+    public static void ChuxingAddorder(Context context, int biz_type, int passenger_count, String passenger_name, String passenger_mobile, float xiaofei, int is_share,
+                                       String sprovince, String scity, String sdistrict, String startaddress, double slat, double slng, String saddress,
+                                       String eprovince, String ecity, String edistrict, String endaddress, double elat, double elng, String eaddress,
+                                       double expdistance, int exptime, double expectprice,int isreservation, String reservationtime, String user_beizhu, StringCallback callback) {
+        List<NameValuePair> list = new ArrayList<>();
+        list.add(new BasicNameValuePair("sprovince", sprovince));
+        list.add(new BasicNameValuePair("scity", scity));
+        list.add(new BasicNameValuePair("sdistrict", sdistrict));
+        list.add(new BasicNameValuePair("startaddress", startaddress));
+        // Double.toString gives plain digits for magnitudes from 0.001 up to 10^7, for example
+        // 30.5 becomes "30.5". Outside that range it switches to exponent form, for example 0.0005
+        // becomes "5.0E-4".
+        list.add(new BasicNameValuePair("slat", String.valueOf(slat)));
+        list.add(new BasicNameValuePair("slng", String.valueOf(slng)));
+        list.add(new BasicNameValuePair("saddress", saddress));
+        list.add(new BasicNameValuePair("eprovince", eprovince));
+        list.add(new BasicNameValuePair("ecity", ecity));
+        list.add(new BasicNameValuePair("edistrict", edistrict));
+        list.add(new BasicNameValuePair("endaddress", endaddress));
+        list.add(new BasicNameValuePair("elat", String.valueOf(elat)));
+        list.add(new BasicNameValuePair("elng", String.valueOf(elng)));
+        list.add(new BasicNameValuePair("eaddress", eaddress));
+        list.add(new BasicNameValuePair("passenger_count", String.valueOf(passenger_count)));
+        list.add(new BasicNameValuePair("passenger_name", passenger_name));
+        list.add(new BasicNameValuePair("passenger_mobile", passenger_mobile));
+        // A float is formatted with a trailing fraction even when whole, so 5f is sent as "5.0",
+        // not "5".
+        list.add(new BasicNameValuePair("xiaofei", String.valueOf(xiaofei)));
+        list.add(new BasicNameValuePair("biz_type", String.valueOf(biz_type)));
+        list.add(new BasicNameValuePair("is_share", String.valueOf(is_share)));
+        list.add(new BasicNameValuePair("expdistance", String.valueOf(expdistance)));
+        list.add(new BasicNameValuePair("exptime", String.valueOf(exptime)));
+        list.add(new BasicNameValuePair("expectprice", String.valueOf(expectprice)));
+        list.add(new BasicNameValuePair("isreservation", String.valueOf(isreservation)));
+        list.add(new BasicNameValuePair("reservationtime", reservationtime));
+        list.add(new BasicNameValuePair("user_beizhu", user_beizhu));
+        // Path segments are passed exactly as written. Some endpoints use "api" and others "Api",
+        // and each call keeps its own case.
+        String url = String.format("https://api.service.example/%s/%s/%s", "api", "chuxing", "AddOrder");
+        doPost(context, url, list, callback);
+    }
+
+
+    /**
+     * Registers the push device token together with app version and device details. The platform
+     * is always "android" and the client is always "user".
+     */
+    public static void DoUpdateDeviceToken(Context context,
+                                           String ali_device_id,
+                                           String device_token,
+                                           String appversioncode,
+                                           String appversionname, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("ali_device_id", ali_device_id));
+        pairs.add(new BasicNameValuePair("device_token", device_token));
+        pairs.add(new BasicNameValuePair("platform", "android"));
+        pairs.add(new BasicNameValuePair("appversioncode", appversioncode));
+        pairs.add(new BasicNameValuePair("appversionname", appversionname));
+        pairs.add(new BasicNameValuePair("client","user"));
+        pairs.add(new BasicNameValuePair("imei", AppUtils.getIMEI(context)));
+        // The field named imsi takes its value from AppUtils.getAndroidId, not from an IMSI
+        // lookup.
+        pairs.add(new BasicNameValuePair("imsi", AppUtils.getAndroidId(context)));
+        pairs.add(new BasicNameValuePair("mobilemodel", AppUtils.getMobileModel(context)));
+        pairs.add(new BasicNameValuePair("mac", AppUtils.getMacAddress(context)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "updatedevicetoken");
+        doPost(context, url, pairs, callback);
+    }
+
+
+    public static void MobileLogin(Context context, String mobile, String code, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("mobile", mobile));
+        pairs.add(new BasicNameValuePair("code", code));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "mobilelogin");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void Logout(Context context, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "logout");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void getCode(Context context, String mobile, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        // String.valueOf on a String argument resolves to valueOf(Object), so a null mobile is
+        // sent as the four-letter text "null" rather than left empty.
+        pairs.add(new BasicNameValuePair("mobile", String.valueOf(mobile)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "getcode");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void getLoginCode(Context context, String mobile, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("mobile", String.valueOf(mobile)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "getlogincode");
+        doPost(context, url, pairs, callback);
+    }
+
+    /**
+     * Uploads the file at the avatar path as the single part named "file". No other fields are
+     * passed, so the token is the only form field.
+     */
+    public static void EditAvatar(Context context, String avatar, StringCallback callback) {
+        Map<String, File> files = new LinkedHashMap<>();
+        // new File throws NullPointerException for a null path. A path that does not exist is not
+        // checked here.
+        files.put("file", new File(avatar));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "editavatar");
+        doFilePost(context, url, null, files, callback);
+    }
+
+
+    /**
+     * Sends the same request as getUserinfo further down, to the same endpoint with only the
+     * token.
+     */
+    public static void GetUserinfo(Context context, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "getuserinfo");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void EditUserinfo(Context context, String nickname, int sex, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        // A null nickname is sent as the text "null", because String.valueOf is applied to it.
+        pairs.add(new BasicNameValuePair("user_nickname", String.valueOf(nickname)));
+        pairs.add(new BasicNameValuePair("sex", String.valueOf(sex)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "edituserinfo");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void getMessageLists(Context context,int page, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        // The page number is passed through unchanged, and no lower bound is enforced here.
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "mymessagelists");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void ReadMessage(Context context,int id, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("id", String.valueOf(id)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "readmessage");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void ReadAllMessage(Context context, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "readallmessage");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void DeleteMessage(Context context,int id, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("id", String.valueOf(id)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "deletemessage");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void getChuxingConfig(Context context,int biz_type,String province,String city,String district, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("biz_type", String.valueOf(biz_type)));
+        pairs.add(new BasicNameValuePair("province", province));
+        pairs.add(new BasicNameValuePair("city", city));
+        pairs.add(new BasicNameValuePair("district", district));
+        String url = String.format("https://api.service.example/%s/%s/%s", "api", "chuxing", "chuxingconfig");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void getUnfinishedOrder(Context context, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        String url = String.format("https://api.service.example/%s/%s/%s", "api", "chuxing", "getUnfinishedOrder");
+        doPost(context, url, pairs, callback);
+    }
+
+    /**
+     * Sends the same six fields as getNearVehicleLists, only to a different endpoint.
+     */
+    public static void getChuxingDriverLists(Context context,
+                                             double lat,
+                                             double lng,
+                                             int biz_type,
+                                             String province,
+                                             String city,
+                                             String district,
+                                             StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("lat", String.valueOf(lat)));
+        pairs.add(new BasicNameValuePair("lng", String.valueOf(lng)));
+        pairs.add(new BasicNameValuePair("biz_type", String.valueOf(biz_type)));
+        pairs.add(new BasicNameValuePair("province", province));
+        pairs.add(new BasicNameValuePair("city", city));
+        pairs.add(new BasicNameValuePair("district", district));
+        String url = String.format("https://api.service.example/%s/%s/%s", "api", "chuxing", "getDriverLists");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void getNearVehicleLists(Context context,
+                                             double lat,
+                                             double lng,
+                                             int biz_type,
+                                             String province,
+                                             String city,
+                                             String district,
+                                             StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("lat", String.valueOf(lat)));
+        pairs.add(new BasicNameValuePair("lng", String.valueOf(lng)));
+        pairs.add(new BasicNameValuePair("biz_type", String.valueOf(biz_type)));
+        pairs.add(new BasicNameValuePair("province", province));
+        pairs.add(new BasicNameValuePair("city", city));
+        pairs.add(new BasicNameValuePair("district", district));
+        String url = String.format("https://api.service.example/%s/%s/%s", "api", "chuxing", "getNearVehicleLists");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void getChuxingOrderList(Context context,int page,int status, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("status", String.valueOf(status)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "api", "chuxing", "getUserOrderLists");
+        doPost(context, url, pairs, callback);
+    }
+
+    /**
+     * amapLocation must not be null, since every field is read from it. Its String getters are
+     * sent as returned, and its numeric getters are formatted with String.valueOf.
+     */
+    public static void UpdateUserLocation(Context context, AmapLocation amapLocation, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("istrace", String.valueOf(amapLocation.getIstrace())));
+        pairs.add(new BasicNameValuePair("province", amapLocation.getProvince()));
+        pairs.add(new BasicNameValuePair("city", amapLocation.getCity()));
+        pairs.add(new BasicNameValuePair("district", amapLocation.getDistrict()));
+        pairs.add(new BasicNameValuePair("street", amapLocation.getStreet()));
+        pairs.add(new BasicNameValuePair("streetnumber", amapLocation.getStreetnumber()));
+        pairs.add(new BasicNameValuePair("citycode", amapLocation.getCitycode()));
+        pairs.add(new BasicNameValuePair("address", amapLocation.getAddress()));
+        pairs.add(new BasicNameValuePair("lat", String.valueOf(amapLocation.getLat())));
+        pairs.add(new BasicNameValuePair("lng", String.valueOf(amapLocation.getLng())));
+        pairs.add(new BasicNameValuePair("accuracy", String.valueOf(amapLocation.getAccuracy())));
+        pairs.add(new BasicNameValuePair("altitude", String.valueOf(amapLocation.getAltitude())));
+        pairs.add(new BasicNameValuePair("bearing", String.valueOf(amapLocation.getBearing())));
+        pairs.add(new BasicNameValuePair("speed", String.valueOf(amapLocation.getSpeed())));
+        // The version is prefixed with "Android_U_". A version name of 1.2.3, for example, gives
+        // "Android_U_1.2.3".
+        String appversion = "Android_U_" + AppUtils.getAppVersionName(context);
+        pairs.add(new BasicNameValuePair("appversion", appversion));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "updateuserlocation");
+        doPost(context, url, pairs, callback);
+    }
+
+
+    /**
+     * Requests a cost estimate for a trip. The float distance and int duration are formatted the
+     * same way as in ChuxingAddorder, so a distance of 12f is sent as "12.0".
+     */
+    public static void estimatecost(Context context,
+                                    int biz_type,
+                                    float distance,
+                                    int duration,
+                                    String sprovince,
+                                    String scity,
+                                    String sdistrict,
+                                    double slat,
+                                    double slng,
+                                    String eprovince,
+                                    String ecity,
+                                    String edistrict,
+                                    double elat,
+                                    double elng,
+                                    int passenger_count,
+                                    StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("biz_type", String.valueOf(biz_type)));
+        pairs.add(new BasicNameValuePair("distance",String.valueOf(distance)));
+        pairs.add(new BasicNameValuePair("duration",String.valueOf(duration)));
+        pairs.add(new BasicNameValuePair("sprovince",sprovince));
+        pairs.add(new BasicNameValuePair("scity",scity));
+        pairs.add(new BasicNameValuePair("sdistrict",sdistrict));
+        pairs.add(new BasicNameValuePair("slat",String.valueOf(slat)));
+        pairs.add(new BasicNameValuePair("slng",String.valueOf(slng)));
+        pairs.add(new BasicNameValuePair("eprovince",eprovince));
+        pairs.add(new BasicNameValuePair("ecity",ecity));
+        pairs.add(new BasicNameValuePair("edistrict",edistrict));
+        pairs.add(new BasicNameValuePair("elat",String.valueOf(elat)));
+        pairs.add(new BasicNameValuePair("elng",String.valueOf(elng)));
+        pairs.add(new BasicNameValuePair("passenger_count",String.valueOf(passenger_count)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "chuxing", "estimatecost");
+        doPost(context, url, pairs, callback);
+    }
+
+
+    public static void getChuxingAddressList(Context context, String city, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("city", city));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "chuxing", "getcityaddress");
+        doPost(context, url, pairs, callback);
+    }
+
+
+    public static void ChuxingTijiaoTousu(Context context, int order_id,String content, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("order_id", String.valueOf(order_id)));
+        // content must not be null, or trim throws. Leading and trailing whitespace is removed, so
+        // text that is only blanks is sent as an empty string. ChuxingTijiaoPingjia sends its
+        // content untrimmed.
+        pairs.add(new BasicNameValuePair("content", content.trim()));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "chuxing", "ordertousu");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void Editpasword(Context context, String code,String user_pass,String confirm_password, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("code", code));
+        pairs.add(new BasicNameValuePair("user_pass", user_pass));
+        pairs.add(new BasicNameValuePair("confirm_password", confirm_password));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "editpassword");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void getChuxingOrderPayInfo(Context context, int order_id,int payment_id, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("order_id", String.valueOf(order_id)));
+        pairs.add(new BasicNameValuePair("payment_id", String.valueOf(payment_id)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "chuxing", "getOrderPayInfo");
+        doPost(context, url, pairs, callback);
+    }
+
+
+    public static void GetChuxingOrderAddLocation(Context context, int order_id, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("order_id", String.valueOf(order_id)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "chuxing", "getAddLocation");
+        doPost(context, url, pairs, callback);
+    }
+
+
+    public static void GetChuxingOrderJiedanInfo(Context context, int order_id, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("order_id", String.valueOf(order_id)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "chuxing", "getAddOrderResult");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void MoneyPay(Context context, int order_id, String pay_sn, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("order_id", String.valueOf(order_id)));
+        pairs.add(new BasicNameValuePair("pay_sn", pay_sn));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "chuxing", "MoneyPay");
+        doPost(context, url, pairs, callback);
+    }
+
+
+    public static void ChuxingCancelOrder(Context context, int order_id, String cancelreason, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("order_id", String.valueOf(order_id)));
+        pairs.add(new BasicNameValuePair("cancelreason", cancelreason));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "chuxing", "ChuxingCancelOrder");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void getOrderStatus(Context context, int order_id, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("order_id", String.valueOf(order_id)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "api", "chuxing", "getOrderStatus");
+        doPost(context, url, pairs, callback);
+    }
+
+
+    public static void getOrderVehicleLocation(Context context,int order_id,int last_localtion_id, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("order_id", String.valueOf(order_id)));
+        pairs.add(new BasicNameValuePair("last_localtion_id", String.valueOf(last_localtion_id)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "api", "chuxing", "getOrderVehicleLocation");
+        doPost(context, url, pairs, callback);
+    }
+
+
+    public static void ChuxingTijiaoPingjia(Context context,
+                                            int order_id,
+                                            int driver_id,
+                                            float servicescore,
+                                            float driverscore,
+                                            float vehiclescore,
+                                            String content,
+                                            StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("order_id", String.valueOf(order_id)));
+        pairs.add(new BasicNameValuePair("driver_id",String.valueOf(driver_id)));
+        // The scores are floats, so 4.5f is sent as "4.5" and 5f as "5.0".
+        pairs.add(new BasicNameValuePair("servicescore",String.valueOf(servicescore)));
+        pairs.add(new BasicNameValuePair("driverscore",String.valueOf(driverscore)));
+        pairs.add(new BasicNameValuePair("vehiclescore",String.valueOf(vehiclescore)));
+        pairs.add(new BasicNameValuePair("content",content));
+        String url = String.format("https://api.service.example/%s/%s/%s", "api", "chuxing", "ChuxingOrderComment");
+        doPost(context, url, pairs, callback);
+    }
+
+
+    public static void getCurrentOrderInfo(Context context, int order_id, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("order_id", String.valueOf(order_id)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "api", "chuxing", "getCurrentOrderInfo");
+        doPost(context, url, pairs, callback);
+    }
+
+
+    public static void TeltoDriver(Context context, int order_id,int driver_id, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("order_id", String.valueOf(order_id)));
+        pairs.add(new BasicNameValuePair("driver_id", String.valueOf(driver_id)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "api", "chuxing", "TeltoDriver");
+        doPost(context, url, pairs, callback);
+    }
+
+
+    /**
+     * Sends the same request as GetUserinfo above.
+     */
+    public static void getUserinfo(Context context, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "getuserinfo");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void Police(Context context,double lat,double lng, String province,String city,String district,String address, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("lat", String.valueOf(lat)));
+        pairs.add(new BasicNameValuePair("lng", String.valueOf(lng)));
+        pairs.add(new BasicNameValuePair("province", province));
+        pairs.add(new BasicNameValuePair("city", city));
+        pairs.add(new BasicNameValuePair("district", district));
+        // Like getCode, a null address is sent as the text "null". The other String fields here
+        // are passed through as they are.
+        pairs.add(new BasicNameValuePair("address", String.valueOf(address)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "security", "police");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void getVersion(Context context, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "getversion");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void getUserChatInfo(Context context, String im_username, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("im_username", im_username));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Im", "getUserChatInfo");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void updateChatLogin(Context context, String im_username, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("im_username", im_username));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Im", "updateChatLogin");
+        doPost(context, url, pairs, callback);
+    }
+    public static void read_message(Context context, String ToUserAccount, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("ToUserAccount", ToUserAccount));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Im", "read_message");
+        doPost(context, url, pairs, callback);
+    }
+
+        public static void user_passenger(Context context, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "user", "user_passenger");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void save_user_passenger(Context context,String passenger_name,String passenger_mobile, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("passenger_name", passenger_name));
+        pairs.add(new BasicNameValuePair("passenger_mobile", passenger_mobile));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "user", "save_user_passenger");
+        doPost(context, url, pairs, callback);
+    }
+
+    public static void delete_user_passenger(Context context,int id, StringCallback callback) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("id", String.valueOf(id)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "user", "delete_user_passenger");
+        doPost(context, url, pairs, callback);
+    }
+}

@@ -1,0 +1,27 @@
+package com.melranex.melranex.parser;
+
+import com.melranex.melranex.model.ChuxingConfig;
+import com.melranex.melranex.utils.JsonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * ChuxingConfig解析
+ * @ClassName: ChuxingConfigInfoParser
+ * 
+ */
+public class ChuxingConfigInfoParser extends BaseParser {
+	/**
+	 * Only the top-level "data" object is mapped onto ChuxingConfig. Sibling fields of the
+	 * response are ignored.
+	 */
+	@Override
+	protected Object parseDataContent(String jsonString) throws JSONException {
+		JSONObject jsonObj = new JSONObject(jsonString);
+        JSONObject dataObj = jsonObj.optJSONObject("data");
+        String dataJson = dataObj.toString();
+		ChuxingConfig _data = JsonUtils.fromJson(dataJson, ChuxingConfig.class);
+		return _data;
+	}
+}

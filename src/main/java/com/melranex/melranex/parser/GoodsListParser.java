@@ -1,0 +1,32 @@
+package com.melranex.melranex.parser;
+
+import com.melranex.melranex.model.Goods;
+import com.melranex.melranex.utils.JsonUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取Goods列表 JSON 数据解析
+ */
+public class GoodsListParser extends BaseParser {
+    @Override
+    protected Object parseDataContent(String jsonString) throws JSONException {
+        // Missing or non-array data leaves an empty list, so callers never get null.
+        JSONArray arrayObj = new JSONObject(jsonString).optJSONArray("data");
+        ArrayList<Goods> DataLists = new ArrayList<>();
+        if (arrayObj != null) {
+            int length = arrayObj.length();
+            for (int i = 0; i < length; i++) {
+                // Each element goes to JsonUtils as JSON text, in server order.
+                String array = arrayObj.getString(i);
+                Goods _Data = JsonUtils.fromJson(array, Goods.class);
+                DataLists.add(_Data);
+            }
+        }
+        return DataLists;
+    }
+}

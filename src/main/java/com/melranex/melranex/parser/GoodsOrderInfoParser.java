@@ -1,0 +1,19 @@
+package com.melranex.melranex.parser;
+
+import com.melranex.melranex.model.GoodsOrder;
+import com.melranex.melranex.utils.JsonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*商品订单详情接口*/
+public class GoodsOrderInfoParser extends BaseParser{
+    @Override
+    protected Object parseDataContent(String jsonString) throws JSONException {
+        // Expects data to be an object; only it is mapped, and success and message are dropped.
+        JSONObject dataObj = new JSONObject(jsonString).optJSONObject("data");
+        String array = dataObj.toString();
+        GoodsOrder _Jishi= JsonUtils.fromJson(array, GoodsOrder.class);
+        return _Jishi;
+    }
+}

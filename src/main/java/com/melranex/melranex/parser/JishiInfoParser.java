@@ -1,0 +1,21 @@
+package com.melranex.melranex.parser;
+
+import com.melranex.melranex.model.Jishi;
+import com.melranex.melranex.utils.JsonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 技师详情
+ */
+public class JishiInfoParser extends BaseParser {
+    @Override
+    protected Object parseDataContent(String jsonString) throws JSONException {
+        // Expects data to be an object; only it is mapped, and success and message are dropped.
+        JSONObject dataObj = new JSONObject(jsonString).optJSONObject("data");
+        String array = dataObj.toString();
+        Jishi _Jishi= JsonUtils.fromJson(array, Jishi.class);
+        return _Jishi;
+    }
+}

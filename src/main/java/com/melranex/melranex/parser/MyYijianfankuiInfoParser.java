@@ -1,0 +1,22 @@
+package com.melranex.melranex.parser;
+
+import com.melranex.melranex.model.YIjianfankui;
+import com.melranex.melranex.utils.JsonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 查询意见反馈
+ */
+public class MyYijianfankuiInfoParser extends BaseParser{
+    @Override
+    protected Object parseDataContent(String jsonString) throws JSONException {
+        // Expects data to be an object; only it is mapped, and the success flag and message are
+        // dropped.
+        JSONObject dataObj = new JSONObject(jsonString).optJSONObject("data");
+        String array = dataObj.toString();
+        YIjianfankui _Jishi= JsonUtils.fromJson(array, YIjianfankui.class);
+        return _Jishi;
+    }
+}

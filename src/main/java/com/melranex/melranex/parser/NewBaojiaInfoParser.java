@@ -1,0 +1,21 @@
+package com.melranex.melranex.parser;
+
+import com.melranex.melranex.model.NewBaojia;
+import com.melranex.melranex.utils.JsonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 新报价
+ */
+public class NewBaojiaInfoParser extends BaseParser {
+    @Override
+    protected Object parseDataContent(String jsonString) throws JSONException {
+        // Expects data to be an object; only it is mapped, and success and message are dropped.
+        JSONObject dataObj = new JSONObject(jsonString).optJSONObject("data");
+        String array = dataObj.toString();
+        NewBaojia _Jishi= JsonUtils.fromJson(array, NewBaojia.class);
+        return _Jishi;
+    }
+}

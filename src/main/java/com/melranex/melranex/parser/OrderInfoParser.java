@@ -1,0 +1,20 @@
+package com.melranex.melranex.parser;
+
+import com.melranex.melranex.model.Order;
+import com.melranex.melranex.utils.JsonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OrderInfoParser extends BaseParser{
+    @Override
+    protected Object parseDataContent(String jsonString) throws JSONException {
+        JSONObject jsonObj = new JSONObject(jsonString);
+        JSONObject dataObj = jsonObj.optJSONObject("data");
+        // "data" must be a JSON object: optJSONObject returns null otherwise, and toString then
+        // throws NullPointerException, not JSONException.
+        String dataJson = dataObj.toString();
+        Order _Jishi = JsonUtils.fromJson(dataJson,Order.class);
+        return _Jishi;
+    }
+}

@@ -1,0 +1,33 @@
+package com.melranex.melranex.parser;
+
+import com.melranex.melranex.model.OrderJindu;
+import com.melranex.melranex.utils.JsonUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Maps the "data" array into an ArrayList<OrderJindu>, returned as Object, so callers must cast
+ * it.
+ */
+public class OrderJinduListParser extends BaseParser{
+    @Override
+    protected Object parseDataContent(String jsonString) throws JSONException {
+        JSONObject jsonObj = new JSONObject(jsonString);
+        JSONArray arrayObj = jsonObj.optJSONArray("data");
+        ArrayList<OrderJindu> _ArrayList = new ArrayList<OrderJindu>();
+        // A missing or non-array "data" yields an empty list, not an error.
+        if (arrayObj != null) {
+            int length = arrayObj.length();
+            for (int i = 0; i < length; i++) {
+                String itemJson = arrayObj.getString(i);
+                OrderJindu _Yuyue = JsonUtils.fromJson(itemJson, OrderJindu.class);
+                _ArrayList.add(_Yuyue);
+            }
+        }
+        return _ArrayList;
+    }
+}

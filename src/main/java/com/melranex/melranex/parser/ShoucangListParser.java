@@ -1,0 +1,32 @@
+package com.melranex.melranex.parser;
+
+import com.melranex.melranex.model.Shoucang;
+import com.melranex.melranex.utils.JsonUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Maps the "data" array into an ArrayList<Shoucang>, returned as Object, so callers must cast it.
+ */
+public class ShoucangListParser extends BaseParser{
+    @Override
+    protected Object parseDataContent(String jsonString) throws JSONException {
+        JSONObject jsonObj = new JSONObject(jsonString);
+        JSONArray arrayObj = jsonObj.optJSONArray("data");
+        ArrayList<Shoucang> _ArrayList = new ArrayList<Shoucang>();
+        // A missing or non-array "data" yields an empty list, not an error.
+        if (arrayObj != null) {
+            int length = arrayObj.length();
+            for (int i = 0; i < length; i++) {
+                String itemJson = arrayObj.getString(i);
+                Shoucang _Shoucang = JsonUtils.fromJson(itemJson, Shoucang.class);
+                _ArrayList.add(_Shoucang);
+            }
+        }
+        return _ArrayList;
+    }
+}

@@ -1,0 +1,26 @@
+package com.melranex.melranex.parser;
+
+import com.melranex.melranex.model.UserAccount;
+import com.melranex.melranex.utils.JsonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * UserAccountInfo解析
+ * @ClassName: UserAccountInfoParser
+ * 
+ */
+public class UserAccountInfoParser extends BaseParser {
+	/**
+	 * Maps the top-level "data" object onto UserAccount. Fields outside "data" are ignored.
+	 */
+	@Override
+	protected Object parseDataContent(String jsonString) throws JSONException {
+		JSONObject jsonObj = new JSONObject(jsonString);
+        JSONObject dataObj = jsonObj.optJSONObject("data");
+        String dataJson = dataObj.toString();
+		UserAccount data = JsonUtils.fromJson(dataJson, UserAccount.class);
+		return data;
+	}
+}
