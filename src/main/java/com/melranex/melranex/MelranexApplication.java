@@ -8,13 +8,23 @@ import android.util.Log;
 import com.melranex.melranex.controller.NetworkController;
 import com.melranex.melranex.model.AmapLocation;
 import com.melranex.melranex.model.BaseResponse;
+import com.melranex.melranex.model.ChuxingConfig;
 import com.melranex.melranex.model.Chuxingbaseconfig;
+import com.melranex.melranex.model.LoginInfo;
+import com.melranex.melranex.model.Region;
 import com.melranex.melranex.model.UserInfo;
+import com.melranex.melranex.model.WXAccess_Token;
 import com.melranex.melranex.network.ITaskFinishListener;
 import com.melranex.melranex.network.TaskResult;
+import com.melranex.melranex.utils.AppUtils;
 import com.melranex.melranex.utils.LogUtil;
 import com.melranex.melranex.utils.PreferencesManager;
 import com.melranex.melranex.utils.SystemParams;
+import com.melranex.melranex.utils.okhttp.callback.StringCallback;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import android.content.Context;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.smtt.sdk.QbSdk;
@@ -22,7 +32,10 @@ import com.tencent.smtt.sdk.TbsListener;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Call;
 
 import net.tsz.afinal.FinalDb;
 
@@ -46,6 +59,15 @@ public class MelranexApplication extends  Application {
     public static String device_token;
 
     private AmapLocation mAmapLocation = null;
+
+    public static ChuxingConfig UserChuxingConfig = null;
+    public static ArrayList<Region> AddressRegionList = new ArrayList<>();
+    public static WXAccess_Token weixincode = null;
+    public static String province;
+    public static String city;
+    public static String district;
+    private static LoginInfo mLoginInfo = null;
+    private static AMapLocationClient mLocationClient = null;
 
 
     public void onCreate() {
@@ -224,5 +246,119 @@ public class MelranexApplication extends  Application {
 
 
 
+
+
+    public static UserInfo getdUserInfo() {
+        return getUserInfo();
+    }
+
+    public static void setdUserInfo(UserInfo userInfo) {
+        setUserInfo(userInfo);
+    }
+
+    public static LoginInfo getLoginInfo() {
+        return mLoginInfo;
+    }
+
+    public static void setLoginInfo(LoginInfo loginInfo) {
+        mLoginInfo = loginInfo;
+    }
+
+    public static Context getAppContext() {
+        return instance == null ? null : instance.getApplicationContext();
+    }
+
+    /** The session token the server gave the logged-in user; every request carries it. */
+    public String getToken() {
+        return getUserInfo().getToken();
+    }
+
+    public static String getLatitude() {
+        return String.valueOf(getInstance().getmAmapLocation().getLat());
+    }
+
+    public static String getLongitude() {
+        return String.valueOf(getInstance().getmAmapLocation().getLng());
+    }
+
+    public static String getAddress() {
+        return getInstance().getmAmapLocation().getAddress();
+    }
+
+    public static String getCity() {
+        return getInstance().getmAmapLocation().getCity();
+    }
+
+    public static int getScreenWidth() {
+        return SystemParams.screenWidth;
+    }
+
+    public static int getScreenHeigth() {
+        return SystemParams.screenHeight;
+    }
+
+    /**
+     * Starts the location client; each fix fills province, city and district and becomes the
+     * current location through setmAmapLocation, until stopLocation.
+     */
+    public static void requestLocated(Context context) {
+        stopLocation();
+        mLocationClient = new AMapLocationClient(context.getApplicationContext());
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        option.setNeedAddress(true);
+        mLocationClient.setLocationOption(option);
+        mLocationClient.setLocationListener(amapLocation -> {
+            if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+                province = amapLocation.getProvince();
+                city = amapLocation.getCity();
+                district = amapLocation.getDistrict();
+                AmapLocation location = new AmapLocation();
+                location.setProvince(province);
+                location.setCity(city);
+                location.setDistrict(district);
+                location.setCitycode(amapLocation.getCityCode());
+                location.setStreet(amapLocation.getStreet());
+                location.setStreetnumber(amapLocation.getStreetNum());
+                location.setAddress(amapLocation.getAddress());
+                location.setLat(amapLocation.getLatitude());
+                location.setLng(amapLocation.getLongitude());
+                location.setAccuracy(amapLocation.getAccuracy());
+                location.setAltitude(amapLocation.getAltitude());
+                location.setBearing(amapLocation.getBearing());
+                location.setSpeed(amapLocation.getSpeed());
+                getInstance().setmAmapLocation(location);
+            }
+        });
+        mLocationClient.startLocation();
+    }
+
+    public static void stopLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+    }
+
+    /** Registers the push device token with the server, with this app's version. */
+    public void DoUpdateDeviceToken() {
+        if (device_token == null || device_token.equals("")) {
+            return;
+        }
+        NetworkController.DoUpdateDeviceToken(getApplicationContext(), "", device_token,
+                String.valueOf(AppUtils.getAppVersionCode(getApplicationContext())),
+                AppUtils.getAppVersionName(getApplicationContext()), new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        LogUtil.e("DoUpdateDeviceToken", e.toString());
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        LogUtil.d("DoUpdateDeviceToken", response);
+                    }
+                });
+    }
 
 }

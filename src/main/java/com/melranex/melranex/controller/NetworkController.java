@@ -2,15 +2,20 @@ package com.melranex.melranex.controller;
 
 import android.content.Context;
 
-import com.melranex.melranex.KakachuxingUserApplication;
+import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.model.AmapLocation;
+import com.melranex.melranex.model.BaseResponse;
+import com.melranex.melranex.network.ITaskFinishListener;
+import com.melranex.melranex.network.TaskResult;
+import com.melranex.melranex.parser.BaseParser;
+import com.melranex.melranex.parser.IParser;
 import com.melranex.melranex.utils.AppUtils;
 import com.melranex.melranex.utils.JsonUtils;
 import com.melranex.melranex.utils.LogUtil;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
-import com.zhy.http.okhttp.callback.Callback;
-import com.zhy.http.okhttp.callback.StringCallback;
+import com.melranex.melranex.utils.okhttp.OkHttpUtils;
+import com.melranex.melranex.utils.okhttp.builder.PostFormBuilder;
+import com.melranex.melranex.utils.okhttp.callback.Callback;
+import com.melranex.melranex.utils.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,6 +23,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -42,7 +50,7 @@ public class NetworkController {
         if (pairs == null) {
             pairs = new ArrayList<>();
         }
-        String token = KakachuxingUserApplication.getInstance().getToken();
+        String token = MelranexApplication.getInstance().getToken();
         // The token goes in after the caller's pairs. If a caller also passes a "token" pair, this
         // value wins in the map built below, though the key keeps the position of its first
         // occurrence.
@@ -76,7 +84,7 @@ public class NetworkController {
         if (pairs == null) {
             pairs = new ArrayList<>();
         }
-        String token = KakachuxingUserApplication.getInstance().getToken();
+        String token = MelranexApplication.getInstance().getToken();
         pairs.add(new BasicNameValuePair("token", token));
         for (NameValuePair pair : pairs) {
             stringStringMap.put(pair.getName(), pair.getValue());
@@ -95,6 +103,33 @@ public class NetworkController {
         loggedPairs.remove("token");
         LogUtil.d("doPostPairs=>", JsonUtils.toJson(loggedPairs));
         post.id(100).params(stringStringMap).build().execute(callback);
+    }
+
+    /**
+     * The form of the calls that hand a listener a parsed reply: the body goes through parser off
+     * the main thread, and the listener gets a TaskResult whose retObj is null when the request
+     * failed.
+     */
+    private static Callback<Object> listen(final IParser parser, final ITaskFinishListener listener) {
+        return new Callback<Object>() {
+            @Override
+            public Object parseNetworkResponse(Response response, int id) {
+                return parser.parse(response.body().byteStream());
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                LogUtil.e("NetworkController", String.valueOf(e));
+                listener.onTaskFinished(new TaskResult());
+            }
+
+            @Override
+            public void onResponse(Object response, int id) {
+                TaskResult taskResult = new TaskResult();
+                taskResult.retObj = response;
+                listener.onTaskFinished(taskResult);
+            }
+        };
     }
 
     /**
@@ -333,7 +368,17 @@ public class NetworkController {
      * sent as returned, and its numeric getters are formatted with String.valueOf.
      */
     public static void UpdateUserLocation(Context context, AmapLocation amapLocation, StringCallback callback) {
+        UpdateUserLocation(context, new ArrayList<NameValuePair>(), amapLocation, callback);
+    }
+
+    /** The same upload, naming the user it belongs to. */
+    public static void UpdateUserLocation(Context context, int userid, AmapLocation amapLocation, ITaskFinishListener listener) {
         List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        UpdateUserLocation(context, pairs, amapLocation, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    private static void UpdateUserLocation(Context context, List<NameValuePair> pairs, AmapLocation amapLocation, Callback callback) {
         pairs.add(new BasicNameValuePair("istrace", String.valueOf(amapLocation.getIstrace())));
         pairs.add(new BasicNameValuePair("province", amapLocation.getProvince()));
         pairs.add(new BasicNameValuePair("city", amapLocation.getCity()));
@@ -589,5 +634,14 @@ public class NetworkController {
         pairs.add(new BasicNameValuePair("id", String.valueOf(id)));
         String url = String.format("https://api.service.example/%s/%s/%s", "Api", "user", "delete_user_passenger");
         doPost(context, url, pairs, callback);
+    }
+
+    /** Registers the push device token of the given user. */
+    public static void UpdateUseToken(Context context, int userid, String device_token, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        pairs.add(new BasicNameValuePair("device_token", device_token));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "updateusetoken");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
     }
 }

@@ -10,7 +10,7 @@ public class AppSplashActivity extends UmengSplashMessageActivity {
         // mode stays off.
         InAppMessageManager mInAppMessageManager = InAppMessageManager.getInstance(this);
         mInAppMessageManager.setInAppMsgDebugMode(false);
-        mInAppMessageManager.setMainActivityPath("com.melranex.melranex.ui.SplashAcitvity");
+        mInAppMessageManager.setMainActivityPath("com.melranex.melranex.ui.TiaozhuanAcitvity");
         return super.onCustomPretreatment();
     }
 }

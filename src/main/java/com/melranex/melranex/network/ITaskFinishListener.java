@@ -1,0 +1,5 @@
+package com.melranex.melranex.network;
+
+public interface ITaskFinishListener {
+    void onTaskFinished(TaskResult taskResult);
+}

@@ -1,0 +1,32 @@
+package com.melranex.melranex.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** The app's own settings: the id of the logged-in user (0 or below: nobody). */
+public class PreferencesManager {
+    private static final String NAME = "melranex_prefs";
+    private static final String KEY_LOGIN_USERID = "login_userid";
+
+    private static PreferencesManager instance;
+    private final SharedPreferences prefs;
+
+    private PreferencesManager(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public static synchronized PreferencesManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new PreferencesManager(context);
+        }
+        return instance;
+    }
+
+    public int getLoginUserid() {
+        return prefs.getInt(KEY_LOGIN_USERID, 0);
+    }
+
+    public void setLoginUserid(int userid) {
+        prefs.edit().putInt(KEY_LOGIN_USERID, userid).commit();
+    }
+}

@@ -1,0 +1,5 @@
+package com.melranex.melranex.utils.okhttp.callback;
+
+public interface IGenericsSerializator {
+    <T> T transform(String response, Class<T> classOfT);
+}

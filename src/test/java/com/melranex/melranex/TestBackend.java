@@ -1,0 +1,57 @@
+package com.melranex.melranex;
+
+import android.os.Looper;
+
+import com.melranex.melranex.model.UserInfo;
+import com.melranex.melranex.utils.JsonUtils;
+import com.melranex.melranex.utils.okhttp.OkHttpUtils;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared test setup: the backend stand-in, the app's client pointed at it, and waiting for replies. */
+public final class TestBackend {
+
+    /** Starts the backend stand-in and sends all of the app's HTTP to it, keeping path and query. */
+    public static Backend start() throws IOException {
+        Backend backend = new Backend();
+        final int port = backend.start();
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            Request request = chain.request();
+            HttpUrl url = request.url().newBuilder().scheme("http").host("127.0.0.1").port(port).build();
+            return chain.proceed(request.newBuilder().url(url).build());
+        }).build());
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs a seeded user in at the backend and makes it the app's user. */
+    public static UserInfo login(Backend backend, int userid) {
+        UserInfo user = JsonUtils.fromJson(JsonUtils.toJson(backend.session(userid)), UserInfo.class);
+        MelranexApplication.setUserInfo(user);
+        return user;
+    }
+}

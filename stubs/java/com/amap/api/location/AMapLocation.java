@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the AMap location SDK (com.amap.api.location), a device service that can't run
+ * here. A fix carries the coordinates it was made from; place names are those given with it.
+ */
+package com.amap.api.location;
+
+public class AMapLocation {
+    private final double latitude;
+    private final double longitude;
+    private final String city;
+
+    public AMapLocation(double latitude, double longitude, String city) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.city = city;
+    }
+
+    public int getErrorCode() { return 0; }
+    public double getLatitude() { return latitude; }
+    public double getLongitude() { return longitude; }
+    public String getProvince() { return ""; }
+    public String getCity() { return city; }
+    public String getDistrict() { return ""; }
+    public String getStreet() { return ""; }
+    public String getStreetNum() { return ""; }
+    public String getCityCode() { return ""; }
+    /** No geocoder here: the address is the fix's own coordinates as text. */
+    public String getAddress() { return String.format(java.util.Locale.US, "%.6f,%.6f", latitude, longitude); }
+    public float getAccuracy() { return 10f; }
+    public double getAltitude() { return 0; }
+    public float getBearing() { return 0f; }
+    public float getSpeed() { return 0f; }
+}
