@@ -1,6 +1,6 @@
 package com.melranex.melranex.parser;
 
-import com.melranex.melranex.model.DUserInfo;
+import com.melranex.melranex.model.UserInfo;
 import com.melranex.melranex.utils.JsonUtils;
 
 import org.json.JSONException;
@@ -13,7 +13,7 @@ public class DUserInfoParser extends BaseParser {
         // Expects data to be an object; only it is mapped, and success and message are dropped.
         JSONObject dataObj = new JSONObject(jsonString).optJSONObject("data");
         String array = dataObj.toString();
-        DUserInfo _data= JsonUtils.fromJson(array, DUserInfo.class);
+        UserInfo _data= JsonUtils.fromJson(array, UserInfo.class);
         return _data;
     }
 }

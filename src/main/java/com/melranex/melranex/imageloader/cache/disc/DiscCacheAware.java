@@ -2,7 +2,7 @@ package com.melranex.melranex.imageloader.cache.disc;
 
 import android.graphics.Bitmap;
 
-import com.melranex.melranex.imageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.melranex.melranex.imageloader.core.display;
 import android.graphics.Bitmap;
 
 import com.melranex.melranex.imageloader.core.assist.LoadedFrom;
-import com.melranex.melranex.imageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 public interface BitmapDisplayer {
  

@@ -3,7 +3,7 @@ package com.melranex.melranex.imageloader.core.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.melranex.melranex.imageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * One callback per loading stage; a failure carries a FailReason with its cause.

@@ -2,7 +2,7 @@ package com.melranex.melranex.imageloader.cache.memory.impl;
 
 import android.graphics.Bitmap;
 
-import com.melranex.melranex.imageloader.cache.memory.BaseMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.BaseMemoryCache;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;

@@ -1,0 +1,4 @@
+package com.melranex.melranex.model;
+
+public class RentalCar {
+}
