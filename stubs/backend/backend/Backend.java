@@ -62,6 +62,8 @@ public class Backend {
     private final Map<String, List<Map<String, Object>>> tables;
     /** The paths called so far, in order. */
     public final List<String> calls = java.util.Collections.synchronizedList(new ArrayList<>());
+    /** Uploaded files, by the address the upload was given. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The SMS codes "sent", by phone number. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -71,6 +73,7 @@ public class Backend {
         tables = GSON.fromJson(seed, new TypeToken<Map<String, List<Map<String, Object>>>>() {
         }.getType());
         UserApi.register(this);
+        RideApi.register(this);
     }
 
     public int start() throws IOException {
@@ -107,6 +110,20 @@ public class Backend {
     /** Opens a session for a seeded user and gives the user as the app receives it at login. */
     public synchronized Map<String, Object> session(int userid) {
         return UserApi.login(find("users", "userid", userid));
+    }
+
+    /** Page n (from 1) of the rows, size rows a page. */
+    public static <T> List<T> page(List<T> rows, int page, int size) {
+        int from = Math.max(0, (page - 1) * size);
+        return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+    }
+
+    /** Makes, prints and keeps an SMS code for the phone number. */
+    public String sendCode(String mobile) {
+        String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+        smsCodes.put(mobile, code);
+        System.out.println("SMS to " + mobile + ": " + code);
+        return code;
     }
 
     /** The next free number of a table's id field. */

@@ -8,6 +8,7 @@ import java.util.UUID;
 class UserApi {
 
     static void register(Backend b) {
+        registerAccount(b);
         b.route("/Api/User/getuserinfo", req -> req.user == null ? Backend.fail("请先登录") : Backend.ok(publicUser(req.user)));
         b.route("/Api/User/updateuserlocation", req -> {
             if (req.user == null) {
@@ -33,6 +34,66 @@ class UserApi {
             req.user.put("device_token", req.get("device_token"));
             return Backend.ok(null);
         });
+    }
+
+    static void registerAccount(Backend b) {
+        b.route("/Api/App/getlogincode", req -> sendCode(b, req.get("mobile")));
+        b.route("/Api/App/getcode", req -> sendCode(b, req.get("mobile")));
+        b.route("/Api/User/mobilelogin", req -> {
+            String mobile = req.get("mobile");
+            if (mobile == null || !req.get("code").equals(b.smsCodes.get(mobile))) {
+                return Backend.fail("验证码错误");
+            }
+            b.smsCodes.remove(mobile);
+            Map<String, Object> user = b.find("users", "mobile", mobile);
+            if (user == null) {
+                user = new LinkedHashMap<>();
+                long id = b.nextId("users", "userid");
+                user.put("userid", id);
+                user.put("uid", "u" + id);
+                user.put("mobile", mobile);
+                user.put("nickname", mobile);
+                b.table("users").add(user);
+            }
+            return Backend.reply(true, "登录成功", login(user));
+        });
+        b.route("/Api/User/editpassword", req -> {
+            if (req.user == null) {
+                return Backend.fail("请先登录");
+            }
+            String code = req.get("code");
+            if (code == null || !code.equals(b.smsCodes.get(String.valueOf(req.user.get("mobile"))))) {
+                return Backend.fail("验证码错误");
+            }
+            String pass = req.get("user_pass");
+            if (pass == null || pass.length() < 6 || !pass.equals(req.get("confirm_password"))) {
+                return Backend.fail("密码至少6位，且两次输入须一致");
+            }
+            b.smsCodes.remove(String.valueOf(req.user.get("mobile")));
+            req.user.put("password", pass);
+            return Backend.reply(true, "密码修改成功", null);
+        });
+        b.route("/Api/User/editavatar", req -> {
+            if (req.user == null) {
+                return Backend.fail("请先登录");
+            }
+            byte[] file = req.files.get("file");
+            if (file == null || file.length == 0) {
+                return Backend.fail("请选择图片");
+            }
+            String url = "https://api.service.example/uploads/" + UUID.randomUUID() + ".jpg";
+            b.files.put(url, file);
+            req.user.put("avatar", url);
+            return Backend.reply(true, "头像更新成功", url);
+        });
+    }
+
+    static Map<String, Object> sendCode(Backend b, String mobile) {
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            return Backend.fail("手机号码格式不正确");
+        }
+        b.sendCode(mobile);
+        return Backend.reply(true, "验证码已发送", null);
     }
 
     /** Opens a session for the user: a new token, which the app sends back with each request. */

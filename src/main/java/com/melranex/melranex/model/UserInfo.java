@@ -4,9 +4,18 @@ package com.melranex.melranex.model;
 public class UserInfo {
     private int userid;
     private String token;
+    private String mobile;
+    private String nickname;
+    private String avatar;
 
     public int getUserid() { return userid; }
     public void setUserid(int userid) { this.userid = userid; }
     public String getToken() { return token; }
     public void setToken(String token) { this.token = token; }
+    public String getMobile() { return mobile; }
+    public void setMobile(String mobile) { this.mobile = mobile; }
+    public String getNickname() { return nickname; }
+    public void setNickname(String nickname) { this.nickname = nickname; }
+    public String getAvatar() { return avatar; }
+    public void setAvatar(String avatar) { this.avatar = avatar; }
 }

@@ -19,7 +19,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.google.gson.reflect.TypeToken;
-import com.melranex.melranex.KakachuxingUserApplication;
+import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.R;
 import com.melranex.melranex.controller.NetworkController;
 import com.melranex.melranex.model.BaseResponse;
@@ -30,7 +30,7 @@ import com.melranex.melranex.utils.MapUtils;
 import com.melranex.melranex.utils.ToastUtils;
 import com.kongzue.dialog.v3.TipDialog;
 import com.kongzue.dialog.v3.WaitDialog;
-import com.zhy.http.okhttp.callback.StringCallback;
+import com.melranex.melranex.utils.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -308,8 +308,8 @@ public class ChuxingAddorderResultsActivity extends BaseNewActivity {
             // Reasons come from the app config when it has a list. A missing or empty list falls
             // back to three built-in reasons.
             List<String> temp_list = new ArrayList<>();
-            if (KakachuxingUserApplication.UserChuxingConfig != null && KakachuxingUserApplication.UserChuxingConfig.getOrdercancelreason() != null) {
-                temp_list = KakachuxingUserApplication.UserChuxingConfig.getOrdercancelreason();
+            if (MelranexApplication.UserChuxingConfig != null && MelranexApplication.UserChuxingConfig.getOrdercancelreason() != null) {
+                temp_list = MelranexApplication.UserChuxingConfig.getOrdercancelreason();
             }
             if (temp_list.size() == 0) {
                 temp_list.add("司机距离太远");

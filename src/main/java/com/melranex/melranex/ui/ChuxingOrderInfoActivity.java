@@ -39,7 +39,7 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.gson.reflect.TypeToken;
-import com.melranex.melranex.KakachuxingUserApplication;
+import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.R;
 import com.melranex.melranex.controller.NetworkController;
 import com.melranex.melranex.model.BaseResponse;
@@ -56,7 +56,7 @@ import com.melranex.melranex.utils.ToastUtils;
 import com.kongzue.dialog.v3.TipDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.zhy.http.okhttp.callback.StringCallback;
+import com.melranex.melranex.utils.okhttp.callback.StringCallback;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -157,7 +157,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
 
         feiyong_box.setOnClickListener(view->{
 
-            Intent intent=new Intent(this, WebViewActivity.class);
+            Intent intent=new Intent(this, WebviewActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("title","费用详情");
             intent.putExtra("url",
@@ -183,10 +183,10 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
         if (id == R.id.quxiao) {
             List<String> mlists=new ArrayList<String>();
 
-            if(KakachuxingUserApplication.UserChuxingConfig !=null
-                    && KakachuxingUserApplication.UserChuxingConfig.getOrdercancelreason()!=null){
+            if(MelranexApplication.UserChuxingConfig !=null
+                    && MelranexApplication.UserChuxingConfig.getOrdercancelreason()!=null){
 
-                mlists=KakachuxingUserApplication.UserChuxingConfig.getOrdercancelreason();
+                mlists=MelranexApplication.UserChuxingConfig.getOrdercancelreason();
             }
 
             // The built-in reasons are used when the config is absent or its list is empty.
@@ -221,7 +221,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
         }else if(id == R.id.kefuanniu){
             //客服
             Intent intent = new Intent(this,
-                    WebViewActivity.class);
+                    WebviewActivity.class);
             intent.putExtra("title","客服中心");
             intent.putExtra("url","https://data.service.example/user/chuxing/servicecenter");
             startActivity(intent);
@@ -309,8 +309,8 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
             mRouteSearch.setRouteSearchListener(this);
             dingweianniu.setOnClickListener(view-> {
                 //重新定位
-                MapUtils.moveToPosition(aMap, KakachuxingUserApplication.getInstance().getmAmapLocation().getLat(),
-                        KakachuxingUserApplication.getInstance().getmAmapLocation().getLng(),zoom);
+                MapUtils.moveToPosition(aMap, MelranexApplication.getInstance().getmAmapLocation().getLat(),
+                        MelranexApplication.getInstance().getmAmapLocation().getLng(),zoom);
 
                 setMyLocationMarker();
             });
@@ -430,7 +430,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
 
                     avatar.setOnClickListener(view->{
                         Intent intent = new Intent(ChuxingOrderInfoActivity.this,
-                                WebViewActivity.class);
+                                WebviewActivity.class);
                         intent.putExtra("title","司机信息");
                         intent.putExtra("url",
                                 String.format("https://data.service.example/user/chuxing/driverinfo/driver_id/%d",mChuxingOrder.getDuser_id()));
@@ -439,7 +439,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
 
                     driver_info_btn.setOnClickListener(view->{
                         Intent intent = new Intent(ChuxingOrderInfoActivity.this,
-                                WebViewActivity.class);
+                                WebviewActivity.class);
                         intent.putExtra("title","司机信息");
                         intent.putExtra("url",
                                 String.format("https://data.service.example/user/chuxing/driverinfo/driver_id/%d",mChuxingOrder.getDuser_id()));
@@ -448,7 +448,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
 
                     cheliang_box.setOnClickListener(view->{
                         Intent intent = new Intent(ChuxingOrderInfoActivity.this,
-                                WebViewActivity.class);
+                                WebviewActivity.class);
                         intent.putExtra("title","车辆信息");
                         intent.putExtra("url",
                                 String.format("https://data.service.example/user/chuxing/vehicleinfo/vehiclenumber/%s",mChuxingOrder.getDriver().getCarnumber()));
@@ -666,7 +666,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
                     }else if(localChuxingOrderStatus.getStatus()>=7
                             && localChuxingOrderStatus.getStatus()<10){
                         //查看订单详情页
-                        Intent intent=new Intent(ChuxingOrderInfoActivity.this, WebViewActivity.class);
+                        Intent intent=new Intent(ChuxingOrderInfoActivity.this, WebviewActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("title","订单详情");
                         intent.putExtra("url",
@@ -692,15 +692,15 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
     private void setMyLocationMarker(){
         if (myMarker == null) {
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.position(new LatLng(KakachuxingUserApplication.getInstance().getmAmapLocation().getLat(),
-                    KakachuxingUserApplication.getInstance().getmAmapLocation().getLng()));
+            markerOptions.position(new LatLng(MelranexApplication.getInstance().getmAmapLocation().getLat(),
+                    MelranexApplication.getInstance().getmAmapLocation().getLng()));
             markerOptions.title("我的位置");
-            markerOptions.snippet( KakachuxingUserApplication.getInstance().getmAmapLocation().getAddress());
+            markerOptions.snippet( MelranexApplication.getInstance().getmAmapLocation().getAddress());
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.global_carpool_confirm_pickup_icon));
             myMarker = aMap.addMarker(markerOptions);
         }else{
-            myMarker.setPosition(new LatLng(KakachuxingUserApplication.getInstance().getmAmapLocation().getLat(),
-                    KakachuxingUserApplication.getInstance().getmAmapLocation().getLng()));
+            myMarker.setPosition(new LatLng(MelranexApplication.getInstance().getmAmapLocation().getLat(),
+                    MelranexApplication.getInstance().getmAmapLocation().getLng()));
         }
         myMarker.hideInfoWindow();
     }

@@ -21,7 +21,7 @@ import com.melranex.melranex.ui.view.xlistview.XListView;
 import com.melranex.melranex.utils.JsonUtils;
 import com.melranex.melranex.utils.TimeUtils;
 import com.melranex.melranex.utils.ToastUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
+import com.melranex.melranex.utils.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 
@@ -152,7 +152,7 @@ public class ChuxingOrderListActivity extends BaseNewActivity implements XListVi
                 intent.putExtra("order_id", item.getId());
                 startActivity(intent);
             } else if (item.getStatus() == 7 || item.getStatus() == 8) {
-                Intent intent = new Intent(this, WebViewActivity.class);
+                Intent intent = new Intent(this, WebviewActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("title", "订单详情");
                 intent.putExtra("url", String.format("https://data.ridehail.example/user/chuxing/orderinfo/order_id/%d", item.getId()));

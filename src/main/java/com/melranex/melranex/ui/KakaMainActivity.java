@@ -40,7 +40,7 @@ import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.R;
 import com.melranex.melranex.controller.NetworkController;
 import com.melranex.melranex.model.BaseResponse;
-import com.melranex.melranex.model.DUserInfo;
+import com.melranex.melranex.model.UserInfo;
 import com.melranex.melranex.model.Image;
 import com.melranex.melranex.model.MessageTongJi;
 import com.melranex.melranex.model.Order;
@@ -79,7 +79,7 @@ public class KakaMainActivity extends BaseActivity implements View.OnClickListen
 	private TextView mTextName;
 	private ListView mList;
 	private MenuAdapter adapter;
-	private DUserInfo Info;
+	private UserInfo Info;
 
 	private long exitTime = 0;
 	public static KakaMainActivity stantent;
@@ -341,7 +341,7 @@ public class KakaMainActivity extends BaseActivity implements View.OnClickListen
 						PreferencesManager.getInstance(KakaMainActivity.this).setLoginUserid(0);
 
 						finish();
-						Intent intent = new Intent(KakaMainActivity.this, SplashAcitvity.class);
+						Intent intent = new Intent(KakaMainActivity.this, TiaozhuanAcitvity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						startActivity(intent);
 						overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);

@@ -47,7 +47,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.bumptech.glide.Glide;
 import com.cretin.www.cretinautoupdatelibrary.utils.AppUpdateUtils;
 import com.google.gson.reflect.TypeToken;
-import com.melranex.melranex.KakachuxingUserApplication;
+import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.R;
 import com.melranex.melranex.controller.NetworkController;
 import com.melranex.melranex.model.AmapLocation;
@@ -60,7 +60,7 @@ import com.melranex.melranex.model.OptionPickerDay;
 import com.melranex.melranex.model.OptionPickerHour;
 import com.melranex.melranex.model.OptionPickerMinute;
 import com.melranex.melranex.model.SimpleDriver;
-import com.melranex.melranex.model.User;
+import com.melranex.melranex.model.UserInfo;
 import com.melranex.melranex.utils.AMapUtil;
 import com.melranex.melranex.utils.CommonUtils;
 import com.melranex.melranex.utils.JsonUtils;
@@ -82,7 +82,7 @@ import com.xiaomi.mimc.MIMCMessage;
 import com.xiaomi.mimc.MIMCOnlineMessageAck;
 import com.xiaomi.mimc.MIMCServerAck;
 import com.xiaomi.mimc.common.MIMCConstant;
-import com.zhy.http.okhttp.callback.StringCallback;
+import com.melranex.melranex.utils.okhttp.callback.StringCallback;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -239,14 +239,14 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
                 }
                 // A user id of 0 means not logged in, so the login screen opens and no order is
                 // sent.
-                if(KakachuxingUserApplication.getInstance().getUserid()==0){
+                if(MelranexApplication.getInstance().getUserid()==0){
                     Intent intent = new Intent(MainActivity.this,MobileLoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                 }else{
                     // Users without a nickname must fill in the profile dialog before an order is
                     // placed.
-                    if(KakachuxingUserApplication.getUserInfo().getNickname().equals(""))
+                    if(MelranexApplication.getUserInfo().getNickname().equals(""))
                     {
                         EditUserInfo();
                     }else{
@@ -470,7 +470,7 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // When not logged in, every drawer item opens the login screen and the drawer stays open.
-        if(KakachuxingUserApplication.getInstance().getUserid()>0) {
+        if(MelranexApplication.getInstance().getUserid()>0) {
             // Handle navigation view item clicks here.
             int id = item.getItemId();
 
@@ -483,17 +483,17 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             } else if (id == R.id.nav_3) {
-                Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
+                Intent intent = new Intent(MainActivity.this, WebviewActivity.class);
                 intent.putExtra("title", "公司信息");
                 intent.putExtra("url", "https://app.rideapp.example/user/chuxing/companyinfo");
                 startActivity(intent);
             } else if (id == R.id.nav_4) {
-                Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
+                Intent intent = new Intent(MainActivity.this, WebviewActivity.class);
                 intent.putExtra("title", "申请发票");
                 intent.putExtra("url", "https://app.rideapp.example/user/chuxing/shenqingfapiao");
                 startActivity(intent);
             } else if (id == R.id.nav_5) {
-                Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
+                Intent intent = new Intent(MainActivity.this, WebviewActivity.class);
                 intent.putExtra("title", "我的投诉");
                 intent.putExtra("url", "https://app.rideapp.example/user/chuxing/mytousu");
                 startActivity(intent);
@@ -501,7 +501,7 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
                 Intent intent = new Intent(MainActivity.this, ShezhiActivity.class);
                 startActivity(intent);
             } else if (id == R.id.nav_7) {
-                Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
+                Intent intent = new Intent(MainActivity.this, WebviewActivity.class);
                 intent.putExtra("title", "关于");
                 intent.putExtra("url", "https://app.rideapp.example/portal/page/index/id/1");
                 startActivity(intent);
@@ -521,11 +521,11 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
                                 }.getType());
                                 if (baseResponse.isResult()) {
                                     // Clear user info
-                                    KakachuxingUserApplication.setUserInfo(null);
+                                    MelranexApplication.setUserInfo(null);
                                     // Reset saved userid
                                     PreferencesManager.getInstance(MainActivity.this).setLoginUserid(0);
 
-                                    Intent intent = new Intent(MainActivity.this, SplashAcitvity.class);
+                                    Intent intent = new Intent(MainActivity.this, TiaozhuanAcitvity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     startActivity(intent);
                                     finish();
@@ -690,7 +690,7 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
         // Skip the reverse geocode when the camera settles on the coordinates just chosen in the
         // start picker, so the picked address is not overwritten by geocoded text.
         // onRegeocodeSearched resets both values to 0.0 after a lookup.
-        if(KakachuxingUserApplication.curchuxinglat != cameraPosition.target.latitude && KakachuxingUserApplication.curchuxinglng != cameraPosition.target.longitude) {
+        if(MelranexApplication.curchuxinglat != cameraPosition.target.latitude && MelranexApplication.curchuxinglng != cameraPosition.target.longitude) {
             latLonPoint = new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude);
             // The lookup searches within 1000 m of the point, using AMap coordinates.
             RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 1000, GeocodeSearch.AMAP);
@@ -736,8 +736,8 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
             slat = latLonPoint.getLatitude();
             slng = latLonPoint.getLongitude();
             fromaddress.setText(showaddress);
-            KakachuxingUserApplication.curchuxinglat = 0.0;//清空定位位置
-            KakachuxingUserApplication.curchuxinglng = 0.0;
+            MelranexApplication.curchuxinglat = 0.0;//清空定位位置
+            MelranexApplication.curchuxinglng = 0.0;
             Yuguxinxijisuan();
         }
     }
@@ -748,7 +748,7 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
     }
 
     private void getDriverLists(){
-        NetworkController.getChuxingDriverLists(MainActivity.this, aMap.getCameraPosition().target.latitude, aMap.getCameraPosition().target.longitude,biz_type, KakachuxingUserApplication.getInstance().getmAmapLocation().getProvince(), KakachuxingUserApplication.getInstance().getmAmapLocation().getCity(), KakachuxingUserApplication.getInstance().getmAmapLocation().getDistrict(), new StringCallback() {
+        NetworkController.getChuxingDriverLists(MainActivity.this, aMap.getCameraPosition().target.latitude, aMap.getCameraPosition().target.longitude,biz_type, MelranexApplication.getInstance().getmAmapLocation().getProvince(), MelranexApplication.getInstance().getmAmapLocation().getCity(), MelranexApplication.getInstance().getmAmapLocation().getDistrict(), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.e("getUserListData",  e.getMessage());
@@ -777,7 +777,7 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
     }
 
     private void getNearVehicleLists(){
-        NetworkController.getNearVehicleLists(MainActivity.this, aMap.getCameraPosition().target.latitude, aMap.getCameraPosition().target.longitude,biz_type, KakachuxingUserApplication.getInstance().getmAmapLocation().getProvince(), KakachuxingUserApplication.getInstance().getmAmapLocation().getCity(), KakachuxingUserApplication.getInstance().getmAmapLocation().getDistrict(), new StringCallback() {
+        NetworkController.getNearVehicleLists(MainActivity.this, aMap.getCameraPosition().target.latitude, aMap.getCameraPosition().target.longitude,biz_type, MelranexApplication.getInstance().getmAmapLocation().getProvince(), MelranexApplication.getInstance().getmAmapLocation().getCity(), MelranexApplication.getInstance().getmAmapLocation().getDistrict(), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.e("getUserListData",  e.getMessage());
@@ -871,7 +871,7 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
                 // The fare request is only made for a route with positive distance and duration.
                 // Both values are stored even when zero, and are later sent with the order.
                 if (distance>0&&duration>0) {
-                    NetworkController.estimatecost(MainActivity.this ,biz_type ,distance ,duration , KakachuxingUserApplication.getInstance().getmAmapLocation().getProvince(), KakachuxingUserApplication.getInstance().getmAmapLocation().getCity(), KakachuxingUserApplication.getInstance().getmAmapLocation().getDistrict(),KakachuxingUserApplication.getInstance().getmAmapLocation().getLat(),KakachuxingUserApplication.getInstance().getmAmapLocation().getLng() ,eprovince, ecity,edistrict,elat,elng,passenger_count, new StringCallback() {
+                    NetworkController.estimatecost(MainActivity.this ,biz_type ,distance ,duration , MelranexApplication.getInstance().getmAmapLocation().getProvince(), MelranexApplication.getInstance().getmAmapLocation().getCity(), MelranexApplication.getInstance().getmAmapLocation().getDistrict(),MelranexApplication.getInstance().getmAmapLocation().getLat(),MelranexApplication.getInstance().getmAmapLocation().getLng() ,eprovince, ecity,edistrict,elat,elng,passenger_count, new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             ToastUtils.error(MainActivity.this, getString(R.string.network_error));
@@ -890,8 +890,8 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
                                     // 23.50.
                                     mRouteCostText.setText(Html.fromHtml(String.format("预估价格:<font color='#000000'>%.2f</font>元",expectprice)));
                                     mRouteCostText.setOnClickListener(v -> {
-                                        if (KakachuxingUserApplication.UserChuxingConfig != null && !KakachuxingUserApplication.UserChuxingConfig.getPriceurl().equals("")) {
-                                            Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
+                                        if (MelranexApplication.UserChuxingConfig != null && !MelranexApplication.UserChuxingConfig.getPriceurl().equals("")) {
+                                            Intent intent = new Intent(MainActivity.this, WebviewActivity.class);
                                             intent.putExtra("title", "运价说明");
                                             intent.putExtra("url", expPrice.getUrl());
                                             startActivity(intent);
@@ -941,8 +941,8 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
                         // Saving the picked coordinates makes onCameraChangeFinish skip the
                         // reverse geocode for this camera move, so the picked name stays in the
                         // field.
-                        KakachuxingUserApplication.curchuxinglat = slat;
-                        KakachuxingUserApplication.curchuxinglng = slng;
+                        MelranexApplication.curchuxinglat = slat;
+                        MelranexApplication.curchuxinglng = slng;
                         MapUtils.moveToPosition(aMap,slat,slng,zoom);
                         regeoMarker.setPosition(new LatLng(slat,slng));
                         break;
@@ -1063,7 +1063,7 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
 
                 // This stored location supplies the province, city and district for driver
                 // polling, config and price requests.
-                KakachuxingUserApplication.getInstance().setmAmapLocation(myloc);
+                MelranexApplication.getInstance().setmAmapLocation(myloc);
             }
         }
     }
@@ -1113,12 +1113,12 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
 
     //获取配置
     private void getChuxingConfig() {
-        NetworkController.getChuxingConfig(MainActivity.this, biz_type,KakachuxingUserApplication.getInstance().getmAmapLocation().getProvince(), KakachuxingUserApplication.getInstance().getmAmapLocation().getCity(), KakachuxingUserApplication.getInstance().getmAmapLocation().getDistrict(), new StringCallback() {
+        NetworkController.getChuxingConfig(MainActivity.this, biz_type,MelranexApplication.getInstance().getmAmapLocation().getProvince(), MelranexApplication.getInstance().getmAmapLocation().getCity(), MelranexApplication.getInstance().getmAmapLocation().getDistrict(), new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
                 BaseResponse baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ChuxingConfig>>() {}.getType());
                 if (baseResponse.isResult()) {
-                    KakachuxingUserApplication.UserChuxingConfig = (ChuxingConfig) baseResponse.getData();
+                    MelranexApplication.UserChuxingConfig = (ChuxingConfig) baseResponse.getData();
                 }
             }
 
@@ -1200,7 +1200,7 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_kefu) {
-            Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
+            Intent intent = new Intent(MainActivity.this, WebviewActivity.class);
             intent.putExtra("title", "客服中心");
             intent.putExtra("url", "https://app.rideapp.example/user/chuxing/servicecenter");
             startActivity(intent);
@@ -1210,20 +1210,20 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
     }
 
     private void refreshuserinfo(){
-        if(KakachuxingUserApplication.getInstance().getUserid()>0) {
+        if(MelranexApplication.getInstance().getUserid()>0) {
             Glide.with(this)
-                    .load(KakachuxingUserApplication.getUserInfo().getAvatar())
+                    .load(MelranexApplication.getUserInfo().getAvatar())
                     .transform(new CropCircleTransformation())
                     .fitCenter()
                     .circleCrop()
                     .into(avatar);
             // An empty nickname falls back to the username in the greeting.
-            if(KakachuxingUserApplication.getUserInfo().getNickname().equals("")) {
-                username.setText(String.format("%s，欢迎回来！", KakachuxingUserApplication.getUserInfo().getUsername()));
+            if(MelranexApplication.getUserInfo().getNickname().equals("")) {
+                username.setText(String.format("%s，欢迎回来！", MelranexApplication.getUserInfo().getUsername()));
             }else{
-                username.setText(String.format("%s，欢迎回来！", KakachuxingUserApplication.getUserInfo().getNickname()));
+                username.setText(String.format("%s，欢迎回来！", MelranexApplication.getUserInfo().getNickname()));
             }
-            user_dengji.setText(String.format("等级：%s", KakachuxingUserApplication.getUserInfo().getGrade()));
+            user_dengji.setText(String.format("等级：%s", MelranexApplication.getUserInfo().getGrade()));
             user_dengji.setVisibility(View.VISIBLE);
             userinfo_box.setOnClickListener(v -> startActivity(new Intent(MainActivity.this,ShezhiActivity.class)));
         }else{
@@ -1268,7 +1268,7 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
                 public void run() {
                     // Only logged-in users are checked for an unfinished order, 3 s after
                     // resuming.
-                    if(KakachuxingUserApplication.getUserInfo().getUserid()>0) {
+                    if(MelranexApplication.getUserInfo().getUserid()>0) {
                         getUnfinishedOrder();
                     }
                 }
@@ -1342,16 +1342,16 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
                 @Override
                 public void onResponse(String response, int id) {
                     dismissProgressDialog();
-                    BaseResponse baseResponse = JsonUtils.fromJson(response,  new TypeToken<BaseResponse<User>>() {}.getType());
+                    BaseResponse baseResponse = JsonUtils.fromJson(response,  new TypeToken<BaseResponse<UserInfo>>() {}.getType());
                     if (baseResponse.isResult()) {
-                        // User info
-                        User result = (User) baseResponse.getData();
+                        // UserInfo info
+                        UserInfo result = (UserInfo) baseResponse.getData();
                         // Set global userInfo
-                        KakachuxingUserApplication.setUserInfo(result);
+                        MelranexApplication.setUserInfo(result);
                         FinalDb db = FinalDb.create(MainActivity.this, "imkakauser",false);
                         // The locally stored user row for the current user id is replaced with the
                         // server's returned profile.
-                        db.update(result, "userid = " + KakachuxingUserApplication.getInstance().getUserid());
+                        db.update(result, "userid = " + MelranexApplication.getInstance().getUserid());
                         refreshuserinfo();
                     } else {
                         ToastUtils.error(MainActivity.this, getString(R.string.network_error));
@@ -1368,7 +1368,7 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
         // A MIMC user is created from the share code when there is none or it has no token. Login
         // is attempted only when the status is not ONLINE.
         if (UserManager.getInstance().getMIMCUser() == null || UserManager.getInstance().getMIMCUser().getToken() == null) {
-            String appAccount = KakachuxingUserApplication.getUserInfo().getSharecode();
+            String appAccount = MelranexApplication.getUserInfo().getSharecode();
             UserManager.getInstance().newMIMCUser(appAccount);
         }
         if (UserManager.getInstance().getMIMCUser() != null && UserManager.getInstance().getStatus() != MIMCConstant.OnlineStatus.ONLINE) {

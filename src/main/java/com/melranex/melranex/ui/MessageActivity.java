@@ -24,7 +24,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.zhy.http.okhttp.callback.StringCallback;
+import com.melranex.melranex.utils.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 
@@ -161,7 +161,7 @@ public class MessageActivity extends BaseNewActivity {
             // The position comes from the list view and indexes MessageLists, which mirrors the
             // adapter's rows.
             Message msg = MessageLists.get(position);
-            Intent intent = new Intent(MessageActivity.this, WebViewActivity.class);
+            Intent intent = new Intent(MessageActivity.this, WebviewActivity.class);
             intent.putExtra("title", "详情");
             intent.putExtra("url", "https://data.service.example/user/chuxing/messageinfo/id/" + msg.getId());
             intent.putExtra("canshare", false);
@@ -262,7 +262,7 @@ public class MessageActivity extends BaseNewActivity {
                 // When getInstent() gives null, Up goes to the splash screen before finishing;
                 // otherwise finishing alone goes back.
                 if(MainActivity.getInstent()==null) {
-                    Intent intent=new Intent(MessageActivity.this,SplashAcitvity.class);
+                    Intent intent=new Intent(MessageActivity.this,TiaozhuanAcitvity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                     MessageActivity.this.finish();

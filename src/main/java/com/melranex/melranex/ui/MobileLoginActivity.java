@@ -12,15 +12,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.melranex.melranex.KakachuxingUserApplication;
+import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.R;
 import com.melranex.melranex.controller.NetworkController;
 import com.melranex.melranex.model.BaseResponse;
-import com.melranex.melranex.model.User;
+import com.melranex.melranex.model.UserInfo;
 import com.melranex.melranex.utils.JsonUtils;
 import com.melranex.melranex.utils.PreferencesManager;
 import com.melranex.melranex.utils.ToastUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
+import com.melranex.melranex.utils.okhttp.callback.StringCallback;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -79,7 +79,7 @@ public class MobileLoginActivity extends BaseNewActivity {
         code = findViewById(R.id.code);
         TextView xieyi = findViewById(R.id.xieyi);
         xieyi.setOnClickListener(view -> {
-            Intent intent = new Intent(MobileLoginActivity.this, WebViewActivity.class);
+            Intent intent = new Intent(MobileLoginActivity.this, WebviewActivity.class);
             intent.putExtra("title", "服务协议");
             intent.putExtra("url", "https://data.service.example/portal/page/index/id/2");
             intent.putExtra("canshare", true);
@@ -87,7 +87,7 @@ public class MobileLoginActivity extends BaseNewActivity {
         });
         TextView yinsizhence = findViewById(R.id.yinsizhence);
         yinsizhence.setOnClickListener(view -> {
-            Intent intent = new Intent(MobileLoginActivity.this, WebViewActivity.class);
+            Intent intent = new Intent(MobileLoginActivity.this, WebviewActivity.class);
             intent.putExtra("title", "隐私政策");
             intent.putExtra("url", "https://data.service.example/portal/page/index/id/18");
             intent.putExtra("canshare", true);
@@ -124,18 +124,18 @@ public class MobileLoginActivity extends BaseNewActivity {
                 @Override
                 public void onResponse(String response, int id) {
                     dismissProgressDialog();
-                    BaseResponse<User> resp = JsonUtils.fromJson(response, new TypeToken<BaseResponse<User>>() {
+                    BaseResponse<UserInfo> resp = JsonUtils.fromJson(response, new TypeToken<BaseResponse<UserInfo>>() {
                     }.getType());
                     // On success the user is saved to the local "imkakauser" database, the user id
                     // to preferences, and the application's user info is set. Then the device
                     // token is updated and the screen closes.
                     if (resp.isResult()) {
-                        User user = resp.getData();
+                        UserInfo user = resp.getData();
                         FinalDb db = FinalDb.create(MobileLoginActivity.this, "imkakauser", false);
                         db.save(user);
                         PreferencesManager.getInstance(MobileLoginActivity.this).setLoginUserid(user.getUserid());
-                        KakachuxingUserApplication.setUserInfo(user);
-                        KakachuxingUserApplication.getInstance().DoUpdateDeviceToken();
+                        MelranexApplication.setUserInfo(user);
+                        MelranexApplication.getInstance().DoUpdateDeviceToken();
 
                         MobileLoginActivity.this.finish();
                     } else {

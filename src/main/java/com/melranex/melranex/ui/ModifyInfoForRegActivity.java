@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.R;
 import com.melranex.melranex.controller.NetworkController;
-import com.melranex.melranex.model.DUserInfo;
+import com.melranex.melranex.model.UserInfo;
 import com.melranex.melranex.model.LoginResponse;
 import com.melranex.melranex.model.NULLResult;
 import com.melranex.melranex.network.ITaskFinishListener;
@@ -42,7 +42,7 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 
 	private SyncCircleImageView	headImg;
 	private String				tempPhotoPath;
-	private DUserInfo			Info;
+	private UserInfo			Info;
 	public static final int		REQUEST_IMAGE			= 1000;
 	public static final int		REQUEST_PHOTO_ZOOM		= 1002;
 	public static final int		REQUEST_PHOTO			= 1005;
@@ -174,9 +174,9 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 					@Override
 					public void onTaskFinished(TaskResult taskResult) {
 						if (taskResult != null && taskResult.retObj != null) {
-							DUserInfo response = (DUserInfo) taskResult.retObj;
+							UserInfo response = (UserInfo) taskResult.retObj;
 							String nickname = response.getNickname();
-							DUserInfo info = MelranexApplication.getdUserInfo();
+							UserInfo info = MelranexApplication.getdUserInfo();
 							info.setNickname(nickname);
 							MelranexApplication.setdUserInfo(info);
 						}
@@ -211,9 +211,9 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 					public void onTaskFinished(TaskResult taskResult) {
 						dismissProgressDialog();
 						if (taskResult != null && taskResult.retObj != null) {
-							DUserInfo response = (DUserInfo) taskResult.retObj;
+							UserInfo response = (UserInfo) taskResult.retObj;
 							int gender = response.getGender();
-							DUserInfo info = MelranexApplication.getdUserInfo();
+							UserInfo info = MelranexApplication.getdUserInfo();
 							info.setGender(gender);
 							MelranexApplication.setdUserInfo(info);
 						}
@@ -266,7 +266,7 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 									// A fresh random string is stored, not the uploaded path, so
 									// the value differs after every successful upload.
 									String randstring = "" + Math.random();
-									DUserInfo info = MelranexApplication.getdUserInfo();
+									UserInfo info = MelranexApplication.getdUserInfo();
 									info.setPhotovisition(randstring);
 									MelranexApplication.setdUserInfo(info);
 									showToast(response.getMsg());
@@ -373,7 +373,7 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 			if (taskResult != null && taskResult.retObj != null) {
 				response = (LoginResponse) taskResult.retObj;
 				if (response.getCode()) {
-					DUserInfo dUserInfo = response.getdUserInfo();
+					UserInfo dUserInfo = response.getdUserInfo();
 					MelranexApplication.setdUserInfo(dUserInfo);
 
 					showToast(response.getMsg());

@@ -24,7 +24,7 @@ import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.R;
 import com.melranex.melranex.controller.NetworkController;
 import com.melranex.melranex.model.BaseResponse;
-import com.melranex.melranex.model.DUserInfo;
+import com.melranex.melranex.model.UserInfo;
 import com.melranex.melranex.model.LoginResponse;
 import com.melranex.melranex.model.NULLResult;
 import com.melranex.melranex.network.ITaskFinishListener;
@@ -80,7 +80,7 @@ public class MyInfoDetailActivity extends AppCompatActivity implements View.OnCl
     public static final int REQUEST_PHOTO_ZOOM = 1002;
     public static final int REQUEST_RESULT = 200;
     private FinalDb db;
-    private DUserInfo Info;
+    private UserInfo Info;
     public static final int REQUESTCODE_CAR = 5;
 
     private ProgressDialog progressDialog;
@@ -218,7 +218,7 @@ public class MyInfoDetailActivity extends AppCompatActivity implements View.OnCl
 
                             MelranexApplication.weixincode.setToken("");
                         }
-                        Intent intent = new Intent(MyInfoDetailActivity.this, SplashAcitvity.class);
+                        Intent intent = new Intent(MyInfoDetailActivity.this, TiaozhuanAcitvity.class);
                         startActivity(intent);
                     }
                 });
@@ -498,10 +498,10 @@ public class MyInfoDetailActivity extends AppCompatActivity implements View.OnCl
                         @Override
                         public void onTaskFinished(TaskResult taskResult) {
                             if (taskResult != null && taskResult.retObj != null) {
-                                DUserInfo response = (DUserInfo) taskResult.retObj;
+                                UserInfo response = (UserInfo) taskResult.retObj;
                                 String nickname = response.getNickname();
 
-                                DUserInfo dUserInfo = MelranexApplication.getdUserInfo();
+                                UserInfo dUserInfo = MelranexApplication.getdUserInfo();
                                 dUserInfo.setNickname(nickname);
                                 MelranexApplication.setdUserInfo(dUserInfo);
                                 // The in-memory user is updated first. The same object is then
@@ -538,10 +538,10 @@ public class MyInfoDetailActivity extends AppCompatActivity implements View.OnCl
                             // closes on both success and failure.
                             dismissProgressDialog();
                             if (taskResult != null && taskResult.retObj != null) {
-                                DUserInfo response = (DUserInfo) taskResult.retObj;
+                                UserInfo response = (UserInfo) taskResult.retObj;
                                 int gender = response.getGender();
 
-                                DUserInfo dUserInfo = MelranexApplication.getdUserInfo();
+                                UserInfo dUserInfo = MelranexApplication.getdUserInfo();
                                 dUserInfo.setGender(gender);
                                 MelranexApplication.setdUserInfo(dUserInfo);
                                 db = FinalDb.create(MyInfoDetailActivity.this, "imkakauser", true);
@@ -629,7 +629,7 @@ public class MyInfoDetailActivity extends AppCompatActivity implements View.OnCl
                                         // so it always differs from the previous one.
                                         String randstring = "" + Math.random();
 
-                                        DUserInfo dUserInfo = MelranexApplication.getdUserInfo();
+                                        UserInfo dUserInfo = MelranexApplication.getdUserInfo();
                                         dUserInfo.setPhotovisition(randstring);
                                         // The server's response message carries the new avatar
                                         // value.
@@ -727,7 +727,7 @@ public class MyInfoDetailActivity extends AppCompatActivity implements View.OnCl
                 LoginResponse response = (LoginResponse) taskResult.retObj;
                 if (response.getCode()) {
 
-                    DUserInfo dUserInfo = response.getdUserInfo();
+                    UserInfo dUserInfo = response.getdUserInfo();
                     MelranexApplication.setdUserInfo(dUserInfo);
                     showToast(response.getMsg());
                     Intent intent = new Intent(MyInfoDetailActivity.this, MainTabActivity.class);

@@ -16,7 +16,7 @@ import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.R;
 import com.melranex.melranex.controller.NetworkController;
 import com.melranex.melranex.model.CarType;
-import com.melranex.melranex.model.DUserInfo;
+import com.melranex.melranex.model.UserInfo;
 import com.melranex.melranex.model.LoginResponse;
 import com.melranex.melranex.model.NULLResult;
 import com.melranex.melranex.network.ITaskFinishListener;
@@ -54,7 +54,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
     private TextView wodechexing;
     private TextView modify_age_txt;
     private ImageView femaleImg;
-    private DUserInfo Info;
+    private UserInfo Info;
 
     private final String IMAGE_TYPE = "image/*";
     private String tempPhotoPath;
@@ -235,7 +235,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
                                         // Math.random() gives a new value, such as "0.52", on
                                         // every successful upload.
                                         String randstring = "" + Math.random();
-                                        DUserInfo info = MelranexApplication.getdUserInfo();
+                                        UserInfo info = MelranexApplication.getdUserInfo();
                                         info.setPhotovisition(randstring);
                                         // The upload reply's message is stored as the avatar
                                         // address.
@@ -365,7 +365,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
                 LoginResponse loginResponse = (LoginResponse) taskResult.retObj;
                 if (loginResponse.getCode()) {
 
-                    DUserInfo dInfo = loginResponse.getdUserInfo();
+                    UserInfo dInfo = loginResponse.getdUserInfo();
                     MelranexApplication.setdUserInfo(dInfo);
 
                     showToast(loginResponse.getMsg());

@@ -20,7 +20,7 @@ import com.melranex.melranex.model.ChuxingOrder;
 import com.melranex.melranex.ui.view.RecyclerViewEmptySupport;
 import com.melranex.melranex.utils.JsonUtils;
 import com.melranex.melranex.utils.ToastUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
+import com.melranex.melranex.utils.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 
@@ -96,7 +96,7 @@ public class OrdersActivity extends BaseNewActivity implements SwipeRefreshLayou
                         intent.putExtra("order_id", item.getId());
                         startActivity(intent);
                     } else if (item.getStatus() == 7 || item.getStatus() == 8) {
-                        Intent goIntent = new Intent(OrdersActivity.this, WebViewActivity.class);
+                        Intent goIntent = new Intent(OrdersActivity.this, WebviewActivity.class);
                         goIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         goIntent.putExtra("title", "订单详情");
                         goIntent.putExtra("url", String.format("https://data.service.example/user/chuxing/orderinfo/order_id/%d", item.getId()));

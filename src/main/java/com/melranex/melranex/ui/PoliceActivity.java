@@ -22,7 +22,7 @@ import com.melranex.melranex.model.BaseResponse;
 import com.melranex.melranex.utils.JsonUtils;
 import com.melranex.melranex.utils.ToastUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.zhy.http.okhttp.callback.StringCallback;
+import com.melranex.melranex.utils.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
 

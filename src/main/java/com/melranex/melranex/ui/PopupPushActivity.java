@@ -19,7 +19,7 @@ public class PopupPushActivity extends AndroidPopupActivity {
 		super.onCreate(savedInstanceState);
 		// Opening a notification always goes to the splash screen, and this activity closes at
 		// once.
-		Intent intent = new Intent(this, SplashAcitvity.class);
+		Intent intent = new Intent(this, TiaozhuanAcitvity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 		finish();

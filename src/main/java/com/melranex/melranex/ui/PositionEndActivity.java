@@ -16,7 +16,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.melranex.melranex.KakachuxingUserApplication;
+import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.R;
 import com.melranex.melranex.model.ChuxingAddressInfo;
 import com.melranex.melranex.ui.view.xlistview.XListView;
@@ -189,7 +189,7 @@ public class PositionEndActivity extends BaseActivity
 			adapterpoi.notifyDataSetChanged();
 		} else {
 			String searchType = "风景名胜|政府机构及社会团体|交通设施服务|住宿服务|商务住宅|科教文化服务";
-			String city = KakachuxingUserApplication.getInstance()
+			String city = MelranexApplication.getInstance()
 					.getmAmapLocation().getCitycode();
 			poiquery = new PoiSearch.Query("", searchType, city);
 			poiquery.setPageSize(30);
@@ -227,7 +227,7 @@ public class PositionEndActivity extends BaseActivity
 
 	private void doPoiSearch() {
 		String keyString = chazhaoweizhi.getText().toString().trim();
-		String city = KakachuxingUserApplication.getInstance()
+		String city = MelranexApplication.getInstance()
 				.getmAmapLocation().getCitycode();
 		poiquery = new PoiSearch.Query(keyString, "", city);
 		poiquery.setPageSize(10);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -43,7 +44,11 @@ public class PositionSearchByNameActivity extends BaseActivity implements Geocod
     }
 
     private void initView(Bundle savedInstanceState) {
-        geocoderSearch = new GeocodeSearch(this);
+        try {
+            geocoderSearch = new GeocodeSearch(this);
+        } catch (AMapException e) {
+            e.printStackTrace();
+        }
         geocoderSearch.setOnGeocodeSearchListener(this);
 
         listView2 = (ListView) findViewById(R.id.listView2);
@@ -95,9 +100,10 @@ public class PositionSearchByNameActivity extends BaseActivity implements Geocod
      */
     @Override
     public void onGeocodeSearched(GeocodeResult result, int rCode) {
-        // Only rCode 0 is treated as success. Codes 27 and 32 get their own messages, and any
-        // other code gets a generic one. An empty result list leaves the shown results unchanged.
-        if (rCode == 0) {
+        // Success is CODE_AMAP_SUCCESS, as in the other AMap callbacks. Codes 27 and 32 get their own
+        // messages, and any other code gets a generic one. An empty result list leaves the shown
+        // results unchanged.
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getGeocodeAddressList() != null && result.getGeocodeAddressList().size() > 0) {
                 _PoiItemLists = result.getGeocodeAddressList();
                 adapter.notifyDataSetChanged();
@@ -179,6 +185,8 @@ public class PositionSearchByNameActivity extends BaseActivity implements Geocod
         intent.putExtra("pos_province", _PoiItem.getProvince());
         intent.putExtra("pos_city", _PoiItem.getCity());
         intent.putExtra("pos_address", _PoiItem.getBuilding());
+        intent.putExtra("pos_district", _PoiItem.getDistrict());
+        intent.putExtra("pos_name", _PoiItem.getBuilding());
 
         // Hands the chosen place back to the caller and closes the search screen.
         setResult(RESULT_OK, intent);

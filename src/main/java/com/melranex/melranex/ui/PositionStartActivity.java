@@ -21,7 +21,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.melranex.melranex.KakachuxingUserApplication;
+import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.R;
 import com.melranex.melranex.ui.view.xlistview.XListView;
 import com.melranex.melranex.utils.TimeUtils;
@@ -161,7 +161,7 @@ public class PositionStartActivity extends BaseActivity
 
 	private void doPoiSearch() {
 		String keyString = chazhaoweizhi.getText().toString().trim();
-		String city = KakachuxingUserApplication.getInstance()
+		String city = MelranexApplication.getInstance()
 				.getmAmapLocation().getCitycode();
 		poiquery = new PoiSearch.Query(keyString, "", city);
 		poiquery.setPageSize(10);
@@ -217,9 +217,9 @@ public class PositionStartActivity extends BaseActivity
 			GeocodeSearch geocodesearch = new GeocodeSearch(this);
 			geocodesearch.setOnGeocodeSearchListener(this);
 			LatLonPoint point = new LatLonPoint(
-					KakachuxingUserApplication.getInstance().getmAmapLocation()
+					MelranexApplication.getInstance().getmAmapLocation()
 							.getLat(),
-					KakachuxingUserApplication.getInstance().getmAmapLocation()
+					MelranexApplication.getInstance().getmAmapLocation()
 							.getLng());
 			// Searches within 1000 metres of the last known location, with coordinates taken in
 			// AMap's own system.

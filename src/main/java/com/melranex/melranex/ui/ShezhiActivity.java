@@ -43,11 +43,11 @@ public class ShezhiActivity extends BaseNewActivity {
 				new Intent(ShezhiActivity.this, EditAvatarActivity.class)));
 		jiancegengxin.setOnClickListener(
 				v -> AppUpdateUtils.getInstance().checkUpdate());
-		// Profile, terms, privacy and account removal are all web pages opened by WebViewActivity
+		// Profile, terms, privacy and account removal are all web pages opened by WebviewActivity
 		// with a title and url extra.
 		xiugaiziliao.setOnClickListener(v -> {
 			Intent intent = new Intent(ShezhiActivity.this,
-					WebViewActivity.class);
+					WebviewActivity.class);
 			intent.putExtra("title", "我的资料");
 			intent.putExtra("url",
 					"https://data.app.example/user/chuxing/myuserinfo");
@@ -55,7 +55,7 @@ public class ShezhiActivity extends BaseNewActivity {
 		});
 		falvtiaokuan.setOnClickListener(v -> {
 			Intent intent = new Intent(ShezhiActivity.this,
-					WebViewActivity.class);
+					WebviewActivity.class);
 			intent.putExtra("title", "服务协议");
 			intent.putExtra("url",
 					"https://data.app.example/portal/page/index/id/2");
@@ -63,7 +63,7 @@ public class ShezhiActivity extends BaseNewActivity {
 		});
 		yinsizhence.setOnClickListener(v -> {
 			Intent intent = new Intent(ShezhiActivity.this,
-					WebViewActivity.class);
+					WebviewActivity.class);
 			intent.putExtra("title", "隐私政策");
 			intent.putExtra("url",
 					"https://data.app.example/portal/page/index/id/18.html");
@@ -73,7 +73,7 @@ public class ShezhiActivity extends BaseNewActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ShezhiActivity.this,
-						WebViewActivity.class);
+						WebviewActivity.class);
 				intent.putExtra("title", "账号注销");
 				intent.putExtra("url",
 						"https://data.app.example/user/chuxing/cancel_account");

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.melranex.melranex.R;
-import com.melranex.melranex.model.DUserInfo;
+import com.melranex.melranex.model.UserInfo;
 import com.melranex.melranex.utils.PreferencesManager;
 
 import java.util.List;
@@ -47,9 +47,9 @@ public class TiaozhuanAcitvity extends BaseActivity implements View.OnClickListe
 				// 读取用户信息
 				FinalDb _FinalDb = FinalDb.create(TiaozhuanAcitvity.this,
 						"imkakauser", true);
-				List<DUserInfo> mDUserInfos = _FinalDb
-						.findAll(DUserInfo.class);
-				DUserInfo _DUserInfo = null;
+				List<UserInfo> mDUserInfos = _FinalDb
+						.findAll(UserInfo.class);
+				UserInfo _DUserInfo = null;
 				// Scans every cached user; if several share the id, the last match wins.
 				for (int i = 0; i < mDUserInfos.size(); i++) {
 					if (mDUserInfos.get(i).getUserid() == loginuserid) {

@@ -1,0 +1,35 @@
+/* Stand-in for the AMap search SDK's place (see LatLonPoint). */
+package com.amap.api.services.core;
+
+public class PoiItem {
+    private final String id;
+    private final LatLonPoint point;
+    private final String title;
+    private final String snippet;
+    private String provinceName = "";
+    private String cityName = "";
+    private String adName = "";
+
+    public PoiItem(String id, LatLonPoint point, String title, String snippet) {
+        this.id = id;
+        this.point = point;
+        this.title = title;
+        this.snippet = snippet;
+    }
+
+    public String getPoiId() { return id; }
+    public LatLonPoint getLatLonPoint() { return point; }
+    public String getTitle() { return title; }
+    public String getSnippet() { return snippet; }
+    public String getProvinceName() { return provinceName; }
+    public void setProvinceName(String provinceName) { this.provinceName = provinceName; }
+    public String getCityName() { return cityName; }
+    public void setCityName(String cityName) { this.cityName = cityName; }
+    public String getAdName() { return adName; }
+    public void setAdName(String adName) { this.adName = adName; }
+
+    @Override
+    public String toString() {
+        return title;
+    }
+}
