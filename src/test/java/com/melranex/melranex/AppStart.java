@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the app under Robolectric against the backend stand-in. It launches the
  * manifest's launcher activity (or -Dactivity=<class> with -Dextras=name=value,... ; name:int=5
- * puts an int), then follows each activity the shown one starts. For each screen it prints the
+ * puts an int; -Dlogin=<userid> starts as that seeded user), then follows each activity the shown one starts. For each screen it prints the
  * class and the visible texts and writes target/screens/<Activity>.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +38,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Backend backend = TestBackend.start();
+        if (System.getProperty("login") != null) {
+            TestBackend.login(backend, Integer.parseInt(System.getProperty("login")));
+        }
         try {
             Intent intent = launchIntent();
             for (int step = 0; intent != null && step < 10; step++) {

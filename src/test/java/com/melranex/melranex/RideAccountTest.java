@@ -62,7 +62,7 @@ public class RideAccountTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("请填写手机号码"));
         type(screen, R.id.mobile, "123");
         screen.findViewById(R.id.getcode).performClick();
-        TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast().contains("手机号码格式不正确"));
+        TestBackend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("手机号码格式不正确"));
 
         type(screen, R.id.mobile, "13800138000");
         screen.findViewById(R.id.getcode).performClick();

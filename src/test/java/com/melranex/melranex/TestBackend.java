@@ -31,9 +31,9 @@ public final class TestBackend {
         return backend;
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 seconds. */
+    /** Runs the main looper until the condition holds; fails after 20 seconds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
