@@ -41,6 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RideTripTest {
     private Backend backend;
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    /** Starts a screen that the test closes at its end, so its timers stop polling. */
+    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -50,6 +58,9 @@ public class RideTripTest {
 
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         PaymentService.answer = (subject, amount) -> null;
         backend.stop();
     }
@@ -83,7 +94,7 @@ public class RideTripTest {
     @Test
     public void dispatchWaitCountsDownAndOpensTheTripWhenADriverAccepts() {
         order(3, 0);
-        ChuxingAddorderResultsActivity screen = Robolectric.buildActivity(ChuxingAddorderResultsActivity.class, withOrder(3)).setup().get();
+        ChuxingAddorderResultsActivity screen = open(ChuxingAddorderResultsActivity.class, withOrder(3));
         TextView left = screen.findViewById(R.id.shengyushijian);
         TestBackend.waitFor(() -> left.getText().toString().startsWith("剩余"));
         assertEquals(1, ((MapView) screen.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
@@ -97,7 +108,7 @@ public class RideTripTest {
     @Test
     public void dispatchCancelNeedsAReason() {
         order(3, 0);
-        ChuxingAddorderResultsActivity screen = Robolectric.buildActivity(ChuxingAddorderResultsActivity.class, withOrder(3)).setup().get();
+        ChuxingAddorderResultsActivity screen = open(ChuxingAddorderResultsActivity.class, withOrder(3));
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.quxiao));
         chooseReasonAndCancel(-1);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("请您选择一个取消原因"));
@@ -111,7 +122,7 @@ public class RideTripTest {
     @Test
     public void dispatchCancelsItselfAtTimeout() {
         order(3, 118);
-        ChuxingAddorderResultsActivity screen = Robolectric.buildActivity(ChuxingAddorderResultsActivity.class, withOrder(3)).setup().get();
+        ChuxingAddorderResultsActivity screen = open(ChuxingAddorderResultsActivity.class, withOrder(3));
         TestBackend.waitFor(() -> "8".equals(status(3)));
         assertEquals("派单超时系统自动取消", backend.find("chuxing_orders", "id", 3).get("cancelreason"));
     }
@@ -121,7 +132,7 @@ public class RideTripTest {
         order(3, 0);
         RideApi.moveOrder(backend, 3, 1, 101);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        ChuxingOrderInfoActivity screen = Robolectric.buildActivity(ChuxingOrderInfoActivity.class, withOrder(3)).setup().get();
+        ChuxingOrderInfoActivity screen = open(ChuxingOrderInfoActivity.class, withOrder(3));
         TestBackend.waitFor(() -> "王师傅".contentEquals(((TextView) screen.findViewById(R.id.xingming)).getText()));
         TestBackend.waitFor(() -> backend.calls.contains("/api/chuxing/getOrderVehicleLocation"));
 
@@ -146,7 +157,7 @@ public class RideTripTest {
     public void liveTripCancelWithAReason() {
         order(3, 0);
         RideApi.moveOrder(backend, 3, 1, 101);
-        ChuxingOrderInfoActivity screen = Robolectric.buildActivity(ChuxingOrderInfoActivity.class, withOrder(3)).setup().get();
+        ChuxingOrderInfoActivity screen = open(ChuxingOrderInfoActivity.class, withOrder(3));
         TestBackend.waitFor(() -> "王师傅".contentEquals(((TextView) screen.findViewById(R.id.xingming)).getText()));
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.quxiao));
         chooseReasonAndCancel(0);
@@ -155,7 +166,7 @@ public class RideTripTest {
 
     @Test
     public void payIsUnpaidUntilThePaymentServicePaysThenReviewAndComplain() {
-        ChuxingOrderPayActivity pay = Robolectric.buildActivity(ChuxingOrderPayActivity.class, withOrder(2)).setup().get();
+        ChuxingOrderPayActivity pay = open(ChuxingOrderPayActivity.class, withOrder(2));
         TestBackend.waitFor(() -> "¥31.20".contentEquals(((TextView) pay.findViewById(R.id.amount)).getText()));
         pay.findViewById(R.id.pay).performClick();
         TestBackend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("支付未完成"));
@@ -167,7 +178,7 @@ public class RideTripTest {
         assertEquals("6", status(2));
         assertEquals("SN-31.20", backend.find("chuxing_orders", "id", 2).get("pay_sn"));
 
-        ChuxingOrderPingjiaActivity review = Robolectric.buildActivity(ChuxingOrderPingjiaActivity.class, withOrder(2)).setup().get();
+        ChuxingOrderPingjiaActivity review = open(ChuxingOrderPingjiaActivity.class, withOrder(2));
         review.findViewById(R.id.submit).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("还有未完成的评分"));
         for (int id : new int[]{R.id.servicescore, R.id.driverscore, R.id.vehiclescore}) {
@@ -179,7 +190,7 @@ public class RideTripTest {
         assertEquals("7", status(2));
         assertEquals("102", backend.table("chuxing_comments").get(0).get("driver_id"));
 
-        ChuxingOrderTousuActivity complain = Robolectric.buildActivity(ChuxingOrderTousuActivity.class, withOrder(2)).setup().get();
+        ChuxingOrderTousuActivity complain = open(ChuxingOrderTousuActivity.class, withOrder(2));
         complain.findViewById(R.id.submit).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("请填写投诉内容"));
         ((EditText) complain.findViewById(R.id.content)).setText("绕路");
