@@ -74,6 +74,7 @@ public class Backend {
         }.getType());
         UserApi.register(this);
         RideApi.register(this);
+        BookingApi.register(this);
     }
 
     public int start() throws IOException {

@@ -4,6 +4,8 @@
  */
 package com.amap.api.maps;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -77,12 +79,16 @@ public class AMap {
         return camera;
     }
 
+    /** The listeners hear of the move once the map has moved, later on the main thread. */
     public void moveCamera(CameraUpdate update) {
         camera = update.apply(camera);
-        for (OnCameraChangeListener listener : new ArrayList<>(cameraListeners)) {
-            listener.onCameraChange(camera);
-            listener.onCameraChangeFinish(camera);
-        }
+        final CameraPosition moved = camera;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (OnCameraChangeListener listener : new ArrayList<>(cameraListeners)) {
+                listener.onCameraChange(moved);
+                listener.onCameraChangeFinish(moved);
+            }
+        });
     }
 
     public void animateCamera(CameraUpdate update) {

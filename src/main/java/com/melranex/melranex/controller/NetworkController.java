@@ -8,7 +8,10 @@ import com.melranex.melranex.model.BaseResponse;
 import com.melranex.melranex.network.ITaskFinishListener;
 import com.melranex.melranex.network.TaskResult;
 import com.melranex.melranex.parser.BaseParser;
+import com.melranex.melranex.parser.ChuxingAddressListParser;
+import com.melranex.melranex.parser.ExpPriceInfoParser;
 import com.melranex.melranex.parser.IParser;
+import com.melranex.melranex.parser.SimpleDriverListParser;
 import com.melranex.melranex.utils.AppUtils;
 import com.melranex.melranex.utils.JsonUtils;
 import com.melranex.melranex.utils.LogUtil;
@@ -643,5 +646,77 @@ public class NetworkController {
         pairs.add(new BasicNameValuePair("device_token", device_token));
         String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "updateusetoken");
         doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** The starting price of a car type in a city; the reply's msg is the price. */
+    public static void getChuxingQibujia(Context context, ITaskFinishListener listener, String city, String chexing) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("city", city));
+        pairs.add(new BasicNameValuePair("chexing", chexing));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "chuxing", "getqibujia");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** The fare estimate of a route for a car type and pricing mode in a city. */
+    public static void estimatecost(Context context, String chexing, float distance, int duration, int jifeifangshi, String city, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("chexing", chexing));
+        pairs.add(new BasicNameValuePair("distance", String.valueOf(distance)));
+        pairs.add(new BasicNameValuePair("duration", String.valueOf(duration)));
+        pairs.add(new BasicNameValuePair("jifeifangshi", String.valueOf(jifeifangshi)));
+        pairs.add(new BasicNameValuePair("city", city));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "chuxing", "estimatecost");
+        doPost(context, url, pairs, listen(new ExpPriceInfoParser(), listener));
+    }
+
+    /** The drivers of a car type around a point. */
+    public static void getChuxingDriverLists(Context context, ITaskFinishListener listener, double lat, double lng, int userid, String chexing) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("lat", String.valueOf(lat)));
+        pairs.add(new BasicNameValuePair("lng", String.valueOf(lng)));
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        pairs.add(new BasicNameValuePair("chexing", chexing));
+        String url = String.format("https://api.service.example/%s/%s/%s", "api", "chuxing", "getDriverLists");
+        doPost(context, url, pairs, listen(new SimpleDriverListParser(), listener));
+    }
+
+    /** Places an order; the reply's msg is the new order's id. */
+    public static void ChuxingAddorder(Context context, String userid, String sprovince, String scity, String sdistrict, String startaddress, Double slat, Double slng, String saddress,
+                                       String eprovince, String ecity, String edistrict, String endaddress, Double elat, Double elng, String eaddress,
+                                       float expdistance, int exptime, float expectprice, int isreservation, String reservationtime, int jifeifangshi, String leixing, String chexing, ITaskFinishListener listener) {
+        List<NameValuePair> list = new ArrayList<>();
+        list.add(new BasicNameValuePair("userid", userid));
+        list.add(new BasicNameValuePair("sprovince", sprovince));
+        list.add(new BasicNameValuePair("scity", scity));
+        list.add(new BasicNameValuePair("sdistrict", sdistrict));
+        list.add(new BasicNameValuePair("startaddress", startaddress));
+        list.add(new BasicNameValuePair("slat", String.valueOf(slat)));
+        list.add(new BasicNameValuePair("slng", String.valueOf(slng)));
+        list.add(new BasicNameValuePair("saddress", saddress));
+        list.add(new BasicNameValuePair("eprovince", eprovince));
+        list.add(new BasicNameValuePair("ecity", ecity));
+        list.add(new BasicNameValuePair("edistrict", edistrict));
+        list.add(new BasicNameValuePair("endaddress", endaddress));
+        list.add(new BasicNameValuePair("elat", String.valueOf(elat)));
+        list.add(new BasicNameValuePair("elng", String.valueOf(elng)));
+        list.add(new BasicNameValuePair("eaddress", eaddress));
+        list.add(new BasicNameValuePair("expdistance", String.valueOf(expdistance)));
+        list.add(new BasicNameValuePair("exptime", String.valueOf(exptime)));
+        list.add(new BasicNameValuePair("expectprice", String.valueOf(expectprice)));
+        list.add(new BasicNameValuePair("isreservation", String.valueOf(isreservation)));
+        list.add(new BasicNameValuePair("reservationtime", reservationtime));
+        list.add(new BasicNameValuePair("jifeifangshi", String.valueOf(jifeifangshi)));
+        list.add(new BasicNameValuePair("leixing", leixing));
+        list.add(new BasicNameValuePair("chexing", chexing));
+        String url = String.format("https://api.service.example/%s/%s/%s", "api", "chuxing", "AddOrder");
+        doPost(context, url, list, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** The fixed transfer points of a city. */
+    public static void getChuxingAddressList(Context context, ITaskFinishListener listener, String city) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("city", city));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "chuxing", "getcityaddress");
+        doPost(context, url, pairs, listen(new ChuxingAddressListParser(), listener));
     }
 }

@@ -120,6 +120,11 @@ public class ExpPrice {
         this.discount = discount;
     }
 
+    /** The estimated fare: the amount the server computed. */
+    public float getCost() {
+        return amount;
+    }
+
     public float getAmount() {
         return amount;
     }

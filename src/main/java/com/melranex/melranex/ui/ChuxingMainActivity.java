@@ -224,7 +224,7 @@ public class ChuxingMainActivity extends BaseNewActivity implements AMap.OnCamer
                                                 // is placed.
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                                intent.putExtra("orderid", orderid);
+                                                intent.putExtra("order_id", orderid);
                                                 intent.putExtra("slat", slat);
                                                 intent.putExtra("slng", slng);
                                                 startActivity(intent);
@@ -955,9 +955,9 @@ public class ChuxingMainActivity extends BaseNewActivity implements AMap.OnCamer
         public void handleMessage(android.os.Message config) {
             if (config.what == 9971) {
                 if (timer1 != null) {
-                    //停止定时器
+                    //停止定时器; timer1 stays set, so a later camera settle does not schedule the
+                    // used task again
                     timer1.cancel();
-                    timer1 = null;
                 }
                 // Opens the vehicle-type picker once, shortly after the map first settles.
                 selchexing();

@@ -221,7 +221,7 @@ public class ChuxingYikoujiaActivity extends BaseNewActivity {
 				                			if (orderid > 0) {
 				                				Intent intent = new Intent(ChuxingYikoujiaActivity.this, ChuxingAddorderResultsActivity.class);
 												intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-												intent.putExtra("orderid", orderid);
+												intent.putExtra("order_id", orderid);
 												intent.putExtra("slat", slat);
 												intent.putExtra("slng", slng);
 												startActivity(intent);

@@ -227,7 +227,7 @@ public class ChuxingYuyueActivity extends BaseNewActivity implements GeocodeSear
                                             // a new one, and finish() keeps Back from returning to
                                             // this form.
                                             mIntent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                            mIntent3.putExtra("orderid", orderid);
+                                            mIntent3.putExtra("order_id", orderid);
                                             mIntent3.putExtra("slat", slat);
                                             mIntent3.putExtra("slng", slng);
                                             startActivity(mIntent3);

@@ -44,11 +44,7 @@ public class PositionSearchByNameActivity extends BaseActivity implements Geocod
     }
 
     private void initView(Bundle savedInstanceState) {
-        try {
-            geocoderSearch = new GeocodeSearch(this);
-        } catch (AMapException e) {
-            e.printStackTrace();
-        }
+        geocoderSearch = new GeocodeSearch(this);
         geocoderSearch.setOnGeocodeSearchListener(this);
 
         listView2 = (ListView) findViewById(R.id.listView2);
