@@ -75,6 +75,7 @@ public class Backend {
         UserApi.register(this);
         RideApi.register(this);
         BookingApi.register(this);
+        ProfileApi.register(this);
     }
 
     public int start() throws IOException {

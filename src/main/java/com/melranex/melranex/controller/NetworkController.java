@@ -5,13 +5,23 @@ import android.content.Context;
 import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.model.AmapLocation;
 import com.melranex.melranex.model.BaseResponse;
+import com.melranex.melranex.model.SystemMessageResponse;
 import com.melranex.melranex.network.ITaskFinishListener;
 import com.melranex.melranex.network.TaskResult;
 import com.melranex.melranex.parser.BaseParser;
 import com.melranex.melranex.parser.ChuxingAddressListParser;
+import com.melranex.melranex.parser.DiqyuListParser;
 import com.melranex.melranex.parser.ExpPriceInfoParser;
 import com.melranex.melranex.parser.IParser;
+import com.melranex.melranex.parser.MyMessageInfoParser;
+import com.melranex.melranex.parser.MyMessageListParser;
+import com.melranex.melranex.parser.MyYijianfankuiInfoParser;
+import com.melranex.melranex.parser.RegionListParser;
 import com.melranex.melranex.parser.SimpleDriverListParser;
+import com.melranex.melranex.parser.UserAccountInfoParser;
+import com.melranex.melranex.parser.UserAddressListParser;
+import com.melranex.melranex.parser.WalletInfoParser;
+import com.melranex.melranex.parser.YijianfankuiListParser;
 import com.melranex.melranex.utils.AppUtils;
 import com.melranex.melranex.utils.JsonUtils;
 import com.melranex.melranex.utils.LogUtil;
@@ -718,5 +728,132 @@ public class NetworkController {
         pairs.add(new BasicNameValuePair("city", city));
         String url = String.format("https://api.service.example/%s/%s/%s", "Api", "chuxing", "getcityaddress");
         doPost(context, url, pairs, listen(new ChuxingAddressListParser(), listener));
+    }
+
+    /** A page of my messages. */
+    public static void getMyMessageList(Context context, ITaskFinishListener listener, String userid, int page) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "mymessagelist");
+        doPost(context, url, pairs, listen(new MyMessageListParser(), listener));
+    }
+
+    /** One of my messages. */
+    public static void getMyMessageInfo(Context context, ITaskFinishListener listener, String id) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("id", id));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "mymessageinfo");
+        doPost(context, url, pairs, listen(new MyMessageInfoParser(), listener));
+    }
+
+    /** A page of the messages of one category ("system" or "shangjia"). */
+    public static void Getsystemmessagelist(Context context, String level, String uid, int page, int pagesize, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("level", level));
+        pairs.add(new BasicNameValuePair("uid", uid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("pagesize", String.valueOf(pagesize)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "systemmessagelist");
+        doPost(context, url, pairs, listen(new BaseParser(SystemMessageResponse.class), listener));
+    }
+
+    /** My balance and points. */
+    public static void getMyWallet(Context context, ITaskFinishListener listener, int userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "mywallet");
+        doPost(context, url, pairs, listen(new UserAccountInfoParser(), listener));
+    }
+
+    /** My account ledger. */
+    public static void getMyWalletInfo(Context context, ITaskFinishListener listener, String uid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "mywalletinfo");
+        doPost(context, url, pairs, listen(new WalletInfoParser(), listener));
+    }
+
+    /** Submits feedback with where it was written. */
+    public static void Tijiaofankui(Context context, String uid, String content, String address, String lat, String lng, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        pairs.add(new BasicNameValuePair("content", content));
+        pairs.add(new BasicNameValuePair("address", address));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "tijiaofankui");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** A page of my feedback. */
+    public static void getYijianlists(Context context, ITaskFinishListener listener, String uid, int page, int pagesize) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("pagesize", String.valueOf(pagesize)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "yijianlists");
+        doPost(context, url, pairs, listen(new YijianfankuiListParser(), listener));
+    }
+
+    /** One feedback with its reply. */
+    public static void getYIjianfankuiInfo(Context context, ITaskFinishListener listener, String id) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("id", id));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "yijianfankuiinfo");
+        doPost(context, url, pairs, listen(new MyYijianfankuiInfoParser(), listener));
+    }
+
+    /** Adds one of my addresses. */
+    public static void AddUserAddress(Context context, String userid, String lianxiren, String lianxidianhua, String lianxidizhi, String province, String city, String county, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("lianxiren", lianxiren));
+        pairs.add(new BasicNameValuePair("lianxidianhua", lianxidianhua));
+        pairs.add(new BasicNameValuePair("lianxidizhi", lianxidizhi));
+        pairs.add(new BasicNameValuePair("province", province));
+        pairs.add(new BasicNameValuePair("city", city));
+        pairs.add(new BasicNameValuePair("county", county));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "adduseraddress");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Changes one of my addresses. */
+    public static void EditUserAddress(Context context, int id, String userid, String lianxiren, String lianxidianhua, String lianxidizhi, String province, String city, String county, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("id", String.valueOf(id)));
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("lianxiren", lianxiren));
+        pairs.add(new BasicNameValuePair("lianxidianhua", lianxidianhua));
+        pairs.add(new BasicNameValuePair("lianxidizhi", lianxidizhi));
+        pairs.add(new BasicNameValuePair("province", province));
+        pairs.add(new BasicNameValuePair("city", city));
+        pairs.add(new BasicNameValuePair("county", county));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "edituseraddress");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** A page of my addresses. */
+    public static void getUserAddressList(Context context, ITaskFinishListener listener, String userid, int page) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "useraddresslist");
+        doPost(context, url, pairs, listen(new UserAddressListParser(), listener));
+    }
+
+    /** The regions under a region; 1 is the root. */
+    public static void getRegionList(Context context, ITaskFinishListener listener, int parentid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("parentid", String.valueOf(parentid)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "regionlist");
+        doPost(context, url, pairs, listen(new RegionListParser(), listener));
+    }
+
+    /** Every region, with its index letter. */
+    public static void getDiqyuList(Context context, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "diqulist");
+        doPost(context, url, pairs, listen(new DiqyuListParser(), listener));
     }
 }

@@ -3,6 +3,7 @@ package com.melranex.melranex.model;
 /** The logged-in user, as the server sends it at login and as it is saved locally. */
 public class UserInfo {
     private int userid;
+    private String uid;
     private String token;
     private String mobile;
     private String nickname;
@@ -10,6 +11,8 @@ public class UserInfo {
 
     public int getUserid() { return userid; }
     public void setUserid(int userid) { this.userid = userid; }
+    public String getUid() { return uid; }
+    public void setUid(String uid) { this.uid = uid; }
     public String getToken() { return token; }
     public void setToken(String token) { this.token = token; }
     public String getMobile() { return mobile; }

@@ -62,7 +62,7 @@ public class ChuxingOrderPayActivity extends BaseNewActivity {
         if (mOrderPay == null) {
             return;
         }
-        PaymentService.pay(this, mOrderPay.getSubject(), String.format(Locale.US, "%.2f", mOrderPay.getAmount()), (paid, serial) -> {
+        PaymentService.pay(this, "CX" + order_id, mOrderPay.getSubject(), String.format(Locale.US, "%.2f", mOrderPay.getAmount()), (paid, serial) -> {
             if (!paid) {
                 ToastUtils.error(this, "支付未完成");
                 return;

@@ -52,8 +52,8 @@ public class YijianfankuiInfoActivity extends BaseActivity implements
 	// 获取详细信息
 	private void getInfo() {
 		double latitude, longitude;
-		latitude = MelranexApplication.getLatitude();
-		longitude = MelranexApplication.getLongitude();
+		latitude = Double.valueOf(MelranexApplication.getLatitude());
+		longitude = Double.valueOf(MelranexApplication.getLongitude());
 		NetworkController.getYIjianfankuiInfo(YijianfankuiInfoActivity.this,
 				this, id);
 	}
