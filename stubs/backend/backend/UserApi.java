@@ -9,6 +9,7 @@ class UserApi {
 
     static void register(Backend b) {
         registerAccount(b);
+        registerSignup(b);
         b.route("/Api/User/getuserinfo", req -> req.user == null ? Backend.fail("请先登录") : Backend.ok(publicUser(req.user)));
         b.route("/Api/User/updateuserlocation", req -> {
             if (req.user == null) {
@@ -86,6 +87,92 @@ class UserApi {
             req.user.put("avatar", url);
             return Backend.reply(true, "头像更新成功", url);
         });
+    }
+
+    static void registerSignup(Backend b) {
+        b.route("/Api/App/getverifycode", req -> b.find("users", "mobile", req.get("phone")) != null
+                ? Backend.fail("该手机号已注册") : sendCode(b, req.get("phone")));
+        b.route("/Api/App/getsmscodeforuser", req -> sendCode(b, req.get("mobile")));
+        b.route("/Api/User/register", req -> {
+            String phone = req.get("phone");
+            if (!checkCode(b, phone, req.get("code"))) {
+                return Backend.fail("验证码错误");
+            }
+            if (b.find("users", "mobile", phone) != null) {
+                return Backend.fail("该手机号已注册");
+            }
+            Map<String, Object> user = new LinkedHashMap<>();
+            long id = b.nextId("users", "userid");
+            user.put("userid", id);
+            user.put("uid", "u" + id);
+            user.put("mobile", phone);
+            user.put("password", req.get("pwd"));
+            user.put("nickname", req.get("nickname"));
+            user.put("share_code", "K" + id + "000");
+            b.table("users").add(user);
+            return Backend.reply(true, "注册成功", login(user));
+        });
+        b.route("/Api/User/forgetpassword", req -> {
+            Map<String, Object> user = b.find("users", "mobile", req.get("mobile"));
+            if (user == null) {
+                return Backend.fail("该手机号未注册");
+            }
+            if (!checkCode(b, req.get("mobile"), req.get("code"))) {
+                return Backend.fail("验证码错误");
+            }
+            user.put("password", req.get("password"));
+            return Backend.reply(true, "密码已重置", null);
+        });
+        b.route("/Api/User/bangdingshouji", req -> {
+            if (req.user == null) {
+                return Backend.fail("请先登录");
+            }
+            if (b.find("users", "mobile", req.get("mobile")) != null) {
+                return Backend.fail("该手机号已被绑定");
+            }
+            if (!checkCode(b, req.get("mobile"), req.get("code"))) {
+                return Backend.fail("验证码错误");
+            }
+            req.user.put("mobile", req.get("mobile"));
+            return Backend.reply(true, "手机号码绑定成功", null);
+        });
+        b.route("/Api/User/getsharecode", req -> {
+            if (req.user == null) {
+                return Backend.fail("请先登录");
+            }
+            Map<String, Object> code = new LinkedHashMap<>();
+            code.put("share_code", req.user.get("share_code"));
+            return Backend.ok(code);
+        });
+        b.route("/Api/User/usesharecode", req -> {
+            if (req.user == null) {
+                return Backend.fail("请先登录");
+            }
+            Map<String, Object> owner = b.find("users", "share_code", req.get("code") == null ? "" : req.get("code").trim());
+            if (owner == null) {
+                return Backend.fail("分享码不存在");
+            }
+            if (owner == req.user) {
+                return Backend.fail("不能使用自己的分享码");
+            }
+            if (b.find("share_redemptions", "userid", req.user.get("userid")) != null) {
+                return Backend.fail("您已使用过分享码");
+            }
+            Map<String, Object> used = new LinkedHashMap<>();
+            used.put("userid", req.user.get("userid"));
+            used.put("share_code", owner.get("share_code"));
+            b.table("share_redemptions").add(used);
+            return Backend.reply(true, "分享码使用成功", null);
+        });
+    }
+
+    /** Whether the code is the one last sent to the phone; a matching code is used up. */
+    static boolean checkCode(Backend b, String mobile, String code) {
+        if (mobile == null || code == null || !code.equals(b.smsCodes.get(mobile))) {
+            return false;
+        }
+        b.smsCodes.remove(mobile);
+        return true;
     }
 
     static Map<String, Object> sendCode(Backend b, String mobile) {

@@ -5,7 +5,9 @@ import android.content.Context;
 import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.model.AmapLocation;
 import com.melranex.melranex.model.BaseResponse;
+import com.melranex.melranex.model.ShareCode;
 import com.melranex.melranex.model.SystemMessageResponse;
+import com.melranex.melranex.model.UserInfoResponse;
 import com.melranex.melranex.network.ITaskFinishListener;
 import com.melranex.melranex.network.TaskResult;
 import com.melranex.melranex.parser.BaseParser;
@@ -855,5 +857,69 @@ public class NetworkController {
         List<NameValuePair> pairs = new ArrayList<>();
         String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "diqulist");
         doPost(context, url, pairs, listen(new DiqyuListParser(), listener));
+    }
+
+    /** Sends a registration code by SMS. */
+    public static void getVerifyCode(Context context, String phone, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("phone", phone));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "getverifycode");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Registers a user with the SMS code; the reply carries the new user. */
+    public static void doRegister(Context context, String phone, String code, String pwd, String nickname, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("phone", phone));
+        pairs.add(new BasicNameValuePair("code", code));
+        pairs.add(new BasicNameValuePair("pwd", pwd));
+        pairs.add(new BasicNameValuePair("nickname", nickname));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "register");
+        doPost(context, url, pairs, listen(new BaseParser(UserInfoResponse.class), listener));
+    }
+
+    /** Sends a code by SMS for a password reset or a phone binding. */
+    public static void GetSmsCodeForUser(Context context, String mobile, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("mobile", mobile));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "getsmscodeforuser");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Sets a new password with the SMS code. */
+    public static void ForgetPassword(Context context, String mobile, String code, String password, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("mobile", mobile));
+        pairs.add(new BasicNameValuePair("code", code));
+        pairs.add(new BasicNameValuePair("password", password));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "forgetpassword");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Binds a phone number to the user with the SMS code. */
+    public static void Bandingshoujihaoma(Context context, String mobile, String code, int userid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("mobile", mobile));
+        pairs.add(new BasicNameValuePair("code", code));
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "bangdingshouji");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** My share code. */
+    public static void getShareCode(Context context, ITaskFinishListener listener, String uid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "getsharecode");
+        doPost(context, url, pairs, listen(new BaseParser(ShareCode.class), listener));
+    }
+
+    /** Redeems another user's share code. */
+    public static void UserCode(Context context, ITaskFinishListener listener, String uid, String code) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        pairs.add(new BasicNameValuePair("code", code));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "usesharecode");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
     }
 }
