@@ -76,6 +76,7 @@ public class Backend {
         RideApi.register(this);
         BookingApi.register(this);
         ProfileApi.register(this);
+        CarCareApi.register(this);
     }
 
     public int start() throws IOException {

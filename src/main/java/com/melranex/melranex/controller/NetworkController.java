@@ -5,6 +5,8 @@ import android.content.Context;
 import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.model.AmapLocation;
 import com.melranex.melranex.model.BaseResponse;
+import com.melranex.melranex.model.NULLResult;
+import com.melranex.melranex.model.OrderMessageResponse;
 import com.melranex.melranex.model.ShareCode;
 import com.melranex.melranex.model.SystemMessageResponse;
 import com.melranex.melranex.model.UserInfoResponse;
@@ -15,14 +17,27 @@ import com.melranex.melranex.parser.ChuxingAddressListParser;
 import com.melranex.melranex.parser.DiqyuListParser;
 import com.melranex.melranex.parser.ExpPriceInfoParser;
 import com.melranex.melranex.parser.IParser;
+import com.melranex.melranex.parser.JishiCommentListParser;
+import com.melranex.melranex.parser.JishiInfoParser;
 import com.melranex.melranex.parser.MyMessageInfoParser;
 import com.melranex.melranex.parser.MyMessageListParser;
 import com.melranex.melranex.parser.MyYijianfankuiInfoParser;
+import com.melranex.melranex.parser.NewBaojiaInfoParser;
+import com.melranex.melranex.parser.NewBaojiaListParser;
+import com.melranex.melranex.parser.NewCommentListParser;
+import com.melranex.melranex.parser.NewOrderInfoParser;
+import com.melranex.melranex.parser.NewOrderListParser;
+import com.melranex.melranex.parser.OrderBaojiadanParser;
+import com.melranex.melranex.parser.OrderJinduListParser;
+import com.melranex.melranex.parser.OrdersListParser;
+import com.melranex.melranex.parser.PayInfoParser;
 import com.melranex.melranex.parser.RegionListParser;
 import com.melranex.melranex.parser.SimpleDriverListParser;
+import com.melranex.melranex.parser.TuikuanInfoParser;
 import com.melranex.melranex.parser.UserAccountInfoParser;
 import com.melranex.melranex.parser.UserAddressListParser;
 import com.melranex.melranex.parser.WalletInfoParser;
+import com.melranex.melranex.parser.YanshouListParser;
 import com.melranex.melranex.parser.YijianfankuiListParser;
 import com.melranex.melranex.utils.AppUtils;
 import com.melranex.melranex.utils.JsonUtils;
@@ -921,5 +936,241 @@ public class NetworkController {
         pairs.add(new BasicNameValuePair("code", code));
         String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "usesharecode");
         doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** A page of my car-care orders. */
+    public static void getMyOrder(Context context, ITaskFinishListener listener, String userid, int page, String lat, String lng) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "myorder");
+        doPost(context, url, pairs, listen(new NewOrderListParser(), listener));
+    }
+
+    /** A page of my car-care orders in the service model. */
+    public static void getOrderslist(Context context, ITaskFinishListener listener, int userid, int page, String lat, String lng) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "orderslist");
+        doPost(context, url, pairs, listen(new OrdersListParser(), listener));
+    }
+
+    /** Deletes one of my cancelled orders. */
+    public static void shanchudingdan(Context context, ITaskFinishListener listener, String orderid, String uid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("uid", uid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "shanchudingdan");
+        doPost(context, url, pairs, listen(new BaseParser(NULLResult.class), listener));
+    }
+
+    /** Cancels my order while it waits for quotes. */
+    public static void Shanchudingdan(Context context, ITaskFinishListener listener, String orderid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "quxiaodingdan");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Confirms the service of my order is finished. */
+    public static void Dingdanwancheng(Context context, ITaskFinishListener listener, String orderid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "dingdanwancheng");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Chooses a quote for my order. */
+    public static void Xuanzhongbaojia(Context context, ITaskFinishListener listener, String orderid, int baojiaid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("baojiaid", String.valueOf(baojiaid)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "xuanzhongbaojia");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Chooses a quote by its id alone. */
+    public static void xuanzhongbaojia(Context context, ITaskFinishListener listener, String baojiadanid, String uid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("baojiadanid", baojiadanid));
+        pairs.add(new BasicNameValuePair("uid", uid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "xuanzhongbaojiadan");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** My order with its quotes. */
+    public static void getMyOrderInfo(Context context, ITaskFinishListener listener, String orderid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "myorderinfo");
+        doPost(context, url, pairs, listen(new NewOrderInfoParser(), listener));
+    }
+
+    /** Anyone's order, as the public sees it. */
+    public static void getMyOrderInfoPublicShow(Context context, ITaskFinishListener listener, String orderid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "orderinfopublic");
+        doPost(context, url, pairs, listen(new NewOrderInfoParser(), listener));
+    }
+
+    /** One quote. */
+    public static void getOrderBaojiaInfo(Context context, ITaskFinishListener listener, String baojiaid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("baojiaid", baojiaid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "baojiainfo");
+        doPost(context, url, pairs, listen(new NewBaojiaInfoParser(), listener));
+    }
+
+    /** A page of the quotes of my order, with the technicians' distance. */
+    public static void getOrderBaojiaLists(Context context, ITaskFinishListener listener, String orderid, int page, int pagesize, String lat, String lng) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("pagesize", String.valueOf(pagesize)));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "baojiadanlists");
+        doPost(context, url, pairs, listen(new OrderBaojiadanParser(), listener));
+    }
+
+    /** A page of the quotes of an order. */
+    public static void getOrderBaojiaLists(Context context, ITaskFinishListener listener, String orderid, int page) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "baojialists");
+        doPost(context, url, pairs, listen(new NewBaojiaListParser(), listener));
+    }
+
+    /** Reviews the service of my order. */
+    public static void Tijiaopingjia(Context context, String uid, String jishiid, String content, String orderid, float rating, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        pairs.add(new BasicNameValuePair("jishiid", jishiid));
+        pairs.add(new BasicNameValuePair("content", content));
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("rating", String.valueOf(rating)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "tijiaopingjia");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** What of my order can be refunded. */
+    public static void getTuikuandanInfo(Context context, ITaskFinishListener listener, String orderid, String type) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("type", type));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "tuikuandaninfo");
+        doPost(context, url, pairs, listen(new TuikuanInfoParser(), listener));
+    }
+
+    /** Asks for a refund. */
+    public static void Tijiaotuikuanshenqing(Context context, String orderid, String content, String price, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("content", content));
+        pairs.add(new BasicNameValuePair("price", price));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "tuikuanshenqing");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Passes (1) or fails (2) the service at the acceptance check. */
+    public static void Yanshoushenqing(Context context, String orderid, String content, int type, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("content", content));
+        pairs.add(new BasicNameValuePair("type", String.valueOf(type)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "yanshoushenqing");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** A page of the acceptance records of my order. */
+    public static void getYanshoulist(Context context, ITaskFinishListener listener, String orderid, int page, int pagesize) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("pagesize", String.valueOf(pagesize)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "yanshoulist");
+        doPost(context, url, pairs, listen(new YanshouListParser(), listener));
+    }
+
+    /** The progress steps of an order. */
+    public static void getOrderjinduLists(Context context, ITaskFinishListener listener, String orderid, int page, int pagesize) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("pagesize", String.valueOf(pagesize)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "orderjindu");
+        doPost(context, url, pairs, listen(new OrderJinduListParser(), listener));
+    }
+
+    /** A page of the comments on an order. */
+    public static void getOrderCommentLists(Context context, ITaskFinishListener listener, String orderid, int page) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "ordercomments");
+        doPost(context, url, pairs, listen(new NewCommentListParser(), listener));
+    }
+
+    /** Comments on an order. */
+    public static void add_order_comment(Context context, String uid, String orderid, String content, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("content", content));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "addordercomment");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** A page of my order messages. */
+    public static void Getordermessagelist(Context context, String uid, int page, int pagesize, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("pagesize", String.valueOf(pagesize)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "ordermessagelist");
+        doPost(context, url, pairs, listen(new BaseParser(OrderMessageResponse.class), listener));
+    }
+
+    /** Marks one of my order messages read. */
+    public static void Readmessage(Context context, String uid, int id, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        pairs.add(new BasicNameValuePair("id", String.valueOf(id)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "readmessage");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** What to pay for my order (servicetype "goods" for a shop order): the deposit (preprice), the balance (lastprice) or the whole. */
+    public static void getOrderPayInfo(Context context, ITaskFinishListener listener, String orderid, String type, String servicetype) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("type", type));
+        pairs.add(new BasicNameValuePair("servicetype", servicetype));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "orderpayinfo");
+        doPost(context, url, pairs, listen(new PayInfoParser(), listener));
+    }
+
+    /** A technician's profile. */
+    public static void getJishiInfo(Context context, ITaskFinishListener listener, String jishiid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("jishiid", jishiid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Jishi", "jishiinfo");
+        doPost(context, url, pairs, listen(new JishiInfoParser(), listener));
+    }
+
+    /** A page of the reviews of a technician. */
+    public static void getJishiCommentLists(Context context, ITaskFinishListener listener, String jishiid, int page) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("jishiid", jishiid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Jishi", "jishicomments");
+        doPost(context, url, pairs, listen(new JishiCommentListParser(), listener));
     }
 }

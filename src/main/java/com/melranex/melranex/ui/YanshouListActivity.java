@@ -91,8 +91,8 @@ public class YanshouListActivity extends BaseActivity implements
 
 	private void getYijianFankuiData() {
 		double latitude, longitude;
-		latitude = MelranexApplication.getLatitude();
-		longitude = MelranexApplication.getLongitude();
+		latitude = Double.valueOf(MelranexApplication.getLatitude());
+		longitude = Double.valueOf(MelranexApplication.getLongitude());
 		String userid = MelranexApplication.getdUserInfo().getUid();
 		// The response comes back in onTaskFinished.
 		NetworkController.getYanshoulist(YanshouListActivity.this, this, orderid,

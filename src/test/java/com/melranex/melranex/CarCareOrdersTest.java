@@ -1,0 +1,182 @@
+package com.melranex.melranex;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.melranex.melranex.ui.JishiDetailActivity;
+import com.melranex.melranex.ui.MyOrderActivity;
+import com.melranex.melranex.ui.MyOrderJinxingzhongActivity;
+import com.melranex.melranex.ui.MyOrderPayActivity;
+import com.melranex.melranex.ui.MyOrderYanshouActivity;
+import com.melranex.melranex.ui.MyOrderYiwanchengActivity;
+import com.melranex.melranex.ui.OrderBaojiaInfoActivity;
+import com.melranex.melranex.ui.OrderBaojiadanListActivity;
+import com.melranex.melranex.ui.OrderDetailsActivity;
+import com.melranex.melranex.ui.OrderDetailsPublicActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import billing.PaymentService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarCareOrdersTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        TestBackend.login(backend, 1);
+    }
+
+    @After
+    public void tearDown() {
+        PaymentService.answer = (subject, amount) -> null;
+        backend.stop();
+    }
+
+    static <T extends Activity> T open(Class<T> type, String... extras) {
+        Intent intent = new Intent();
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The row view the list shows at the position (the header is row 0). */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static void confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.waitFor(() -> true);
+    }
+
+    private String status(String table, int id) {
+        return Backend.text(backend.find(table, "id", id).get("status"));
+    }
+
+    @Test
+    public void myOrdersListAndOpenOne() {
+        MyOrderActivity screen = open(MyOrderActivity.class);
+        ListView list = screen.findViewById(R.id.order_listview);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() >= 1 + 4);
+        assertEquals("已取消", ((TextView) row(list, 1).findViewById(R.id.zhuangtaitxt)).getText().toString());
+        list.performItemClick(null, 4, 0);
+        assertEquals("1", shadowOf(screen).getNextStartedActivity().getStringExtra("orderid"));
+    }
+
+    @Test
+    public void inProgressRowsOfferTheirStatusActions() {
+        MyOrderJinxingzhongActivity screen = open(MyOrderJinxingzhongActivity.class);
+        ListView list = screen.findViewById(R.id.list_listview);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() >= 1 + 6);
+        Button deposit = row(list, 6).findViewById(R.id.dingdananniu2);
+        assertEquals("支付定金", deposit.getText().toString());
+        deposit.performClick();
+        Intent pay = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MyOrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("preprice", pay.getStringExtra("type"));
+        Button check = row(list, 5).findViewById(R.id.dingdananniu2);
+        assertEquals("验收", check.getText().toString());
+        check.performClick();
+        assertEquals(MyOrderYanshouActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deleteACancelledOrder() {
+        MyOrderYiwanchengActivity screen = open(MyOrderYiwanchengActivity.class);
+        ListView list = screen.findViewById(R.id.list_listview);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() >= 1 + 6);
+        Button delete = row(list, 2).findViewById(R.id.dingdananniu2);
+        assertEquals("删除订单", delete.getText().toString());
+        delete.performClick();
+        confirm();
+        TestBackend.waitFor(() -> backend.find("service_orders", "id", 105) == null);
+    }
+
+    @Test
+    public void detailChoosesAQuotePaysAndConfirmsCompletion() {
+        OrderDetailsActivity screen = open(OrderDetailsActivity.class, "orderid", "1");
+        ListView quotes = screen.findViewById(R.id.baojialistview);
+        TestBackend.waitFor(() -> quotes.getAdapter() != null && quotes.getAdapter().getCount() == 2);
+        assertEquals("订单评价，共1个", ((TextView) screen.findViewById(R.id.pinglunlist)).getText().toString());
+        row(quotes, 1).findViewById(R.id.xuanzejishi).performClick();
+        confirm();
+        TestBackend.waitFor(() -> "5".equals(status("carcare_orders", 1)));
+        TestBackend.waitFor(() -> "立即支付".contentEquals(((TextView) screen.findViewById(R.id.dingdananniu)).getText()));
+
+        screen.findViewById(R.id.dingdananniu).performClick();
+        Intent payIntent = shadowOf(screen).getNextStartedActivity();
+        MyOrderPayActivity pay = Robolectric.buildActivity(MyOrderPayActivity.class, payIntent).setup().get();
+        TestBackend.waitFor(() -> "¥260.00".contentEquals(((TextView) pay.findViewById(R.id.amount)).getText()));
+        pay.findViewById(R.id.pay).performClick();
+        TestBackend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("支付未完成"));
+        PaymentService.answer = (subject, amount) -> "SN-" + amount;
+        pay.findViewById(R.id.pay).performClick();
+        TestBackend.waitFor(() -> "10".equals(status("carcare_orders", 1)));
+
+        OrderDetailsActivity again = open(OrderDetailsActivity.class, "orderid", "1");
+        TestBackend.waitFor(() -> "完成订单".contentEquals(((TextView) again.findViewById(R.id.dingdananniu)).getText()));
+        again.findViewById(R.id.dingdananniu).performClick();
+        confirm();
+        TestBackend.waitFor(() -> "15".equals(status("carcare_orders", 1)));
+    }
+
+    @Test
+    public void cancelAWaitingOrderAndViewAnotherPublicly() {
+        OrderDetailsActivity screen = open(OrderDetailsActivity.class, "orderid", "1");
+        TestBackend.waitFor(() -> "取消订单".contentEquals(((TextView) screen.findViewById(R.id.dingdananniu)).getText()));
+        screen.findViewById(R.id.dingdananniu).performClick();
+        confirm();
+        TestBackend.waitFor(() -> "100".equals(status("carcare_orders", 1)));
+
+        TestBackend.login(backend, 2);
+        OrderDetailsPublicActivity publicView = open(OrderDetailsPublicActivity.class, "orderid", "2");
+        TestBackend.waitFor(() -> "订单：CC20260002".contentEquals(((TextView) publicView.findViewById(R.id.bianhao)).getText()));
+        assertEquals(View.GONE, publicView.findViewById(R.id.bottom_bar).getVisibility());
+    }
+
+    @Test
+    public void quoteListOpensAQuoteAndItsTechnicianThenChooses() {
+        OrderBaojiadanListActivity screen = open(OrderBaojiadanListActivity.class, "orderid", "1");
+        ListView list = screen.findViewById(R.id.pull_refresh_list);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() >= 1 + 2);
+        row(list, 2).findViewById(R.id.btn_2).performClick();
+        Intent quote = shadowOf(screen).getNextStartedActivity();
+        OrderBaojiaInfoActivity info = Robolectric.buildActivity(OrderBaojiaInfoActivity.class, quote).setup().get();
+        TestBackend.waitFor(() -> "刘技师".contentEquals(((TextView) info.findViewById(R.id.jishimingcheng)).getText()));
+        info.findViewById(R.id.jishixinxi).performClick();
+        Intent profile = shadowOf(info).getNextStartedActivity();
+        JishiDetailActivity jishi = Robolectric.buildActivity(JishiDetailActivity.class, profile).setup().get();
+        TestBackend.waitFor(() -> "刘技师".contentEquals(((TextView) jishi.findViewById(R.id.realname)).getText()));
+
+        row(list, 1).findViewById(R.id.btn_1).performClick();
+        TestBackend.waitFor(screen::isFinishing);
+        assertEquals("5", status("carcare_orders", 1));
+        assertEquals(MyOrderPayActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertNull(backend.find("carcare_orders", "id", 99));
+    }
+}
