@@ -184,7 +184,7 @@ public class RideTripTest {
         for (int id : new int[]{R.id.servicescore, R.id.driverscore, R.id.vehiclescore}) {
             ((RatingBar) review.findViewById(id)).setRating(5);
         }
-        TestBackend.waitFor(() -> backend.calls.contains("/api/chuxing/getCurrentOrderInfo"));
+        TestBackend.waitFor(() -> "司机：李师傅".contentEquals(((TextView) review.findViewById(R.id.driver)).getText()));
         review.findViewById(R.id.submit).performClick();
         TestBackend.waitFor(review::isFinishing);
         assertEquals("7", status(2));

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.melranex.melranex.R;
@@ -16,7 +17,7 @@ import com.melranex.melranex.utils.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
 
-/** Reviews a trip (extra "order_id"): service, driver and car each get stars, plus a comment. */
+/** Reviews a trip (extra "order_id") and its driver: service, driver and car each get stars, plus a comment. */
 public class ChuxingOrderPingjiaActivity extends BaseNewActivity {
     private int order_id;
     private int driver_id;
@@ -31,6 +32,7 @@ public class ChuxingOrderPingjiaActivity extends BaseNewActivity {
         final RatingBar driverscore = findViewById(R.id.driverscore);
         final RatingBar vehiclescore = findViewById(R.id.vehiclescore);
         final EditText content = findViewById(R.id.content);
+        final TextView driver = findViewById(R.id.driver);
         Button submit = findViewById(R.id.submit);
         NetworkController.getCurrentOrderInfo(this, order_id, new StringCallback() {
             @Override
@@ -43,6 +45,7 @@ public class ChuxingOrderPingjiaActivity extends BaseNewActivity {
                 }.getType());
                 if (resp.isResult() && resp.getData().getDriver() != null) {
                     driver_id = resp.getData().getDriver().getUser_id();
+                    driver.setText("司机：" + resp.getData().getDriver().getNickname());
                 }
             }
         });
