@@ -77,6 +77,7 @@ public class Backend {
         BookingApi.register(this);
         ProfileApi.register(this);
         CarCareApi.register(this);
+        RentalApi.register(this);
     }
 
     public int start() throws IOException {

@@ -95,7 +95,9 @@ class ProfileApi {
             Map<String, Object> payment = new LinkedHashMap<>(req.form);
             b.table("payments").add(payment);
             String trade = req.get("trade_no");
-            if (trade.startsWith("DD")) {
+            if (trade.startsWith("YJ")) {
+                RentalApi.paid(b, trade);
+            } else if (trade.startsWith("DD")) {
                 CarCareApi.paid(b, trade, Double.parseDouble(req.get("amount")));
             } else if (trade.startsWith("CZ")) {
                 Map<String, Object> user = b.find("users", "userid", trade.substring(2, trade.indexOf('-')));

@@ -9,4 +9,5 @@ public class UiSettings {
     public void setScaleControlsEnabled(boolean enabled) {}
     public void setZoomControlsEnabled(boolean enabled) {}
     public void setTiltGesturesEnabled(boolean enabled) {}
+    public void setLogoPosition(int position) {}
 }

@@ -7,6 +7,10 @@ import com.melranex.melranex.model.AmapLocation;
 import com.melranex.melranex.model.BaseResponse;
 import com.melranex.melranex.model.NULLResult;
 import com.melranex.melranex.model.OrderMessageResponse;
+import com.melranex.melranex.model.RentalAuthInfoResponse;
+import com.melranex.melranex.model.RentalCar;
+import com.melranex.melranex.model.RentalConfirmOrderResponse;
+import com.melranex.melranex.model.RentalStore;
 import com.melranex.melranex.model.ShareCode;
 import com.melranex.melranex.model.SystemMessageResponse;
 import com.melranex.melranex.model.UserInfoResponse;
@@ -32,6 +36,9 @@ import com.melranex.melranex.parser.OrderJinduListParser;
 import com.melranex.melranex.parser.OrdersListParser;
 import com.melranex.melranex.parser.PayInfoParser;
 import com.melranex.melranex.parser.RegionListParser;
+import com.melranex.melranex.parser.RentalCarListParser;
+import com.melranex.melranex.parser.RentalOrderListParser;
+import com.melranex.melranex.parser.RentalStoreListParser;
 import com.melranex.melranex.parser.SimpleDriverListParser;
 import com.melranex.melranex.parser.TuikuanInfoParser;
 import com.melranex.melranex.parser.UserAccountInfoParser;
@@ -105,7 +112,7 @@ public class NetworkController {
      * Multipart variant of doPost. The same token and field handling applies, plus one file part
      * for each entry in files. files must not be null, because its keySet is read directly.
      */
-    private static void doFilePost(Context context, String relativeUrl, List<NameValuePair> pairs, Map<String, File> files, StringCallback callback) {
+    private static void doFilePost(Context context, String relativeUrl, List<NameValuePair> pairs, Map<String, File> files, Callback callback) {
         PostFormBuilder post = OkHttpUtils.post();
         // The URL is set on the builder before the fields and files are added. doPost sets it at
         // the end of the chain instead.
@@ -1172,5 +1179,105 @@ public class NetworkController {
         pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
         String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Jishi", "jishicomments");
         doPost(context, url, pairs, listen(new JishiCommentListParser(), listener));
+    }
+
+    /** The pickup stores near a point. */
+    public static void getRentalStoreListData(Context context, ITaskFinishListener listener, String city, double lat, double lng) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("city", city));
+        pairs.add(new BasicNameValuePair("lat", String.valueOf(lat)));
+        pairs.add(new BasicNameValuePair("lng", String.valueOf(lng)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Timerental", "storelist");
+        doPost(context, url, pairs, listen(new RentalStoreListParser(), listener));
+    }
+
+    /** The stores a car picked up at a store can be returned to. */
+    public static void getRentalReturnListData(Context context, ITaskFinishListener listener, String city, double lat, double lng, int mendian_id) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("city", city));
+        pairs.add(new BasicNameValuePair("lat", String.valueOf(lat)));
+        pairs.add(new BasicNameValuePair("lng", String.valueOf(lng)));
+        pairs.add(new BasicNameValuePair("mendian_id", String.valueOf(mendian_id)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Timerental", "returnstorelist");
+        doPost(context, url, pairs, listen(new RentalStoreListParser(), listener));
+    }
+
+    /** My real-name, licence and deposit verification states. */
+    public static void getUserAuthStatus(Context context, ITaskFinishListener listener, int userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Timerental", "authstatus");
+        doPost(context, url, pairs, listen(new BaseParser(RentalAuthInfoResponse.class), listener));
+    }
+
+    /** The cars of a store. */
+    public static void getRentalCarLists(Context context, ITaskFinishListener listener, int store_id) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("store_id", String.valueOf(store_id)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Timerental", "carlist");
+        doPost(context, url, pairs, listen(new RentalCarListParser(), listener));
+    }
+
+    /** What a rental between two stores would be: the default car, fees and terms. */
+    public static void ConfirmOrder(Context context, ITaskFinishListener listener, int userid, int quche_store_id, int huanche_store_id) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        pairs.add(new BasicNameValuePair("quche_store_id", String.valueOf(quche_store_id)));
+        pairs.add(new BasicNameValuePair("huanche_store_id", String.valueOf(huanche_store_id)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Timerental", "confirmorder");
+        doPost(context, url, pairs, listen(new BaseParser(RentalConfirmOrderResponse.class), listener));
+    }
+
+    /** The message of a booked rental. */
+    public static void getOrderSuccessInfo(Context context, ITaskFinishListener listener, int order_id) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("order_id", String.valueOf(order_id)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Timerental", "ordersuccess");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** A page of my rental orders. */
+    public static void getRentalOrderList(Context context, int page, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Timerental", "myorders");
+        doPost(context, url, pairs, listen(new RentalOrderListParser(), listener));
+    }
+
+    /** Submits my driving licence: its file number and photos of both sides. */
+    public static void Licenseauth(Context context, int userid, String jiashizheng_1, String jiashizheng_2, String jiashizheng_no, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        pairs.add(new BasicNameValuePair("jiashizheng_no", jiashizheng_no));
+        Map<String, File> files = new LinkedHashMap<>();
+        files.put("jiashizheng_1", new File(jiashizheng_1));
+        files.put("jiashizheng_2", new File(jiashizheng_2));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Timerental", "licenseauth");
+        doFilePost(context, url, pairs, files, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Submits my real name and ID number with photos of both sides of the ID card. */
+    public static void Truenameauth(Context context, int userid, String shenfenzheng_1, String shenfenzheng_2, String xingming, String zhengjianhaoma, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        pairs.add(new BasicNameValuePair("xingming", xingming));
+        pairs.add(new BasicNameValuePair("zhengjianhaoma", zhengjianhaoma));
+        Map<String, File> files = new LinkedHashMap<>();
+        files.put("shenfenzheng_1", new File(shenfenzheng_1));
+        files.put("shenfenzheng_2", new File(shenfenzheng_2));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Timerental", "truenameauth");
+        doFilePost(context, url, pairs, files, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Books a rental: the car picked up at one store and returned to another, with or without full protection. */
+    public static void RentalCreateOrder(Context context, ITaskFinishListener listener, int userid, RentalStore quche_store, RentalStore huanche_store, RentalCar rentalcar, boolean baozhang) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        pairs.add(new BasicNameValuePair("quche_store_id", String.valueOf(quche_store.getId())));
+        pairs.add(new BasicNameValuePair("huanche_store_id", String.valueOf(huanche_store.getId())));
+        pairs.add(new BasicNameValuePair("car_id", String.valueOf(rentalcar.getId())));
+        pairs.add(new BasicNameValuePair("baozhang", baozhang ? "1" : "0"));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Timerental", "createorder");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
     }
 }

@@ -33,6 +33,9 @@ public class RentalOrder  implements Serializable {
      * A String, unlike the int status, and null until set.
      */
     private String order_type;
+    /** The two stores of the rental, for booking the same rental again. */
+    private RentalStore quche_store;
+    private RentalStore huanche_store;
 
     public int getOrder_id() {
         return order_id;
@@ -144,5 +147,13 @@ public class RentalOrder  implements Serializable {
 
     public void setOrder_type(String order_type) {
         this.order_type = order_type;
+    }
+
+    public RentalStore getQuche_store() {
+        return quche_store;
+    }
+
+    public RentalStore getHuanche_store() {
+        return huanche_store;
     }
 }

@@ -1,7 +1,9 @@
 package com.melranex.melranex.ui;
 
 import android.app.ProgressDialog;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -16,6 +18,8 @@ import com.melranex.melranex.utils.ToastUtils;
  */
 public class BaseNewActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
+    /** Whether onResume still asks for the permissions the screen needs. */
+    public boolean IsNeedCheckPermission = true;
 
     public void initTopBar(String title) {
         ActionBar actionBar = getSupportActionBar();
@@ -56,6 +60,12 @@ public class BaseNewActivity extends AppCompatActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    /** A message with an OK button carrying the given label, and a cancel button. */
+    public void showMessageOKCancel(Context context, String message, DialogInterface.OnClickListener okListener, String okLabel) {
+        new AlertDialog.Builder(context).setMessage(message).setPositiveButton(okLabel, okListener)
+                .setNegativeButton("取消", null).show();
     }
 
     public void HideKeyboard(View view) {

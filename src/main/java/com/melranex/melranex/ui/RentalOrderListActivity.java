@@ -109,8 +109,11 @@ public class RentalOrderListActivity extends BaseNewActivity implements XListVie
             Intent intent = new Intent(RentalOrderListActivity.this, RentalOrderInfoActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // The order id is passed under the key "orderid".
+            // The order id is passed under the key "orderid"; RentalOrderInfoActivity reads the
+            // order's two stores.
             intent.putExtra("orderid", mRentalOrder.getOrder_id());
+            intent.putExtra("quche_store", mRentalOrder.getQuche_store());
+            intent.putExtra("huanche_store", mRentalOrder.getHuanche_store());
             startActivity(intent);
         } else {
             ToastUtils.error(getApplicationContext(), "订单信息错误，请尝试刷新后再试");

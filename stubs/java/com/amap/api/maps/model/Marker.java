@@ -7,11 +7,14 @@ public class Marker {
     private final String snippet;
     private Object object;
     private boolean infoWindowShown;
+    private BitmapDescriptor icon;
+
 
     public Marker(MarkerOptions options) {
         position = options.position;
         title = options.title;
         snippet = options.snippet;
+        icon = options.icon;
     }
 
     public LatLng getPosition() { return position; }
@@ -25,6 +28,11 @@ public class Marker {
     public boolean isInfoWindowShown() { return infoWindowShown; }
     public void setAutoOverturnInfoWindow(boolean overturn) {}
     public void setToTop() {}
+    public void setInfoWindowEnable(boolean enabled) {}
+    public void setIcon(BitmapDescriptor icon) { this.icon = icon; }
+    /** The resource id of the icon the marker shows. */
+    public int getIconResource() { return icon == null ? 0 : icon.resourceId; }
+    public void setRotateAngle(float angle) {}
     public void remove() {}
     public void destroy() {}
 }

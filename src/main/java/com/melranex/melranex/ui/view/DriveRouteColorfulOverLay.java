@@ -7,18 +7,18 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.route.DrivePath;
+import com.amap.api.services.route.Path;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Draws a planned drive on the map: its start, its end and the points it passes. */
+/** Draws a planned route on the map: its start, its end and the points it passes. */
 public class DriveRouteColorfulOverLay {
     private final AMap aMap;
     private final List<LatLng> points = new ArrayList<>();
     private final List<Marker> markers = new ArrayList<>();
 
-    public DriveRouteColorfulOverLay(AMap aMap, DrivePath path, LatLonPoint start, LatLonPoint target, List<LatLonPoint> through) {
+    public DriveRouteColorfulOverLay(AMap aMap, Path path, LatLonPoint start, LatLonPoint target, List<LatLonPoint> through) {
         this.aMap = aMap;
         points.add(new LatLng(start.getLatitude(), start.getLongitude()));
         if (through != null) {

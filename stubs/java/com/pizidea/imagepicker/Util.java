@@ -1,0 +1,10 @@
+/* Stand-in for the pizidea image picker's helpers (see AndroidImagePicker). */
+package com.pizidea.imagepicker;
+
+import android.content.Context;
+
+public class Util {
+    public static int dp2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
