@@ -78,6 +78,7 @@ public class Backend {
         ProfileApi.register(this);
         CarCareApi.register(this);
         RentalApi.register(this);
+        HomeApi.register(this);
     }
 
     public int start() throws IOException {
@@ -93,6 +94,7 @@ public class Backend {
         }
     }
 
+    /** Routes a path; a path given with its host ("host/path") answers only requests to that host. */
     public void route(String path, Route route) {
         routes.put(path.toLowerCase(), route);
     }
@@ -182,7 +184,11 @@ public class Backend {
             }
             req.user = caller(req);
             calls.add(exchange.getRequestURI().getPath());
-            Route route = routes.get(exchange.getRequestURI().getPath().toLowerCase());
+            String host = exchange.getRequestHeaders().getFirst("X-Original-Host");
+            Route route = routes.get((host + exchange.getRequestURI().getPath()).toLowerCase());
+            if (route == null) {
+                route = routes.get(exchange.getRequestURI().getPath().toLowerCase());
+            }
             if (route == null) {
                 status = 404;
                 response = GSON.toJson(fail("no such endpoint")).getBytes(StandardCharsets.UTF_8);

@@ -45,6 +45,10 @@ public class PushAgent {
     public void setNotificationPlayVibrate(int mode) {
     }
 
+    /** Counts an app start; there is no statistics service here. */
+    public void onAppStart() {
+    }
+
     public void register(final IUmengRegisterCallback callback) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         final String token = UUID.nameUUIDFromBytes((context.getPackageName() + androidId).getBytes()).toString();

@@ -19,14 +19,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared test setup: the backend stand-in, the app's client pointed at it, and waiting for replies. */
 public final class TestBackend {
 
-    /** Starts the backend stand-in and sends all of the app's HTTP to it, keeping path and query. */
+    /** Starts the backend stand-in and sends all of the app's HTTP to it, keeping path, query and (in a header) the host. */
     public static Backend start() throws IOException {
         Backend backend = new Backend();
         final int port = backend.start();
         OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
             Request request = chain.request();
             HttpUrl url = request.url().newBuilder().scheme("http").host("127.0.0.1").port(port).build();
-            return chain.proceed(request.newBuilder().url(url).build());
+            return chain.proceed(request.newBuilder().url(url).header("X-Original-Host", request.url().host()).build());
         }).build());
         return backend;
     }

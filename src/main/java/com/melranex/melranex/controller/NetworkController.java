@@ -19,6 +19,7 @@ import com.melranex.melranex.network.TaskResult;
 import com.melranex.melranex.parser.BaseParser;
 import com.melranex.melranex.parser.ChuxingAddressListParser;
 import com.melranex.melranex.parser.DiqyuListParser;
+import com.melranex.melranex.parser.DongtaiListParser;
 import com.melranex.melranex.parser.ExpPriceInfoParser;
 import com.melranex.melranex.parser.IParser;
 import com.melranex.melranex.parser.JishiCommentListParser;
@@ -34,6 +35,7 @@ import com.melranex.melranex.parser.NewOrderListParser;
 import com.melranex.melranex.parser.OrderBaojiadanParser;
 import com.melranex.melranex.parser.OrderJinduListParser;
 import com.melranex.melranex.parser.OrdersListParser;
+import com.melranex.melranex.parser.PaihangListParser;
 import com.melranex.melranex.parser.PayInfoParser;
 import com.melranex.melranex.parser.RegionListParser;
 import com.melranex.melranex.parser.RentalCarListParser;
@@ -1279,5 +1281,85 @@ public class NetworkController {
         pairs.add(new BasicNameValuePair("baozhang", baozhang ? "1" : "0"));
         String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Timerental", "createorder");
         doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Logs in with phone and password; the reply carries the user. */
+    public static void phoneLogin(Context context, String phone, String pwd, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("phone", phone));
+        pairs.add(new BasicNameValuePair("pwd", pwd));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "login");
+        doPost(context, url, pairs, listen(new BaseParser(UserInfoResponse.class), listener));
+    }
+
+    /** Sends a password-reset code by SMS. */
+    public static void getPasswordVerifyCode(Context context, String phone, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("phone", phone));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "getpasswordcode");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Checks the reset code, which then lets the password be set. */
+    public static void forgotGetVerify(Context context, String phone, String code, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("phone", phone));
+        pairs.add(new BasicNameValuePair("code", code));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "forgotverify");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Sets the new password of a phone whose reset code was checked. */
+    public static void forgotModifyPwd(Context context, String phone, String pwd, String pwdVerify, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("phone", phone));
+        pairs.add(new BasicNameValuePair("pwd", pwd));
+        pairs.add(new BasicNameValuePair("pwdVerify", pwdVerify));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "forgotmodifypwd");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Marks all my messages read. */
+    public static void MessageAllRead(Context context, String userid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "messageallread");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** My trip still under way, if any; the reply's msg is its id. */
+    public static void getUnfinishedOrder(Context context, ITaskFinishListener listener, int userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "api", "chuxing", "getUnfinishedOrder");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** The news and events. */
+    public static void getChuxingEvents(Context context, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "chuxingevents");
+        doPost(context, url, pairs, listen(new DongtaiListParser(), listener));
+    }
+
+    /** A page of the published car-care orders, those with photos only when haspics is "1". */
+    public static void getPaihangbang(Context context, ITaskFinishListener listener, String userid, int page, String lat, String lng, String city, String haspics) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        pairs.add(new BasicNameValuePair("city", city));
+        pairs.add(new BasicNameValuePair("haspics", haspics));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "paihangbang");
+        doPost(context, url, pairs, listen(new PaihangListParser(), listener));
+    }
+
+    /** The user's profile. */
+    public static void GetUserinfo(Context context, int userid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "getuserinfo");
+        doPost(context, url, pairs, listen(new BaseParser(UserInfoResponse.class), listener));
     }
 }

@@ -8,6 +8,8 @@ public class UserInfo {
     private String mobile;
     private String nickname;
     private String avatar;
+    private String username;
+    private String grade;
 
     public int getUserid() { return userid; }
     public void setUserid(int userid) { this.userid = userid; }
@@ -21,4 +23,6 @@ public class UserInfo {
     public void setNickname(String nickname) { this.nickname = nickname; }
     public String getAvatar() { return avatar; }
     public void setAvatar(String avatar) { this.avatar = avatar; }
+    public String getUsername() { return username; }
+    public String getGrade() { return grade; }
 }

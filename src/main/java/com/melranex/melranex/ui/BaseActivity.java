@@ -18,16 +18,11 @@ public class BaseActivity extends Activity {
     private ProgressDialog progressDialog;
 
     /** Shows the action bar with an Up arrow that closes the screen. */
-    public void initTopBar() {
+    protected void initTopBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-    }
-
-    public void initTopBar(String title) {
-        initTopBar();
-        setTitle(title);
     }
 
     @Override
@@ -39,15 +34,15 @@ public class BaseActivity extends Activity {
         return super.onOptionsItemSelected(item);
     }
 
-    public void showToast(String text) {
+    protected void showToast(String text) {
         ToastUtils.info(this, text);
     }
 
-    public void showToast(int resId) {
+    protected void showToast(int resId) {
         showToast(getString(resId));
     }
 
-    public void showProgressDialog(String message) {
+    protected void showProgressDialog(String message) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(true);
@@ -56,13 +51,13 @@ public class BaseActivity extends Activity {
         progressDialog.show();
     }
 
-    public void dismissProgressDialog() {
+    protected void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
 
-    public void HideKeyboard(View view) {
+    protected void HideKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && view != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

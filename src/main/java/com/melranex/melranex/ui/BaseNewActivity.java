@@ -21,7 +21,7 @@ public class BaseNewActivity extends AppCompatActivity {
     /** Whether onResume still asks for the permissions the screen needs. */
     public boolean IsNeedCheckPermission = true;
 
-    public void initTopBar(String title) {
+    protected void initTopBar(String title) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -39,15 +39,15 @@ public class BaseNewActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public void showToast(String text) {
+    protected void showToast(String text) {
         ToastUtils.info(this, text);
     }
 
-    public void showToast(int resId) {
+    protected void showToast(int resId) {
         showToast(getString(resId));
     }
 
-    public void showProgressDialog(String message) {
+    protected void showProgressDialog(String message) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(true);
@@ -56,7 +56,7 @@ public class BaseNewActivity extends AppCompatActivity {
         progressDialog.show();
     }
 
-    public void dismissProgressDialog() {
+    protected void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -68,7 +68,7 @@ public class BaseNewActivity extends AppCompatActivity {
                 .setNegativeButton("取消", null).show();
     }
 
-    public void HideKeyboard(View view) {
+    protected void HideKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && view != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

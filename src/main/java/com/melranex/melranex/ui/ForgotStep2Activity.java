@@ -1,6 +1,7 @@
 package com.melranex.melranex.ui;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -62,6 +63,13 @@ public class ForgotStep2Activity extends BaseNewActivity implements
             }
 
         });
+        registerReceiver(mSmsReciver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mSmsReciver);
     }
 
     @Override

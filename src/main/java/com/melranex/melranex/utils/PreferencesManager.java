@@ -3,10 +3,11 @@ package com.melranex.melranex.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The app's own settings: the id of the logged-in user (0 or below: nobody). */
+/** The app's own settings: the id of the logged-in user (0 or below: nobody) and the city. */
 public class PreferencesManager {
     private static final String NAME = "melranex_prefs";
     private static final String KEY_LOGIN_USERID = "login_userid";
+    private static final String KEY_CITY = "city";
 
     private static PreferencesManager instance;
     private final SharedPreferences prefs;
@@ -24,6 +25,11 @@ public class PreferencesManager {
 
     public int getLoginUserid() {
         return prefs.getInt(KEY_LOGIN_USERID, 0);
+    }
+
+    /** The city the user browses, "" until one is kept. */
+    public String getCity() {
+        return prefs.getString(KEY_CITY, "");
     }
 
     public void setLoginUserid(int userid) {

@@ -316,8 +316,9 @@ public class IndexFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
                     Intent it = new Intent(getActivity(), ChuxingOrderInfoActivity.class);
                     it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    // The order id is passed as an int extra under the key "orderid".
-                    it.putExtra("orderid", _orderid);
+                    // The order id is passed as an int extra under the key "order_id", which
+                    // ChuxingOrderInfoActivity reads.
+                    it.putExtra("order_id", _orderid);
                     startActivity(it);
                 });
                 cBuilder.show();
