@@ -17,6 +17,15 @@ class BookingApi {
     static final double NEAR_KM = 5;
 
     static void register(Backend b) {
+        b.route("/api/chuxing/chuxingconfig", req -> {
+            Map<String, Object> rule = rule(b, req.get("city"), "1", 1);
+            Map<String, Object> config = new LinkedHashMap<>(b.table("chuxing_config").get(0));
+            config.put("startprice", rule.get("startprice"));
+            config.put("ordercancelreason", config.get("ordercancelreason_user"));
+            config.put("priceurl", "https://api.service.example/Portal/Chuxing/jijiaguize/jifeifangshi/1/chexing/1");
+            config.put("enable", true);
+            return Backend.ok(config);
+        });
         b.route("/Api/chuxing/getqibujia", req -> {
             Map<String, Object> rule = rule(b, req.get("city"), req.get("chexing"), 1);
             return rule == null ? Backend.fail("该城市暂未开通") : Backend.reply(true, Backend.text(rule.get("startprice")), null);
@@ -39,19 +48,29 @@ class BookingApi {
             price.put("url", "https://api.service.example/Portal/Chuxing/jijiaguize/jifeifangshi/" + req.num("jifeifangshi", 1) + "/chexing/" + chexing);
             return Backend.ok(price);
         });
-        b.route("/api/chuxing/getDriverLists", req -> {
-            double lat = Double.parseDouble(req.get("lat"));
-            double lng = Double.parseDouble(req.get("lng"));
+        b.route("/api/chuxing/getNearVehicleLists", req -> {
             List<Map<String, Object>> near = new ArrayList<>();
-            for (Map<String, Object> driver : b.table("drivers")) {
-                boolean type = req.get("chexing") == null || req.get("chexing").equals(Backend.text(driver.get("chexing_type")));
-                if (type && km(lat, lng, num(driver.get("lat")), num(driver.get("lng"))) <= NEAR_KM) {
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    row.put("sn", driver.get("carnumber"));
-                    row.put("lat", Backend.text(driver.get("lat")));
-                    row.put("lng", Backend.text(driver.get("lng")));
-                    near.add(row);
-                }
+            for (Map<String, Object> driver : drivers(b, req)) {
+                Map<String, Object> point = new LinkedHashMap<>();
+                point.put("latitude", driver.get("lat"));
+                point.put("longitude", driver.get("lng"));
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("sn", driver.get("carnumber"));
+                row.put("lat", Backend.text(driver.get("lat")));
+                row.put("lng", Backend.text(driver.get("lng")));
+                row.put("points", java.util.Collections.singletonList(point));
+                near.add(row);
+            }
+            return Backend.ok(near);
+        });
+        b.route("/api/chuxing/getDriverLists", req -> {
+            List<Map<String, Object>> near = new ArrayList<>();
+            for (Map<String, Object> driver : drivers(b, req)) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("sn", driver.get("carnumber"));
+                row.put("lat", Backend.text(driver.get("lat")));
+                row.put("lng", Backend.text(driver.get("lng")));
+                near.add(row);
             }
             return Backend.ok(near);
         });
@@ -90,6 +109,20 @@ class BookingApi {
             b.table("chuxing_orders").add(order);
             return Backend.reply(true, String.valueOf(id), id);
         });
+    }
+
+    /** The drivers (of the car type asked for, if any) near the point asked about. */
+    static List<Map<String, Object>> drivers(Backend b, Backend.Req req) {
+        double lat = Double.parseDouble(req.get("lat"));
+        double lng = Double.parseDouble(req.get("lng"));
+        List<Map<String, Object>> near = new ArrayList<>();
+        for (Map<String, Object> driver : b.table("drivers")) {
+            boolean type = req.get("chexing") == null || req.get("chexing").equals(Backend.text(driver.get("chexing_type")));
+            if (type && km(lat, lng, num(driver.get("lat")), num(driver.get("lng"))) <= NEAR_KM) {
+                near.add(driver);
+            }
+        }
+        return near;
     }
 
     /** The price rule of a car type and pricing mode in a city, else the one for every city ("*"). */

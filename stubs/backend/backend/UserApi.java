@@ -10,6 +10,7 @@ class UserApi {
     static void register(Backend b) {
         registerAccount(b);
         registerSignup(b);
+        registerProfile(b);
         b.route("/Api/User/getuserinfo", req -> req.user == null ? Backend.fail("请先登录") : Backend.ok(publicUser(req.user)));
         b.route("/Api/User/updateuserlocation", req -> {
             if (req.user == null) {
@@ -163,6 +164,67 @@ class UserApi {
             used.put("share_code", owner.get("share_code"));
             b.table("share_redemptions").add(used);
             return Backend.reply(true, "分享码使用成功", null);
+        });
+    }
+
+    static void registerProfile(Backend b) {
+        b.route("/Api/User/edituserinfo", req -> {
+            if (req.user == null) {
+                return Backend.fail("请先登录");
+            }
+            String nickname = req.get("user_nickname");
+            if (nickname == null || nickname.trim().length() < 2) {
+                return Backend.fail("昵称至少两个字");
+            }
+            req.user.put("nickname", nickname);
+            req.user.put("sex", req.num("sex", 0));
+            return Backend.reply(true, "资料已保存", publicUser(req.user));
+        });
+        b.route("/Api/User/logout", req -> {
+            if (req.user != null) {
+                req.user.put("token", null);
+            }
+            return Backend.reply(true, "已退出登录", null);
+        });
+        b.route("/Api/App/mymessagelists", req -> req.user == null ? Backend.fail("请先登录")
+                : Backend.ok(Backend.page(ProfileApi.mine(b, "messages", req, null), req.num("page", 1), 10)));
+        b.route("/Api/App/readmessage", req -> {
+            Map<String, Object> message = b.find("messages", "id", req.get("id"));
+            if (message == null || req.user == null || !ProfileApi.owned(message, req)) {
+                return Backend.fail("消息不存在");
+            }
+            message.put("isread", 1);
+            return Backend.reply(true, "已读", null);
+        });
+        b.route("/Api/App/deletemessage", req -> {
+            Map<String, Object> message = b.find("messages", "id", req.get("id"));
+            if (message == null || req.user == null || !ProfileApi.owned(message, req)) {
+                return Backend.fail("消息不存在");
+            }
+            b.table("messages").remove(message);
+            return Backend.reply(true, "删除成功", null);
+        });
+        b.route("/Api/user/user_passenger", req -> req.user == null ? Backend.fail("请先登录")
+                : Backend.ok(ProfileApi.mine(b, "passengers", req, null)));
+        b.route("/Api/user/save_user_passenger", req -> {
+            if (req.user == null) {
+                return Backend.fail("请先登录");
+            }
+            Map<String, Object> passenger = new LinkedHashMap<>();
+            passenger.put("id", b.nextId("passengers", "id"));
+            passenger.put("userid", req.user.get("userid"));
+            passenger.put("passenger_name", req.get("passenger_name"));
+            passenger.put("passenger_mobile", req.get("passenger_mobile"));
+            b.table("passengers").add(passenger);
+            return Backend.reply(true, "乘车人已添加", null);
+        });
+        b.route("/Api/user/delete_user_passenger", req -> {
+            Map<String, Object> passenger = b.find("passengers", "id", req.get("id"));
+            if (passenger == null || req.user == null || !ProfileApi.owned(passenger, req)) {
+                return Backend.fail("乘车人不存在");
+            }
+            b.table("passengers").remove(passenger);
+            return Backend.reply(true, "乘车人已删除", null);
         });
     }
 

@@ -1,10 +1,13 @@
 package com.melranex.melranex.model;
 
-/** A driver near the map centre. */
+import java.util.ArrayList;
+
+/** A driver near the map centre, with the track of its last moves. */
 public class SimpleDriver {
     private String sn;
     private String lat;
     private String lng;
+    private ArrayList<com.amap.api.maps.model.LatLng> points;
 
     public String getSn() {
         return sn;
@@ -28,5 +31,13 @@ public class SimpleDriver {
 
     public void setLng(String lng) {
         this.lng = lng;
+    }
+
+    public ArrayList<com.amap.api.maps.model.LatLng> getPoints() {
+        return points;
+    }
+
+    public void setPoints(ArrayList<com.amap.api.maps.model.LatLng> points) {
+        this.points = points;
     }
 }

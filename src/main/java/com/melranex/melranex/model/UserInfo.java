@@ -10,6 +10,7 @@ public class UserInfo {
     private String avatar;
     private String username;
     private String grade;
+    private String share_code;
 
     public int getUserid() { return userid; }
     public void setUserid(int userid) { this.userid = userid; }
@@ -25,4 +26,5 @@ public class UserInfo {
     public void setAvatar(String avatar) { this.avatar = avatar; }
     public String getUsername() { return username; }
     public String getGrade() { return grade; }
+    public String getSharecode() { return share_code; }
 }

@@ -724,7 +724,11 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
         // 1000 is the search success code. A null result, address or formatted address leaves the
         // current start point as it is.
         if(rCode==1000 && result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null){
-            regeoMarker.setPosition(AMapUtil.convertToLatLng(latLonPoint));
+            // The start marker exists only after the first location fix; an answer for the first
+            // camera position can come before it.
+            if (regeoMarker != null) {
+                regeoMarker.setPosition(AMapUtil.convertToLatLng(latLonPoint));
+            }
             sprovince = result.getRegeocodeAddress().getProvince();
             scity = result.getRegeocodeAddress().getCity();
             sdistrict = result.getRegeocodeAddress().getDistrict();

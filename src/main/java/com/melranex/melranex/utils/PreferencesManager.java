@@ -8,6 +8,7 @@ public class PreferencesManager {
     private static final String NAME = "melranex_prefs";
     private static final String KEY_LOGIN_USERID = "login_userid";
     private static final String KEY_CITY = "city";
+    private static final String KEY_CAN_OPEN_QUANXIAN1 = "can_open_quanxian1";
 
     private static PreferencesManager instance;
     private final SharedPreferences prefs;
@@ -30,6 +31,15 @@ public class PreferencesManager {
     /** The city the user browses, "" until one is kept. */
     public String getCity() {
         return prefs.getString(KEY_CITY, "");
+    }
+
+    /** Whether the app may still ask for the location permission (no until a refusal is undone). */
+    public boolean getCanOpenQuanxian1() {
+        return prefs.getBoolean(KEY_CAN_OPEN_QUANXIAN1, true);
+    }
+
+    public void setCanOpenQuanxian1(boolean can) {
+        prefs.edit().putBoolean(KEY_CAN_OPEN_QUANXIAN1, can).commit();
     }
 
     public void setLoginUserid(int userid) {

@@ -63,6 +63,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loading = false;
     }
 
+    /** No more to load: load-more stays off until enabled again. */
+    public void loadMoreEnd(boolean gone) {
+        loading = false;
+        enableLoadMore = false;
+    }
+
     @Override
     public int getItemCount() {
         return data.size();
