@@ -79,6 +79,7 @@ public class Backend {
         CarCareApi.register(this);
         RentalApi.register(this);
         HomeApi.register(this);
+        GarageApi.register(this);
     }
 
     public int start() throws IOException {

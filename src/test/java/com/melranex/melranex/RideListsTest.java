@@ -113,9 +113,11 @@ public class RideListsTest {
         screen.findViewById(R.id.baojing).performClick();
         TestBackend.waitFor(() -> backend.table("alarms").size() == 1);
         assertEquals("22.543527", backend.table("alarms").get(0).get("lat"));
-        TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The wait spinner is an AlertDialog too; the offer comes after it.
+        TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestBackend.waitFor(() -> true);
+        TestBackend.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals("tel:110", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 

@@ -16,7 +16,9 @@ import com.melranex.melranex.model.SystemMessageResponse;
 import com.melranex.melranex.model.UserInfoResponse;
 import com.melranex.melranex.network.ITaskFinishListener;
 import com.melranex.melranex.network.TaskResult;
+import com.melranex.melranex.parser.AddCarParser;
 import com.melranex.melranex.parser.BaseParser;
+import com.melranex.melranex.parser.CarTypeListParser;
 import com.melranex.melranex.parser.ChuxingAddressListParser;
 import com.melranex.melranex.parser.DiqyuListParser;
 import com.melranex.melranex.parser.DongtaiListParser;
@@ -24,6 +26,7 @@ import com.melranex.melranex.parser.ExpPriceInfoParser;
 import com.melranex.melranex.parser.IParser;
 import com.melranex.melranex.parser.JishiCommentListParser;
 import com.melranex.melranex.parser.JishiInfoParser;
+import com.melranex.melranex.parser.MyCarsListParser;
 import com.melranex.melranex.parser.MyMessageInfoParser;
 import com.melranex.melranex.parser.MyMessageListParser;
 import com.melranex.melranex.parser.MyYijianfankuiInfoParser;
@@ -1361,5 +1364,51 @@ public class NetworkController {
         pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
         String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "getuserinfo");
         doPost(context, url, pairs, listen(new BaseParser(UserInfoResponse.class), listener));
+    }
+
+    /** The signed-in user's cars. */
+    public static void GetMyCarList(Context context, String uid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Car", "mycarlist");
+        doPost(context, url, pairs, listen(new MyCarsListParser(), listener));
+    }
+
+    /** Adds a car (model name and id, VIN, first registration date, plate) to the user's garage. */
+    public static void AddCar(Context context, String userid, String carname, int model_id, String chejiahao, String birth, String chepai, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("carname", carname));
+        pairs.add(new BasicNameValuePair("model_id", String.valueOf(model_id)));
+        pairs.add(new BasicNameValuePair("chejiahao", chejiahao));
+        pairs.add(new BasicNameValuePair("birth", birth));
+        pairs.add(new BasicNameValuePair("chepai", chepai));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Car", "addcar");
+        doPost(context, url, pairs, listen(new AddCarParser(), listener));
+    }
+
+    /** Deletes one of the user's cars. */
+    public static void ClearCar(Context context, String uid, int id, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        pairs.add(new BasicNameValuePair("id", String.valueOf(id)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Car", "clearcar");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** The car-model tree's children of a node: brands under "0", then sub-brands, then models. */
+    public static void getCarTyoes(Context context, String parentid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("parentid", parentid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Car", "cartypes");
+        doPost(context, url, pairs, listen(new CarTypeListParser(), listener));
+    }
+
+    /** The models of the user's cars. */
+    public static void getMyCar(Context context, String uid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Car", "mycartypes");
+        doPost(context, url, pairs, listen(new CarTypeListParser(), listener));
     }
 }

@@ -1,7 +1,10 @@
 package com.melranex.melranex.model;
 
-public class CarListItem {
+import java.io.Serializable;
+
+public class CarListItem implements Serializable {
     private int id;
+    private String chepai;
     private int userid;
     private String car_model;
     private String car_number;
@@ -16,6 +19,14 @@ public class CarListItem {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    public String getChepai() {
+        return chepai;
+    }
+
+    public void setChepai(String chepai) {
+        this.chepai = chepai;
     }
 
     public int getUserid() {

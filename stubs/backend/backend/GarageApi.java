@@ -1,0 +1,70 @@
+/*
+ * The backend stand-in's endpoints for the user's cars and the car-model tree (see Backend): a
+ * tree of brands, sub-brands and models served by parent id ("0" is the root), and each user's
+ * cars, added, listed and deleted by their owner.
+ */
+package backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class GarageApi {
+    static void register(Backend b) {
+        b.route("/Api/Car/cartypes", req -> {
+            List<Map<String, Object>> children = new ArrayList<>();
+            for (Map<String, Object> row : b.table("car_types")) {
+                if (Backend.text(row.get("parentid")).equals(req.get("parentid"))) {
+                    children.add(row);
+                }
+            }
+            children.sort((x, y) -> String.valueOf(x.get("cap")).compareTo(String.valueOf(y.get("cap"))));
+            return Backend.ok(children);
+        });
+        b.route("/Api/Car/mycarlist", req -> req.user == null ? Backend.fail("请先登录")
+                : Backend.ok(ProfileApi.mine(b, "cars", req, null)));
+        b.route("/Api/Car/mycartypes", req -> {
+            if (req.user == null) {
+                return Backend.fail("请先登录");
+            }
+            List<Map<String, Object>> models = new ArrayList<>();
+            for (Map<String, Object> car : ProfileApi.mine(b, "cars", req, null)) {
+                Map<String, Object> model = b.find("car_types", "id", car.get("model_id"));
+                if (model != null && !models.contains(model)) {
+                    models.add(model);
+                }
+            }
+            return Backend.ok(models);
+        });
+        b.route("/Api/Car/addcar", req -> {
+            Map<String, Object> model = b.find("car_types", "id", req.get("model_id"));
+            if (req.user == null) {
+                return Backend.fail("请先登录");
+            }
+            if (model == null || req.get("chepai") == null || req.get("chepai").trim().isEmpty()) {
+                return Backend.fail("请填写车型和车牌");
+            }
+            Map<String, Object> car = new LinkedHashMap<>();
+            car.put("id", b.nextId("cars", "id"));
+            car.put("userid", req.user.get("userid"));
+            car.put("car_model", req.get("carname"));
+            car.put("model_id", model.get("id"));
+            car.put("car_number", req.get("chejiahao"));
+            car.put("birth", req.get("birth"));
+            car.put("chepai", req.get("chepai"));
+            car.put("addtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            car.put("logo", model.get("imgurl"));
+            b.table("cars").add(car);
+            return Backend.reply(true, "添加成功", car);
+        });
+        b.route("/Api/Car/clearcar", req -> {
+            Map<String, Object> car = b.find("cars", "id", req.get("id"));
+            if (car == null || req.user == null || !ProfileApi.owned(car, req)) {
+                return Backend.fail("车辆不存在");
+            }
+            b.table("cars").remove(car);
+            return Backend.reply(true, "删除成功", null);
+        });
+    }
+}
