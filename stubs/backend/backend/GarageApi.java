@@ -1,7 +1,9 @@
 /*
  * The backend stand-in's endpoints for the user's cars and the car-model tree (see Backend): a
  * tree of brands, sub-brands and models served by parent id ("0" is the root), and each user's
- * cars, added, listed and deleted by their owner.
+ * cars, added, listed and deleted by their owner. Published tasks and insurance requests, with
+ * their photos, become car-care orders awaiting quotes (status 0); a user with no phone number is
+ * asked to bind one first.
  */
 package backend;
 
@@ -66,5 +68,56 @@ class GarageApi {
             b.table("cars").remove(car);
             return Backend.reply(true, "删除成功", null);
         });
+        b.route("/Api/Order/baoxiangongsi", req -> Backend.ok(b.table("insurers")));
+        b.route("/Api/Order/addtask", req -> publish(b, req, req.get("address"), "维修保养"));
+        b.route("/Api/Order/addbaoxian", req -> publish(b, req, req.get("address"), "保险"));
+    }
+
+    /** Keeps a task or insurance request, with its uploaded photos, as an order awaiting quotes. */
+    private static Map<String, Object> publish(Backend b, Backend.Req req, String address, String gongzhong) {
+        if (req.user == null) {
+            return Backend.fail("请先登录");
+        }
+        if (req.user.get("mobile") == null || Backend.text(req.user.get("mobile")).isEmpty()) {
+            return Backend.fail("请绑定手机号码");
+        }
+        if (req.get("xuqiu") == null || req.get("xuqiu").isEmpty()) {
+            return Backend.fail("请填写您的需求");
+        }
+        List<Map<String, Object>> pics = new ArrayList<>();
+        for (Map.Entry<String, byte[]> photo : req.files.entrySet()) {
+            String url = "https://api.service.example/uploads/" + java.util.UUID.randomUUID() + ".jpg";
+            b.files.put(url, photo.getValue());
+            Map<String, Object> pic = new LinkedHashMap<>();
+            pic.put("largeurl", url);
+            pic.put("smallurl", url);
+            pics.add(pic);
+        }
+        String beizhu = req.get("xuqiu");
+        if (req.get("gouchejiage") != null) {
+            beizhu += "（车价" + req.get("gouchejiage") + "元" + (req.get("baoxiangongsi").isEmpty() ? "" : "，" + req.get("baoxiangongsi")) + "）";
+        }
+        Map<String, Object> order = new LinkedHashMap<>();
+        long id = b.nextId("carcare_orders", "id");
+        order.put("id", id);
+        order.put("userid", req.user.get("userid"));
+        order.put("sn", "CC" + (20260000 + id));
+        order.put("chexing", req.get("chexing"));
+        order.put("beizhu", beizhu);
+        order.put("gongzhong", req.get("tasktype") == null || req.get("tasktype").isEmpty() ? gongzhong : req.get("tasktype"));
+        order.put("thumb", pics.isEmpty() ? "" : pics.get(0).get("smallurl"));
+        order.put("address", address);
+        order.put("lat", req.get("lat"));
+        order.put("lng", req.get("lng"));
+        order.put("addtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        order.put("pics", pics);
+        order.put("jishiid", 0);
+        order.put("comment_num", 0);
+        order.put("baojia_num", 0);
+        order.put("price", 0);
+        order.put("status", 0);
+        order.put("zh_status", "待报价");
+        b.table("carcare_orders").add(order);
+        return Backend.reply(true, "发布成功", id);
     }
 }

@@ -152,9 +152,11 @@ public class StartTabsTest {
         TestBackend.login(backend, 1);
         MainTabActivity mine = tabs();
         IndexFragment myHome = page(mine, IndexFragment.class);
-        TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The wait spinner is an AlertDialog too; the prompt comes after it.
+        TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestBackend.waitFor(() -> true);
+        TestBackend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent trip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChuxingOrderInfoActivity.class.getName(), trip.getComponent().getClassName());
         assertEquals(2, trip.getIntExtra("order_id", 0));

@@ -17,6 +17,7 @@ import com.melranex.melranex.model.UserInfoResponse;
 import com.melranex.melranex.network.ITaskFinishListener;
 import com.melranex.melranex.network.TaskResult;
 import com.melranex.melranex.parser.AddCarParser;
+import com.melranex.melranex.parser.BaoxiangongsiListParser;
 import com.melranex.melranex.parser.BaseParser;
 import com.melranex.melranex.parser.CarTypeListParser;
 import com.melranex.melranex.parser.ChuxingAddressListParser;
@@ -1410,5 +1411,50 @@ public class NetworkController {
         pairs.add(new BasicNameValuePair("uid", uid));
         String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Car", "mycartypes");
         doPost(context, url, pairs, listen(new CarTypeListParser(), listener));
+    }
+
+    /** Publishes a car-care task with up to four photos; the server keeps it as one of my orders. */
+    public static void Faburenwu3(Context context, String userid, ArrayList<String> paths, String xuqiu, String address, String lat, String lng, String chexing, String tasktype, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("xuqiu", xuqiu));
+        pairs.add(new BasicNameValuePair("address", address));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        pairs.add(new BasicNameValuePair("chexing", chexing));
+        pairs.add(new BasicNameValuePair("tasktype", tasktype));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "addtask");
+        doFilePost(context, url, pairs, photos(paths), listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Requests insurance quotes for a car (its price, a company) with up to four photos, as an order. */
+    public static void AddOrderBaoxian(Context context, String userid, ArrayList<String> paths, String xuqiu, String baoxiangongsi, String address, String lat, String lng, String chexing, String tasktype, String gouchejiage, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("xuqiu", xuqiu));
+        pairs.add(new BasicNameValuePair("baoxiangongsi", baoxiangongsi));
+        pairs.add(new BasicNameValuePair("address", address));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        pairs.add(new BasicNameValuePair("chexing", chexing));
+        pairs.add(new BasicNameValuePair("tasktype", tasktype));
+        pairs.add(new BasicNameValuePair("gouchejiage", gouchejiage));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "addbaoxian");
+        doFilePost(context, url, pairs, photos(paths), listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** The photo files as parts img1..img4, in the order given. */
+    private static Map<String, File> photos(ArrayList<String> paths) {
+        Map<String, File> files = new LinkedHashMap<>();
+        for (int i = 0; i < paths.size(); i++) {
+            files.put("img" + (i + 1), new File(paths.get(i)));
+        }
+        return files;
+    }
+
+    /** The insurance companies a quote request can name. */
+    public static void getBaoxianGongsiList(Context context, ITaskFinishListener listener) {
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "baoxiangongsi");
+        doPost(context, url, new ArrayList<>(), listen(new BaoxiangongsiListParser(), listener));
     }
 }

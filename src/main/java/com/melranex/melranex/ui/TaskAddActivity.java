@@ -173,7 +173,8 @@ public class TaskAddActivity extends AppCompatActivity implements OnClickListene
 			@Override
 			public void onClick(View v) {
 				HideKeyboard(xuqiu_text);
-				Intent intent = new Intent(TaskAddActivity.this,PositionActivity.class);
+				// The place picker is PositionStartActivity; it returns the same pos_* extras.
+				Intent intent = new Intent(TaskAddActivity.this,PositionStartActivity.class);
 				intent.putExtra("lat","");
 				intent.putExtra("lng","");
 				intent.putExtra("address","");
