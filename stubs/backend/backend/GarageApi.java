@@ -3,7 +3,7 @@
  * tree of brands, sub-brands and models served by parent id ("0" is the root), and each user's
  * cars, added, listed and deleted by their owner. Published tasks and insurance requests, with
  * their photos, become car-care orders awaiting quotes (status 0); a user with no phone number is
- * asked to bind one first.
+ * asked to bind one first. Each user's technician contacts are kept by owner (ownerid).
  */
 package backend;
 
@@ -68,9 +68,29 @@ class GarageApi {
             b.table("cars").remove(car);
             return Backend.reply(true, "删除成功", null);
         });
+        b.route("/Api/User/mycontacts", req -> req.user == null ? Backend.fail("请先登录") : Backend.ok(contacts(b, req)));
+        b.route("/Api/User/removecontact", req -> {
+            for (Map<String, Object> contact : req.user == null ? new ArrayList<Map<String, Object>>() : contacts(b, req)) {
+                if (Backend.text(contact.get("userid")).equals(req.get("userid"))) {
+                    b.table("contacts").remove(contact);
+                    return Backend.reply(true, "删除成功", null);
+                }
+            }
+            return Backend.fail("联系人不存在");
+        });
         b.route("/Api/Order/baoxiangongsi", req -> Backend.ok(b.table("insurers")));
         b.route("/Api/Order/addtask", req -> publish(b, req, req.get("address"), "维修保养"));
         b.route("/Api/Order/addbaoxian", req -> publish(b, req, req.get("address"), "保险"));
+    }
+
+    private static List<Map<String, Object>> contacts(Backend b, Backend.Req req) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> contact : b.table("contacts")) {
+            if (Backend.text(contact.get("ownerid")).equals(Backend.text(req.user.get("userid")))) {
+                mine.add(contact);
+            }
+        }
+        return mine;
     }
 
     /** Keeps a task or insurance request, with its uploaded photos, as an order awaiting quotes. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.model.AmapLocation;
 import com.melranex.melranex.model.BaseResponse;
+import com.melranex.melranex.model.ContactsResponse;
 import com.melranex.melranex.model.NULLResult;
 import com.melranex.melranex.model.OrderMessageResponse;
 import com.melranex.melranex.model.RentalAuthInfoResponse;
@@ -1456,5 +1457,22 @@ public class NetworkController {
     public static void getBaoxianGongsiList(Context context, ITaskFinishListener listener) {
         String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "baoxiangongsi");
         doPost(context, url, new ArrayList<>(), listen(new BaoxiangongsiListParser(), listener));
+    }
+
+    /** My technician contacts. */
+    public static void getMyContacts(Context context, String uid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "mycontacts");
+        doPost(context, url, pairs, listen(new BaseParser(ContactsResponse.class), listener));
+    }
+
+    /** Removes a technician from my contacts. */
+    public static void RemoveLianXiRen(Context context, ITaskFinishListener listener, String uid, int userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "removecontact");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
     }
 }

@@ -55,7 +55,8 @@ public class MyContactsActivity extends BaseActivity implements OnClickListener
 				Intent intent = new Intent(MyContactsActivity.this, JishiDetailActivity.class);
 				// The adapter position indexes arrayList directly, so the list must stay in the
 				// same order the adapter shows.
-				intent.putExtra("userid", arrayList.get(position).getUserid());
+				// JishiDetailActivity reads the technician under "jishiid".
+				intent.putExtra("jishiid", arrayList.get(position).getUserid());
 				startActivity(intent);
 			}
 		});
