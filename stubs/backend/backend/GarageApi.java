@@ -3,7 +3,8 @@
  * tree of brands, sub-brands and models served by parent id ("0" is the root), and each user's
  * cars, added, listed and deleted by their owner. Published tasks and insurance requests, with
  * their photos, become car-care orders awaiting quotes (status 0); a user with no phone number is
- * asked to bind one first. Each user's technician contacts are kept by owner (ownerid).
+ * asked to bind one first. Each user's technician contacts are kept by owner (ownerid), and a
+ * coach's record (online state, car model, years driving, transmission) by userid.
  */
 package backend;
 
@@ -77,6 +78,28 @@ class GarageApi {
                 }
             }
             return Backend.fail("联系人不存在");
+        });
+        b.route("/Api/User/peilianinfo", req -> {
+            Map<String, Object> coach = req.user == null ? null : b.find("coaches", "userid", req.user.get("userid"));
+            return coach == null ? Backend.fail("您还不是陪练") : Backend.ok(coach);
+        });
+        b.route("/Api/User/peilianonline", req -> {
+            Map<String, Object> coach = req.user == null ? null : b.find("coaches", "userid", req.user.get("userid"));
+            if (coach == null) {
+                return Backend.fail("您还不是陪练");
+            }
+            coach.put("online", "1".equals(req.get("online")) ? 1 : 0);
+            return Backend.reply(true, "1".equals(req.get("online")) ? "上线成功" : "下线成功", null);
+        });
+        b.route("/Api/User/peiliansetting", req -> {
+            Map<String, Object> coach = req.user == null ? null : b.find("coaches", "userid", req.user.get("userid"));
+            if (coach == null) {
+                return Backend.fail("您还不是陪练");
+            }
+            coach.put("car_model", req.get("car_model"));
+            coach.put("jialing", req.get("jialing"));
+            coach.put("biansu", req.get("biansu"));
+            return Backend.reply(true, "保存成功", null);
         });
         b.route("/Api/Order/baoxiangongsi", req -> Backend.ok(b.table("insurers")));
         b.route("/Api/Order/addtask", req -> publish(b, req, req.get("address"), "维修保养"));

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.model.AmapLocation;
 import com.melranex.melranex.model.BaseResponse;
+import com.melranex.melranex.model.JiaoLianResponse;
 import com.melranex.melranex.model.ContactsResponse;
 import com.melranex.melranex.model.NULLResult;
 import com.melranex.melranex.model.OrderMessageResponse;
@@ -1473,6 +1474,34 @@ public class NetworkController {
         pairs.add(new BasicNameValuePair("uid", uid));
         pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
         String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "removecontact");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** My coach record: online state, car model, years driving and transmission. */
+    public static void getPeiLianInfo(Context context, ITaskFinishListener listener, String uid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "peilianinfo");
+        doPost(context, url, pairs, listen(new BaseParser(JiaoLianResponse.class), listener));
+    }
+
+    /** Takes me online ("1") or offline ("0") as a coach. */
+    public static void setPeiLianOnline(Context context, ITaskFinishListener listener, String uid, String online) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        pairs.add(new BasicNameValuePair("online", online));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "peilianonline");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Saves my coach settings: car model, years driving, transmission. */
+    public static void AddPeiLianInfo(Context context, ITaskFinishListener listener, String uid, String car_model, String jialing, String biansu) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        pairs.add(new BasicNameValuePair("car_model", car_model));
+        pairs.add(new BasicNameValuePair("jialing", jialing));
+        pairs.add(new BasicNameValuePair("biansu", biansu));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "peiliansetting");
         doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
     }
 }
