@@ -80,6 +80,7 @@ public class Backend {
         RentalApi.register(this);
         HomeApi.register(this);
         GarageApi.register(this);
+        ParkApi.register(this);
     }
 
     public int start() throws IOException {

@@ -183,6 +183,10 @@ class CarCareApi {
         b.route("/Api/Order/orderpayinfo", req -> {
             String type = req.get("type") == null || req.get("type").isEmpty() ? "all" : req.get("type");
             Map<String, Object> order = own(b, type.equals("all") ? "carcare_orders" : "service_orders", req, "orderid");
+            if (order == null && type.equals("all")) {
+                // Park orders are paid the same way; their ids (from 9001) are their own.
+                order = own(b, "park_orders", req, "orderid");
+            }
             int due = type.equals("all") ? 5 : type.equals("preprice") ? 5 : 20;
             if (order == null || status(order) != due) {
                 return Backend.fail("订单无需支付");
@@ -214,6 +218,9 @@ class CarCareApi {
         String id = trade.substring(2, trade.indexOf('-'));
         String type = trade.substring(trade.indexOf('-') + 1);
         Map<String, Object> order = b.find(type.equals("all") ? "carcare_orders" : "service_orders", "id", id);
+        if (order == null && type.equals("all")) {
+            order = b.find("park_orders", "id", id);
+        }
         order.put("paid", num(order.get("paid")) + amount);
         move(b, order, type.equals("lastprice") ? 25 : 10, "用户已支付" + amount + "元");
     }

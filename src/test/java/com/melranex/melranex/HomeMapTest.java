@@ -234,11 +234,14 @@ public class HomeMapTest {
         MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_list);
         TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> rows = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
+                ((com.yanzhenjie.recyclerview.swipe.SwipeAdapterWrapper) list.getAdapter()).getOriginAdapter();
+        Object shown = rows.getData();
         openMenu(list, 2);
         ViewGroup menu = list.getChildAt(2).findViewById(R.id.swipe_right);
         menu.getChildAt(0).performClick();
-        TestBackend.waitFor(() -> "1".equals(Backend.text(backend.find("messages", "id", 1).get("isread")))
-                && java.util.Collections.frequency(backend.calls, "/Api/App/mymessagelists") >= 2);
+        // Reading reloads page 1: the rows are replaced once the reply is in.
+        TestBackend.waitFor(() -> "1".equals(Backend.text(backend.find("messages", "id", 1).get("isread"))) && rows.getData() != shown);
         openMenu(list, 2);
         menu = list.getChildAt(2).findViewById(R.id.swipe_right);
         menu.getChildAt(1).performClick();

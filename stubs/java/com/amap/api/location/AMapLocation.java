@@ -4,20 +4,18 @@
  */
 package com.amap.api.location;
 
-public class AMapLocation {
-    private final double latitude;
-    private final double longitude;
+public class AMapLocation extends android.location.Location {
     private final String city;
 
     public AMapLocation(double latitude, double longitude, String city) {
-        this.latitude = latitude;
-        this.longitude = longitude;
+        super("amap");
+        setLatitude(latitude);
+        setLongitude(longitude);
         this.city = city;
     }
 
     public int getErrorCode() { return 0; }
-    public double getLatitude() { return latitude; }
-    public double getLongitude() { return longitude; }
+    public String getErrorInfo() { return ""; }
     public String getProvince() { return ""; }
     public String getCity() { return city; }
     public String getDistrict() { return ""; }
@@ -25,7 +23,7 @@ public class AMapLocation {
     public String getStreetNum() { return ""; }
     public String getCityCode() { return ""; }
     /** No geocoder here: the address is the fix's own coordinates as text. */
-    public String getAddress() { return String.format(java.util.Locale.US, "%.6f,%.6f", latitude, longitude); }
+    public String getAddress() { return String.format(java.util.Locale.US, "%.6f,%.6f", getLatitude(), getLongitude()); }
     public float getAccuracy() { return 10f; }
     public double getAltitude() { return 0; }
     public float getBearing() { return 0f; }

@@ -10,6 +10,10 @@ public class WaitDialog extends BaseDialog {
     private static ProgressDialog showing;
 
     public static WaitDialog show(Activity context, String message) {
+        // A dialog left on another screen stays with that screen; this one replaces it here.
+        if (showing != null && showing.getOwnerActivity() != context) {
+            showing = null;
+        }
         dismiss();
         showing = ProgressDialog.show(context, null, message, true, true);
         return new WaitDialog();

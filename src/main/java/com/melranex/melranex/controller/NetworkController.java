@@ -42,6 +42,9 @@ import com.melranex.melranex.parser.OrderBaojiadanParser;
 import com.melranex.melranex.parser.OrderJinduListParser;
 import com.melranex.melranex.parser.OrdersListParser;
 import com.melranex.melranex.parser.PaihangListParser;
+import com.melranex.melranex.parser.ParkListParser;
+import com.melranex.melranex.parser.ParkOrderInfoParser;
+import com.melranex.melranex.parser.ParkOrderListParser;
 import com.melranex.melranex.parser.PayInfoParser;
 import com.melranex.melranex.parser.RegionListParser;
 import com.melranex.melranex.parser.RentalCarListParser;
@@ -54,6 +57,7 @@ import com.melranex.melranex.parser.UserAddressListParser;
 import com.melranex.melranex.parser.WalletInfoParser;
 import com.melranex.melranex.parser.YanshouListParser;
 import com.melranex.melranex.parser.YijianfankuiListParser;
+import com.melranex.melranex.parser.YuyueshijianListParser;
 import com.melranex.melranex.utils.AppUtils;
 import com.melranex.melranex.utils.JsonUtils;
 import com.melranex.melranex.utils.LogUtil;
@@ -1503,5 +1507,72 @@ public class NetworkController {
         pairs.add(new BasicNameValuePair("biansu", biansu));
         String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "peiliansetting");
         doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Reports a client-side problem (where, how bad, what) to the server's log. */
+    public static void AddLog(Context context, ITaskFinishListener listener, String position, int level, String message, String device, int type) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("position", position));
+        pairs.add(new BasicNameValuePair("level", String.valueOf(level)));
+        pairs.add(new BasicNameValuePair("message", message));
+        pairs.add(new BasicNameValuePair("device", device));
+        pairs.add(new BasicNameValuePair("type", String.valueOf(type)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "addlog");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Car parks of a kind near a point, with their free spaces. */
+    public static void getParkListMap(Context context, ITaskFinishListener listener, String lat, String lng, int type) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        pairs.add(new BasicNameValuePair("type", String.valueOf(type)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Park", "nearby");
+        doPost(context, url, pairs, listen(new ParkListParser(), listener));
+    }
+
+    /** The arrival times a park can still take on day 1 (today), 2 or 3. */
+    public static void getKexuanshijian(Context context, ITaskFinishListener listener, int parkid, String day) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("parkid", String.valueOf(parkid)));
+        pairs.add(new BasicNameValuePair("day", day));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Park", "kexuanshijian");
+        doPost(context, url, pairs, listen(new YuyueshijianListParser(), listener));
+    }
+
+    /** Books a space; the reply's msg is the new order's id. */
+    public static void TingcheAddOrder(Context context, String userid, String parkid, String p_s_id, String chexing, String begin_time, String hours, String lat, String lng, String address, String province, String city, String district, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("parkid", parkid));
+        pairs.add(new BasicNameValuePair("p_s_id", p_s_id));
+        pairs.add(new BasicNameValuePair("chexing", chexing));
+        pairs.add(new BasicNameValuePair("begin_time", begin_time));
+        pairs.add(new BasicNameValuePair("hours", hours));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        pairs.add(new BasicNameValuePair("address", address));
+        pairs.add(new BasicNameValuePair("province", province));
+        pairs.add(new BasicNameValuePair("city", city));
+        pairs.add(new BasicNameValuePair("district", district));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Park", "addorder");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** One page of my parking orders, newest first. */
+    public static void getUserParkOrderList(Context context, ITaskFinishListener listener, String userid, int page) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Park", "myorders");
+        doPost(context, url, pairs, listen(new ParkOrderListParser(), listener));
+    }
+
+    /** One of my parking orders. */
+    public static void getParkOrderInfo(Context context, ITaskFinishListener listener, String orderid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Park", "orderinfo");
+        doPost(context, url, pairs, listen(new ParkOrderInfoParser(), listener));
     }
 }
