@@ -10,7 +10,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.google.gson.reflect.TypeToken;
+import com.melranex.melranex.R;
+import com.melranex.melranex.model.BaseResponse;
+import com.melranex.melranex.utils.JsonUtils;
 import com.melranex.melranex.utils.ToastUtils;
+import com.melranex.melranex.utils.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
 
 /**
  * Base of the screens on AppCompatActivity: the support action bar with a title and Up, toasts, a
@@ -60,6 +67,38 @@ public class BaseNewActivity extends AppCompatActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    /** What a submit does once the server has accepted it, given the reply's data. */
+    protected interface Submitted {
+        void accepted(String data);
+    }
+
+    /**
+     * The callback of a submit: it closes the progress dialog, then toasts the reply's message as
+     * a success (and runs submitted) or as an error. A failed request toasts network_error.
+     */
+    protected StringCallback submitCallback(final Submitted submitted) {
+        return new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                dismissProgressDialog();
+                ToastUtils.error(BaseNewActivity.this, getString(R.string.network_error));
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                dismissProgressDialog();
+                BaseResponse<String> resp = JsonUtils.fromJson(response, new TypeToken<BaseResponse<String>>() {
+                }.getType());
+                if (resp.isResult()) {
+                    ToastUtils.success(BaseNewActivity.this, resp.getMessage());
+                    submitted.accepted(resp.getData());
+                } else {
+                    ToastUtils.error(BaseNewActivity.this, resp.getMessage());
+                }
+            }
+        };
     }
 
     /** A message with an OK button carrying the given label, and a cancel button. */

@@ -68,28 +68,10 @@ public class ChuxingOrderPayActivity extends BaseNewActivity {
                 return;
             }
             showProgressDialog(getString(R.string.submitting));
-            NetworkController.MoneyPay(this, order_id, serial, new StringCallback() {
-                @Override
-                public void onError(Call call, Exception e, int id) {
-                    dismissProgressDialog();
-                    ToastUtils.error(ChuxingOrderPayActivity.this, getString(R.string.network_error));
-                }
-
-                @Override
-                public void onResponse(String response, int id) {
-                    dismissProgressDialog();
-                    BaseResponse<String> resp = JsonUtils.fromJson(response, new TypeToken<BaseResponse<String>>() {
-                    }.getType());
-                    if (resp.isResult()) {
-                        ToastUtils.success(ChuxingOrderPayActivity.this, resp.getMessage());
-                        startActivity(new android.content.Intent(ChuxingOrderPayActivity.this, ChuxingOrderPingjiaActivity.class)
-                                .putExtra("order_id", order_id));
-                        finish();
-                    } else {
-                        ToastUtils.error(ChuxingOrderPayActivity.this, resp.getMessage());
-                    }
-                }
-            });
+            NetworkController.MoneyPay(this, order_id, serial, submitCallback(data -> {
+                startActivity(new android.content.Intent(this, ChuxingOrderPingjiaActivity.class).putExtra("order_id", order_id));
+                finish();
+            }));
         });
     }
 }

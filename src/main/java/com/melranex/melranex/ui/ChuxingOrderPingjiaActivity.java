@@ -56,26 +56,7 @@ public class ChuxingOrderPingjiaActivity extends BaseNewActivity {
             }
             showProgressDialog(getString(R.string.submitting));
             NetworkController.ChuxingTijiaoPingjia(this, order_id, driver_id, servicescore.getRating(),
-                    driverscore.getRating(), vehiclescore.getRating(), content.getText().toString(), new StringCallback() {
-                        @Override
-                        public void onError(Call call, Exception e, int id) {
-                            dismissProgressDialog();
-                            ToastUtils.error(ChuxingOrderPingjiaActivity.this, getString(R.string.network_error));
-                        }
-
-                        @Override
-                        public void onResponse(String response, int id) {
-                            dismissProgressDialog();
-                            BaseResponse<String> resp = JsonUtils.fromJson(response, new TypeToken<BaseResponse<String>>() {
-                            }.getType());
-                            if (resp.isResult()) {
-                                ToastUtils.success(ChuxingOrderPingjiaActivity.this, resp.getMessage());
-                                finish();
-                            } else {
-                                ToastUtils.error(ChuxingOrderPingjiaActivity.this, resp.getMessage());
-                            }
-                        }
-                    });
+                    driverscore.getRating(), vehiclescore.getRating(), content.getText().toString(), submitCallback(data -> finish()));
         });
     }
 }

@@ -5,15 +5,9 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.google.gson.reflect.TypeToken;
 import com.melranex.melranex.R;
 import com.melranex.melranex.controller.NetworkController;
-import com.melranex.melranex.model.BaseResponse;
-import com.melranex.melranex.utils.JsonUtils;
 import com.melranex.melranex.utils.ToastUtils;
-import com.melranex.melranex.utils.okhttp.callback.StringCallback;
-
-import okhttp3.Call;
 
 /** Complains about a trip (extra "order_id"). */
 public class ChuxingOrderTousuActivity extends BaseNewActivity {
@@ -32,26 +26,7 @@ public class ChuxingOrderTousuActivity extends BaseNewActivity {
                 return;
             }
             showProgressDialog(getString(R.string.submitting));
-            NetworkController.ChuxingTijiaoTousu(this, order_id, content.getText().toString(), new StringCallback() {
-                @Override
-                public void onError(Call call, Exception e, int id) {
-                    dismissProgressDialog();
-                    ToastUtils.error(ChuxingOrderTousuActivity.this, getString(R.string.network_error));
-                }
-
-                @Override
-                public void onResponse(String response, int id) {
-                    dismissProgressDialog();
-                    BaseResponse<String> resp = JsonUtils.fromJson(response, new TypeToken<BaseResponse<String>>() {
-                    }.getType());
-                    if (resp.isResult()) {
-                        ToastUtils.success(ChuxingOrderTousuActivity.this, resp.getMessage());
-                        finish();
-                    } else {
-                        ToastUtils.error(ChuxingOrderTousuActivity.this, resp.getMessage());
-                    }
-                }
-            });
+            NetworkController.ChuxingTijiaoTousu(this, order_id, content.getText().toString(), submitCallback(data -> finish()));
         });
     }
 }

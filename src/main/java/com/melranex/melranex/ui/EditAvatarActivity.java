@@ -6,17 +6,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.reflect.TypeToken;
 import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.R;
 import com.melranex.melranex.controller.NetworkController;
-import com.melranex.melranex.model.BaseResponse;
 import com.melranex.melranex.utils.BitmapUtil;
-import com.melranex.melranex.utils.JsonUtils;
-import com.melranex.melranex.utils.ToastUtils;
-import com.melranex.melranex.utils.okhttp.callback.StringCallback;
-
-import okhttp3.Call;
 
 /** Changes my avatar: a picture picked from the gallery is uploaded and becomes the new avatar. */
 public class EditAvatarActivity extends BaseNewActivity {
@@ -43,26 +36,9 @@ public class EditAvatarActivity extends BaseNewActivity {
         }
         String path = BitmapUtil.getRealPathFromURI(this, data.getData());
         showProgressDialog("头像更新中，请稍候...");
-        NetworkController.EditAvatar(this, path, new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                dismissProgressDialog();
-                ToastUtils.error(EditAvatarActivity.this, getString(R.string.network_error));
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                dismissProgressDialog();
-                BaseResponse<String> resp = JsonUtils.fromJson(response, new TypeToken<BaseResponse<String>>() {
-                }.getType());
-                if (resp.isResult()) {
-                    MelranexApplication.getUserInfo().setAvatar(resp.getData());
-                    Glide.with(EditAvatarActivity.this).load(resp.getData()).into(avatar);
-                    ToastUtils.success(EditAvatarActivity.this, resp.getMessage());
-                } else {
-                    ToastUtils.error(EditAvatarActivity.this, resp.getMessage());
-                }
-            }
-        });
+        NetworkController.EditAvatar(this, path, submitCallback(url -> {
+            MelranexApplication.getUserInfo().setAvatar(url);
+            Glide.with(this).load(url).into(avatar);
+        }));
     }
 }

@@ -5,16 +5,10 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.google.gson.reflect.TypeToken;
 import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.R;
 import com.melranex.melranex.controller.NetworkController;
-import com.melranex.melranex.model.BaseResponse;
-import com.melranex.melranex.utils.JsonUtils;
 import com.melranex.melranex.utils.ToastUtils;
-import com.melranex.melranex.utils.okhttp.callback.StringCallback;
-
-import okhttp3.Call;
 
 /** Changes my password with a code sent by SMS to my phone. */
 public class EditPassWordActivity extends BaseNewActivity {
@@ -29,7 +23,8 @@ public class EditPassWordActivity extends BaseNewActivity {
         final EditText confirm_password = findViewById(R.id.confirm_password);
         Button getcode = findViewById(R.id.getcode);
         Button submit = findViewById(R.id.submit);
-        getcode.setOnClickListener(v -> NetworkController.getCode(this, MelranexApplication.getUserInfo().getMobile(), reply(false)));
+        getcode.setOnClickListener(v -> NetworkController.getCode(this, MelranexApplication.getUserInfo().getMobile(), submitCallback(data -> {
+        })));
         submit.setOnClickListener(v -> {
             if (TextUtils.isEmpty(code.getText())) {
                 ToastUtils.error(this, "请填写验证码");
@@ -45,33 +40,7 @@ public class EditPassWordActivity extends BaseNewActivity {
             }
             showProgressDialog(getString(R.string.submitting));
             NetworkController.Editpasword(this, code.getText().toString(), user_pass.getText().toString(),
-                    confirm_password.getText().toString(), reply(true));
+                    confirm_password.getText().toString(), submitCallback(data -> finish()));
         });
-    }
-
-    /** Shows the server's answer; a successful change closes the screen. */
-    private StringCallback reply(final boolean closeOnSuccess) {
-        return new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                dismissProgressDialog();
-                ToastUtils.error(EditPassWordActivity.this, getString(R.string.network_error));
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                dismissProgressDialog();
-                BaseResponse<String> resp = JsonUtils.fromJson(response, new TypeToken<BaseResponse<String>>() {
-                }.getType());
-                if (resp.isResult()) {
-                    ToastUtils.success(EditPassWordActivity.this, resp.getMessage());
-                    if (closeOnSuccess) {
-                        finish();
-                    }
-                } else {
-                    ToastUtils.error(EditPassWordActivity.this, resp.getMessage());
-                }
-            }
-        };
     }
 }
