@@ -151,7 +151,7 @@ public class BookingTest {
     @Test
     public void fixedPriceTransferToATransferPoint() {
         ChuxingYikoujiaActivity screen = open(ChuxingYikoujiaActivity.class);
-        TestBackend.waitFor(() -> backend.calls.contains("/Api/chuxing/getcityaddress"));
+        TestBackend.waitForReply(backend, "/Api/chuxing/getcityaddress");
         pickTime(screen);
         assertEquals("现在", text(screen, R.id.yuyueshijian));
         pick(screen, R.id.fromaddress, place("家", "22.54", "114.05"));

@@ -45,7 +45,7 @@ public class CoachTest {
     public void coachGoesOnlineSavesSettingsAndOpensOrders() {
         Map<String, Object> coach = backend.find("coaches", "userid", 1);
         MyPeiLianActivity home = Robolectric.buildActivity(MyPeiLianActivity.class).setup().get();
-        TestBackend.waitFor(() -> backend.calls.contains("/Api/User/peilianinfo"));
+        TestBackend.waitForReply(backend, "/Api/User/peilianinfo");
         CompoundButton online = home.findViewById(R.id.switch1);
         assertFalse(online.isChecked());
         online.performClick();

@@ -126,7 +126,7 @@ public class RentalTest {
     public void homeWithoutStoresRefusesToGoOn() {
         backend.table("rental_stores").clear();
         RentalIndexActivity screen = Robolectric.buildActivity(RentalIndexActivity.class).setup().get();
-        TestBackend.waitFor(() -> backend.calls.contains("/Api/Timerental/storelist"));
+        TestBackend.waitForReply(backend, "/Api/Timerental/storelist");
         screen.findViewById(R.id.jiaoche_btn).performClick();
         assertTrue(toast().contains("暂无可用车辆"));
     }

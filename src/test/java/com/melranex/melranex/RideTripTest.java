@@ -134,7 +134,7 @@ public class RideTripTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         ChuxingOrderInfoActivity screen = open(ChuxingOrderInfoActivity.class, withOrder(3));
         TestBackend.waitFor(() -> "王师傅".contentEquals(((TextView) screen.findViewById(R.id.xingming)).getText()));
-        TestBackend.waitFor(() -> backend.calls.contains("/api/chuxing/getOrderVehicleLocation"));
+        TestBackend.waitForReply(backend, "/api/chuxing/getOrderVehicleLocation");
 
         RideApi.moveOrder(backend, 3, 3, 0);
         backend.find("chuxing_orders", "id", 3).put("totalamount", 18.5);

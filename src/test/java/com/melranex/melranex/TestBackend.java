@@ -19,15 +19,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared test setup: the backend stand-in, the app's client pointed at it, and waiting for replies. */
 public final class TestBackend {
 
+    private static OkHttpClient client;
+
     /** Starts the backend stand-in and sends all of the app's HTTP to it, keeping path, query and (in a header) the host. */
     public static Backend start() throws IOException {
         Backend backend = new Backend();
         final int port = backend.start();
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+        client = new OkHttpClient.Builder().addInterceptor(chain -> {
             Request request = chain.request();
             HttpUrl url = request.url().newBuilder().scheme("http").host("127.0.0.1").port(port).build();
             return chain.proceed(request.newBuilder().url(url).header("X-Original-Host", request.url().host()).build());
-        }).build());
+        }).build();
+        OkHttpUtils.initClient(client);
         return backend;
     }
 
@@ -46,6 +49,11 @@ public final class TestBackend {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the backend has answered the path and the app has handled every reply. */
+    public static void waitForReply(Backend backend, String path) {
+        waitFor(() -> backend.calls.contains(path) && client.dispatcher().runningCallsCount() == 0);
     }
 
     /** Logs a seeded user in at the backend and makes it the app's user. */
