@@ -81,6 +81,7 @@ public class Backend {
         HomeApi.register(this);
         GarageApi.register(this);
         ParkApi.register(this);
+        GoodsApi.register(this);
     }
 
     public int start() throws IOException {

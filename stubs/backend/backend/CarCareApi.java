@@ -181,6 +181,9 @@ class CarCareApi {
             return Backend.ok(null);
         });
         b.route("/Api/Order/orderpayinfo", req -> {
+            if ("goods".equals(req.get("servicetype"))) {
+                return GoodsApi.payinfo(b, req);
+            }
             String type = req.get("type") == null || req.get("type").isEmpty() ? "all" : req.get("type");
             Map<String, Object> order = own(b, type.equals("all") ? "carcare_orders" : "service_orders", req, "orderid");
             if (order == null && type.equals("all")) {

@@ -99,6 +99,8 @@ class ProfileApi {
                 RentalApi.paid(b, trade);
             } else if (trade.startsWith("DD")) {
                 CarCareApi.paid(b, trade, Double.parseDouble(req.get("amount")));
+            } else if (trade.startsWith("SP")) {
+                GoodsApi.paid(b, trade);
             } else if (trade.startsWith("CZ")) {
                 Map<String, Object> user = b.find("users", "userid", trade.substring(2, trade.indexOf('-')));
                 Map<String, Object> account = account(b, user);

@@ -26,6 +26,10 @@ import com.melranex.melranex.parser.ChuxingAddressListParser;
 import com.melranex.melranex.parser.DiqyuListParser;
 import com.melranex.melranex.parser.DongtaiListParser;
 import com.melranex.melranex.parser.ExpPriceInfoParser;
+import com.melranex.melranex.parser.GoodsInfoParser;
+import com.melranex.melranex.parser.GoodsListParser;
+import com.melranex.melranex.parser.GoodsOrderListParser;
+import com.melranex.melranex.parser.GoodsjiesuanInfoParser;
 import com.melranex.melranex.parser.IParser;
 import com.melranex.melranex.parser.JishiCommentListParser;
 import com.melranex.melranex.parser.JishiInfoParser;
@@ -1574,5 +1578,65 @@ public class NetworkController {
         pairs.add(new BasicNameValuePair("orderid", orderid));
         String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Park", "orderinfo");
         doPost(context, url, pairs, listen(new ParkOrderInfoParser(), listener));
+    }
+
+    /** A page of the goods on sale in a city. */
+    public static void getGoodsLists(Context context, ITaskFinishListener listener, String city, int page) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("city", city));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Goods", "goodslist");
+        doPost(context, url, pairs, listen(new GoodsListParser(), listener));
+    }
+
+    /** One goods item with its pictures and details. */
+    public static void getXGoodsInfo(Context context, ITaskFinishListener listener, String goods_id) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("goods_id", goods_id));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Goods", "goodsinfo");
+        doPost(context, url, pairs, listen(new GoodsInfoParser(), listener));
+    }
+
+    /** What an order for the goods would cost, with my default address and phone. */
+    public static void getGoodsJiesuan(Context context, ITaskFinishListener listener, String goods_id) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("goods_id", goods_id));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Goods", "jiesuan");
+        doPost(context, url, pairs, listen(new GoodsjiesuanInfoParser(), listener));
+    }
+
+    /** Places an unpaid order for the goods; msg is the new order's id. */
+    public static void GoodsAddOrder(Context context, ITaskFinishListener listener, String goods_id, int addressid, String smsphone) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("goods_id", goods_id));
+        pairs.add(new BasicNameValuePair("addressid", String.valueOf(addressid)));
+        pairs.add(new BasicNameValuePair("smsphone", smsphone));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Goods", "addorder");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** A page of my shop orders, newest first. */
+    public static void getUserGoodsOrderList(Context context, ITaskFinishListener listener, int userid, int page) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Goods", "myorders");
+        doPost(context, url, pairs, listen(new GoodsOrderListParser(), listener));
+    }
+
+    /** Cancels my unpaid shop order. */
+    public static void CancelGoodsOrder(Context context, ITaskFinishListener listener, String orderid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Goods", "cancelorder");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** Confirms receipt of my shipped shop order. */
+    public static void ConfirmShiping(Context context, ITaskFinishListener listener, String orderid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Goods", "confirmshipping");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
     }
 }
