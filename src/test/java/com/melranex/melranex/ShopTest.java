@@ -183,8 +183,10 @@ public class ShopTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("mAddress", chosen));
         assertTrue(text(screen.getWindow().getDecorView(), R.id.address).startsWith("张三"));
         screen.findViewById(R.id.submit).performClick();
-        TestBackend.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent payIntent = shadowOf(screen).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        TestBackend.waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null
+                && started[0].getComponent().getClassName().equals(MyOrderPayActivity.class.getName()));
+        Intent payIntent = started[0];
         assertEquals("3", payIntent.getStringExtra("orderid"));
         assertEquals("goods", payIntent.getStringExtra("servicetype"));
         Map<String, Object> placed = backend.find("goods_orders", "id", 3);
