@@ -77,7 +77,7 @@ public class CarCareFollowUpTest {
 
         YanshouListActivity records = open(YanshouListActivity.class, "orderid", "102");
         ListView list = records.findViewById(R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> list.getAdapter().getCount() >= 1 + 1);
+        TestBackend.waitFor(() -> TestBackend.rows(list) >= 1);
     }
 
     @Test
@@ -118,16 +118,16 @@ public class CarCareFollowUpTest {
 
         OrderJinduListActivity progress = open(OrderJinduListActivity.class, "orderid", "102");
         ListView steps = progress.findViewById(R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> steps.getAdapter().getCount() >= 1 + 2);
+        TestBackend.waitFor(() -> TestBackend.rows(steps) >= 2);
 
         BaojiaListActivity quotes = open(BaojiaListActivity.class, "orderid", "1");
         ListView quoteRows = quotes.findViewById(R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> quoteRows.getAdapter().getCount() >= 1 + 2);
+        TestBackend.waitFor(() -> TestBackend.rows(quoteRows) >= 2);
 
         PinglunListActivity comments = Robolectric.buildActivity(PinglunListActivity.class,
                 new Intent().putExtra("orderid", "1").putExtra("canpubic", true)).setup().get();
         ListView rows = comments.findViewById(R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> rows.getAdapter().getCount() >= 1 + 1);
+        TestBackend.waitFor(() -> TestBackend.rows(rows) >= 1);
         comments.findViewById(R.id.top_bar_next_btn).performClick();
         AlertDialog empty = ShadowAlertDialog.getLatestAlertDialog();
         empty.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -143,7 +143,7 @@ public class CarCareFollowUpTest {
     public void orderMessagesOpenTheirOrderAndMarkRead() {
         MyOrderMessageListActivity screen = open(MyOrderMessageListActivity.class);
         ListView list = screen.findViewById(R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> list.getAdapter().getCount() >= 1 + 2);
+        TestBackend.waitFor(() -> TestBackend.rows(list) >= 2);
         list.performItemClick(null, 2, 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), detail.getComponent().getClassName());

@@ -82,7 +82,7 @@ public class CarCareOrdersTest {
     public void myOrdersListAndOpenOne() {
         MyOrderActivity screen = open(MyOrderActivity.class);
         ListView list = screen.findViewById(R.id.order_listview);
-        TestBackend.waitFor(() -> list.getAdapter().getCount() >= 1 + 4);
+        TestBackend.waitFor(() -> TestBackend.rows(list) >= 4);
         assertEquals("已取消", ((TextView) row(list, 1).findViewById(R.id.zhuangtaitxt)).getText().toString());
         list.performItemClick(null, 4, 0);
         assertEquals("1", shadowOf(screen).getNextStartedActivity().getStringExtra("orderid"));
@@ -92,7 +92,7 @@ public class CarCareOrdersTest {
     public void inProgressRowsOfferTheirStatusActions() {
         MyOrderJinxingzhongActivity screen = open(MyOrderJinxingzhongActivity.class);
         ListView list = screen.findViewById(R.id.list_listview);
-        TestBackend.waitFor(() -> list.getAdapter().getCount() >= 1 + 6);
+        TestBackend.waitFor(() -> TestBackend.rows(list) >= 6);
         Button deposit = row(list, 6).findViewById(R.id.dingdananniu2);
         assertEquals("支付定金", deposit.getText().toString());
         deposit.performClick();
@@ -109,7 +109,7 @@ public class CarCareOrdersTest {
     public void deleteACancelledOrder() {
         MyOrderYiwanchengActivity screen = open(MyOrderYiwanchengActivity.class);
         ListView list = screen.findViewById(R.id.list_listview);
-        TestBackend.waitFor(() -> list.getAdapter().getCount() >= 1 + 6);
+        TestBackend.waitFor(() -> TestBackend.rows(list) >= 6);
         Button delete = row(list, 2).findViewById(R.id.dingdananniu2);
         assertEquals("删除订单", delete.getText().toString());
         delete.performClick();
@@ -163,7 +163,7 @@ public class CarCareOrdersTest {
     public void quoteListOpensAQuoteAndItsTechnicianThenChooses() {
         OrderBaojiadanListActivity screen = open(OrderBaojiadanListActivity.class, "orderid", "1");
         ListView list = screen.findViewById(R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> list.getAdapter().getCount() >= 1 + 2);
+        TestBackend.waitFor(() -> TestBackend.rows(list) >= 2);
         row(list, 2).findViewById(R.id.btn_2).performClick();
         Intent quote = shadowOf(screen).getNextStartedActivity();
         OrderBaojiaInfoActivity info = Robolectric.buildActivity(OrderBaojiaInfoActivity.class, quote).setup().get();

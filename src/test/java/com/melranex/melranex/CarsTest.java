@@ -95,7 +95,7 @@ public class CarsTest {
     public void myCarsListDeleteAndAdd() {
         MyCarManagerActivity screen = Robolectric.buildActivity(MyCarManagerActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        TestBackend.waitFor(() -> TestBackend.rows(list) >= 1);
         assertEquals("粤B12345", ((CarListItem) list.getAdapter().getItem(1)).getChepai());
         tapRow(list, 1);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -109,7 +109,7 @@ public class CarsTest {
     public void pickOneOfMyCars() {
         SelectCarActivity screen = Robolectric.buildActivity(SelectCarActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        TestBackend.waitFor(() -> TestBackend.rows(list) >= 1);
         tapRow(list, 1);
         assertTrue(screen.isFinishing());
         CarListItem car = (CarListItem) shadowOf(screen).getResultIntent().getSerializableExtra("mCarListItem");

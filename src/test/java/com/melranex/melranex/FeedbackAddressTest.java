@@ -70,7 +70,7 @@ public class FeedbackAddressTest {
 
         YijianfankuiListActivity list = Robolectric.buildActivity(YijianfankuiListActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> rows.getAdapter().getCount() >= 1 + 2);
+        TestBackend.waitFor(() -> TestBackend.rows(rows) >= 2);
         rows.performItemClick(null, 2, 0);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals("1", open.getStringExtra("id"));
@@ -96,7 +96,7 @@ public class FeedbackAddressTest {
         for (String name : new String[]{"广东省", "深圳市", "南山区"}) {
             SelRegionListActivity picker = Robolectric.buildActivity(SelRegionListActivity.class, level).setup().get();
             ListView regions = picker.findViewById(R.id.pull_refresh_list);
-            TestBackend.waitFor(() -> regions.getAdapter().getCount() > 1);
+            TestBackend.waitFor(() -> TestBackend.rows(regions) >= 1);
             int row = 1;
             while (!name.equals(((Region) regions.getAdapter().getItem(row)).getRegion_name())) {
                 row++;
@@ -136,7 +136,7 @@ public class FeedbackAddressTest {
 
         SelUserAddressActivity pick = Robolectric.buildActivity(SelUserAddressActivity.class).setup().get();
         ListView list = pick.findViewById(R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> list.getAdapter().getCount() >= 1 + 1);
+        TestBackend.waitFor(() -> TestBackend.rows(list) >= 1);
         list.performItemClick(null, 1, 0);
         Address chosen = (Address) shadowOf(pick).getResultIntent().getSerializableExtra("mAddress");
         assertEquals("科技园2号", chosen.getLianxidizhi());

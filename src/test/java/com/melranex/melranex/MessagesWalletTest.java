@@ -48,10 +48,10 @@ public class MessagesWalletTest {
     public void myMessagesListAndOpenInTheWebView() {
         MyMessageListActivity screen = Robolectric.buildActivity(MyMessageListActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> list.getAdapter().getCount() >= 1 + 3);
+        TestBackend.waitFor(() -> TestBackend.rows(list) >= 3);
         screen.onRefresh();
         TestBackend.waitFor(() -> java.util.Collections.frequency(backend.calls, "/Api/App/mymessagelist") >= 2
-                && list.getAdapter().getCount() >= 1 + 3);
+                && TestBackend.rows(list) >= 3);
         list.performItemClick(null, 1, 0);
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
@@ -69,7 +69,7 @@ public class MessagesWalletTest {
         MySystemMessageListActivity offers = Robolectric.buildActivity(MySystemMessageListActivity.class,
                 new Intent().putExtra("position", 3)).setup().get();
         ListView list = offers.findViewById(R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> list.getAdapter().getCount() >= 1 + 1);
+        TestBackend.waitFor(() -> TestBackend.rows(list) >= 1);
         assertEquals("商家特惠", ((TextView) offers.findViewById(R.id.title)).getText().toString());
         list.performItemClick(null, 1, 0);
         assertEquals("https://api.service.example/message/2", shadowOf(offers).getNextStartedActivity().getStringExtra("url"));
@@ -99,7 +99,7 @@ public class MessagesWalletTest {
     public void ledgerListsMyEntries() {
         MyshouyiListActivity screen = Robolectric.buildActivity(MyshouyiListActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> list.getAdapter().getCount() >= 1 + 1);
+        TestBackend.waitFor(() -> TestBackend.rows(list) >= 1);
         assertTrue(list.getAdapter().getItem(1).toString().length() > 0);
     }
 }

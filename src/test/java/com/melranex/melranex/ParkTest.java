@@ -155,7 +155,7 @@ public class ParkTest {
         backend.table("park_orders").add(unpaid);
         ParkOrderActivity screen = Robolectric.buildActivity(ParkOrderActivity.class).setup().get();
         ListView rows = screen.findViewById(R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 3);
+        TestBackend.waitFor(() -> TestBackend.rows(rows) >= 2);
         View first = rows.getAdapter().getView(1, null, rows);
         assertEquals("待付款", ((TextView) first.findViewById(R.id.zhuangtaitxt)).getText().toString());
         rows.performItemClick(first, 1, 0);

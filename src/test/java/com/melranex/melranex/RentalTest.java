@@ -241,7 +241,7 @@ public class RentalTest {
 
         RentalOrderListActivity mine = Robolectric.buildActivity(RentalOrderListActivity.class).setup().get();
         ListView orders = mine.findViewById(R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> orders.getAdapter().getCount() >= 1 + 1);
+        TestBackend.waitFor(() -> TestBackend.rows(orders) >= 1);
         orders.performItemClick(null, 1, 0);
         Intent open = shadowOf(mine).getNextStartedActivity();
         RentalOrderInfoActivity info = Robolectric.buildActivity(RentalOrderInfoActivity.class, open).setup().get();

@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,9 +72,6 @@ public class ShopTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
 
     private static void confirm(String message) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -104,11 +100,11 @@ public class ShopTest {
     public void goodsOfTheCityPageByPageAndOpenOne() {
         GoodsListActivity screen = Robolectric.buildActivity(GoodsListActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> rows(list) == 10);
+        TestBackend.waitFor(() -> TestBackend.rows(list) == 10);
         screen.onLoadMore();
-        TestBackend.waitFor(() -> rows(list) == 11);
+        TestBackend.waitFor(() -> TestBackend.rows(list) == 11);
         screen.onRefresh();
-        TestBackend.waitFor(() -> rows(list) == 10);
+        TestBackend.waitFor(() -> TestBackend.rows(list) == 10);
         View first = list.getAdapter().getView(1, null, list);
         assertEquals("机油保养套餐", text(first, R.id.goods_name));
         assertEquals("￥60.00", text(first, R.id.goods_price));
@@ -208,7 +204,7 @@ public class ShopTest {
     public void myGoodsOrdersCancelConfirmReceiptAndOpen() {
         GoodsOrderActivity screen = Robolectric.buildActivity(GoodsOrderActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> rows(list) == 2);
+        TestBackend.waitFor(() -> TestBackend.rows(list) == 2);
         View shipped = list.getAdapter().getView(1, null, list);
         View unpaid = list.getAdapter().getView(2, null, list);
         assertEquals("状态：已发货", text(shipped, R.id.status));
@@ -232,7 +228,7 @@ public class ShopTest {
         unpaid.findViewById(R.id.action_btn_1).performClick();
         confirm("确定取消该订单？");
         TestBackend.waitFor(() -> toast().contains("该订单无法取消"));
-        TestBackend.waitFor(() -> rows(list) == 2);
+        TestBackend.waitFor(() -> TestBackend.rows(list) == 2);
         assertFalse(list.getAdapter().getView(2, null, list).findViewById(R.id.action_btn_box).isShown());
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);

@@ -182,7 +182,7 @@ public class StartTabsTest {
         TestBackend.waitFor(() -> true);
         PaihangbangFragment ranking = page(tabs, PaihangbangFragment.class);
         ListView orders = (ListView) view(ranking, R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> orders.getAdapter().getCount() >= 1 + 4);
+        TestBackend.waitFor(() -> TestBackend.rows(orders) >= 4);
         int all = orders.getAdapter().getCount();
         ranking.onMenuItemClick(new RoboMenuItem(R.id.xiamnshiyoutu));
         TestBackend.waitFor(() -> orders.getAdapter().getCount() == all - 1);
@@ -230,7 +230,7 @@ public class StartTabsTest {
         TestBackend.login(backend, 1);
         MessageListActivity screen = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.pull_refresh_list);
-        TestBackend.waitFor(() -> list.getAdapter().getCount() >= 1 + 3);
+        TestBackend.waitFor(() -> TestBackend.rows(list) >= 3);
         list.performItemClick(null, 1, 0);
         assertEquals(WebviewActivity.class.getName(), next(screen));
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.add));

@@ -1,6 +1,9 @@
 package com.melranex.melranex;
 
 import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 
 import com.melranex.melranex.model.UserInfo;
 import com.melranex.melranex.utils.JsonUtils;
@@ -54,6 +57,15 @@ public final class TestBackend {
     /** Waits until the backend has answered the path and the app has handled every reply. */
     public static void waitForReply(Backend backend, String path) {
         waitFor(() -> backend.calls.contains(path) && client.dispatcher().runningCallsCount() == 0);
+    }
+
+    /** The rows a list shows, its header and footer rows aside. */
+    public static int rows(AdapterView<?> list) {
+        Adapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter == null ? 0 : adapter.getCount();
     }
 
     /** Logs a seeded user in at the backend and makes it the app's user. */
