@@ -67,6 +67,7 @@ public class Backend {
     /** The SMS codes "sent", by phone number. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private HttpServer server;
+    private HttpServer web;
 
     public Backend() throws IOException {
         String seed = new String(Files.readAllBytes(Paths.get("stubs/backend/backend/seed.json")), StandardCharsets.UTF_8);
@@ -88,12 +89,24 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         server.start();
+        try {
+            // Plain http on its own port, for the app's direct downloads; the JVM's hosts file
+            // (jdk.net.hosts.file, see pom.xml) sends the download hosts here.
+            web = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            web.createContext("/", this::serve);
+            web.start();
+        } catch (IOException e) {
+            System.out.println("no downloads: " + e);
+        }
         return server.getAddress().getPort();
     }
 
     public void stop() {
         if (server != null) {
             server.stop(0);
+        }
+        if (web != null) {
+            web.stop(0);
         }
     }
 
@@ -173,6 +186,7 @@ public class Backend {
         Req req = new Req();
         byte[] response;
         int status = 200;
+        String contentType = "application/json; charset=utf-8";
         try {
             String query = exchange.getRequestURI().getRawQuery();
             if (query != null) {
@@ -200,14 +214,16 @@ public class Backend {
                 synchronized (this) {
                     answer = route.handle(req);
                 }
-                response = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+                // A route answers a file with its bytes.
+                response = answer instanceof byte[] ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+                contentType = answer instanceof byte[] ? "application/octet-stream" : contentType;
             }
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;
             response = GSON.toJson(fail(String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, response.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response);

@@ -27,6 +27,10 @@ class CarCareApi {
             Map<String, Object> order = own(b, "carcare_orders", req, "orderid");
             return order == null ? Backend.fail("订单不存在") : Backend.ok(info(b, order));
         });
+        b.route("/Api/Order/yuyueinfo", req -> {
+            Map<String, Object> order = own(b, "carcare_orders", req, "orderid");
+            return order == null ? Backend.fail("订单不存在") : Backend.ok(order);
+        });
         b.route("/Api/Order/orderinfopublic", req -> {
             Map<String, Object> order = b.find("carcare_orders", "id", req.get("orderid"));
             return order == null ? Backend.fail("订单不存在") : Backend.ok(info(b, order));

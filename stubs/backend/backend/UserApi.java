@@ -76,17 +76,13 @@ class UserApi {
             return Backend.reply(true, "密码修改成功", null);
         });
         b.route("/Api/User/editavatar", req -> {
-            if (req.user == null) {
-                return Backend.fail("请先登录");
-            }
-            byte[] file = req.files.get("file");
-            if (file == null || file.length == 0) {
-                return Backend.fail("请选择图片");
-            }
-            String url = "https://api.service.example/uploads/" + UUID.randomUUID() + ".jpg";
-            b.files.put(url, file);
-            req.user.put("avatar", url);
-            return Backend.reply(true, "头像更新成功", url);
+            String url = avatar(b, req);
+            return url == null ? Backend.fail("请选择图片") : Backend.reply(true, "头像更新成功", url);
+        });
+        // The profile screens' upload: the new avatar's address is the reply's message.
+        b.route("/Api/User/uploadprofile", req -> {
+            String url = avatar(b, req);
+            return url == null ? Backend.fail("请选择图片") : Backend.reply(true, url, null);
         });
     }
 
@@ -167,7 +163,46 @@ class UserApi {
         });
     }
 
+    /** Keeps my uploaded photo as my avatar and gives its address; null without a user or a photo. */
+    static String avatar(Backend b, Backend.Req req) {
+        byte[] file = req.files.get("file");
+        if (req.user == null || file == null || file.length == 0) {
+            return null;
+        }
+        String url = "https://api.service.example/uploads/" + UUID.randomUUID() + ".jpg";
+        b.files.put(url, file);
+        req.user.put("avatar", url);
+        return url;
+    }
+
     static void registerProfile(Backend b) {
+        b.route("/Api/User/modifyinfo", req -> {
+            if (req.user == null) {
+                return Backend.fail("请先登录");
+            }
+            if (req.get("nickname") == null || req.get("nickname").trim().isEmpty()) {
+                return Backend.fail("昵称不能为空");
+            }
+            req.user.put("nickname", req.get("nickname"));
+            req.user.put("gender", req.num("sex", 0));
+            for (String field : new String[]{"lat", "lng", "address"}) {
+                req.user.put(field, req.get(field));
+            }
+            return Backend.reply(true, "资料已保存", publicUser(req.user));
+        });
+        b.route("/Api/App/getvisition", req -> Backend.reply(true, Backend.text(b.table("settings").get(0).get("app_version")), null));
+        // The update package: the app's own package as built here (see pom.xml).
+        b.route("/apk/melranex.apk", req -> java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/resources.ap_")));
+        b.route("/Api/App/messagetongji", req -> {
+            if (req.user == null) {
+                return Backend.fail("请先登录");
+            }
+            Map<String, Object> counts = new LinkedHashMap<>();
+            counts.put("order", unread(b, "order_messages", req, null));
+            counts.put("system", unread(b, "messages", req, "system"));
+            counts.put("shangjia", unread(b, "messages", req, "shangjia"));
+            return Backend.ok(counts);
+        });
         b.route("/Api/User/edituserinfo", req -> {
             if (req.user == null) {
                 return Backend.fail("请先登录");
@@ -177,7 +212,7 @@ class UserApi {
                 return Backend.fail("昵称至少两个字");
             }
             req.user.put("nickname", nickname);
-            req.user.put("sex", req.num("sex", 0));
+            req.user.put("gender", req.num("sex", 0));
             return Backend.reply(true, "资料已保存", publicUser(req.user));
         });
         b.route("/Api/User/logout", req -> {
@@ -249,6 +284,17 @@ class UserApi {
     static Map<String, Object> login(Map<String, Object> user) {
         user.put("token", UUID.randomUUID().toString());
         return publicUser(user);
+    }
+
+    /** How many of my rows of a table (of one level) are unread. */
+    static Map<String, Object> unread(Backend b, String table, Backend.Req req, String level) {
+        int counts = 0;
+        for (Map<String, Object> row : ProfileApi.mine(b, table, req, level)) {
+            counts += Backend.text(row.get("isread")).equals("0") ? 1 : 0;
+        }
+        Map<String, Object> tongji = new LinkedHashMap<>();
+        tongji.put("counts", counts);
+        return tongji;
     }
 
     /** The user as the app sees it: everything but the password. */

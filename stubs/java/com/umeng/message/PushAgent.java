@@ -2,7 +2,8 @@
  * Stand-in for Umeng push's PushAgent. The served package (com.umeng.umsdk:push 6.0.1) keeps
  * setDebugMode private and needs the Umeng common SDK and Umeng's servers to register, so it can't
  * run here. Registration answers at once, on the main thread, with a device token made from the
- * device's Android id, as the push service would hand one device the same token.
+ * device's Android id, as the push service would hand one device the same token. A message the
+ * service delivers goes to the handler set with setMessageHandler (getMessageHandler gives it).
  */
 package com.umeng.message;
 
@@ -18,6 +19,7 @@ public class PushAgent {
     @SuppressLint("StaticFieldLeak")
     private static PushAgent instance;
     private final Context context;
+    private UmengMessageHandler messageHandler;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -50,8 +52,25 @@ public class PushAgent {
     }
 
     public void register(final IUmengRegisterCallback callback) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        final String token = UUID.nameUUIDFromBytes((context.getPackageName() + androidId).getBytes()).toString();
+        final String token = token(context);
         new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(token));
+    }
+
+    /** Turns push on (the older SDK's form of register); there is no service to tell. */
+    public void enable() {
+    }
+
+    /** The handler the service hands each message to. */
+    public void setMessageHandler(UmengMessageHandler handler) {
+        messageHandler = handler;
+    }
+
+    public UmengMessageHandler getMessageHandler() {
+        return messageHandler;
+    }
+
+    static String token(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return UUID.nameUUIDFromBytes((context.getPackageName() + androidId).getBytes()).toString();
     }
 }

@@ -5,8 +5,9 @@ import android.content.Context;
 import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.model.AmapLocation;
 import com.melranex.melranex.model.BaseResponse;
-import com.melranex.melranex.model.JiaoLianResponse;
 import com.melranex.melranex.model.ContactsResponse;
+import com.melranex.melranex.model.JiaoLianResponse;
+import com.melranex.melranex.model.MessageTongJi;
 import com.melranex.melranex.model.NULLResult;
 import com.melranex.melranex.model.OrderMessageResponse;
 import com.melranex.melranex.model.RentalAuthInfoResponse;
@@ -23,6 +24,7 @@ import com.melranex.melranex.parser.BaoxiangongsiListParser;
 import com.melranex.melranex.parser.BaseParser;
 import com.melranex.melranex.parser.CarTypeListParser;
 import com.melranex.melranex.parser.ChuxingAddressListParser;
+import com.melranex.melranex.parser.DUserInfoParser;
 import com.melranex.melranex.parser.DiqyuListParser;
 import com.melranex.melranex.parser.DongtaiListParser;
 import com.melranex.melranex.parser.ExpPriceInfoParser;
@@ -43,6 +45,7 @@ import com.melranex.melranex.parser.NewCommentListParser;
 import com.melranex.melranex.parser.NewOrderInfoParser;
 import com.melranex.melranex.parser.NewOrderListParser;
 import com.melranex.melranex.parser.OrderBaojiadanParser;
+import com.melranex.melranex.parser.OrderInfoParser;
 import com.melranex.melranex.parser.OrderJinduListParser;
 import com.melranex.melranex.parser.OrdersListParser;
 import com.melranex.melranex.parser.PaihangListParser;
@@ -1638,5 +1641,65 @@ public class NetworkController {
         pairs.add(new BasicNameValuePair("orderid", orderid));
         String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Goods", "confirmshipping");
         doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** The app's latest version name, as the reply's msg. */
+    public static void getVisition(Context context, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "getvisition");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** How many of my order, system and merchant messages are unread. */
+    public static void getMyMessageList(Context context, ITaskFinishListener listener, String userid, int page, int pagesize) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("pagesize", String.valueOf(pagesize)));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "App", "messagetongji");
+        doPost(context, url, pairs, listen(new BaseParser(MessageTongJi.class), listener));
+    }
+
+    /** Keeps this device's push token for the user with that uid. */
+    public static void UpdateUseToken(Context context, String uid, String device_token, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        pairs.add(new BasicNameValuePair("device_token", device_token));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "updateusetoken");
+        doPost(context, url, pairs, listen(new BaseParser(BaseResponse.class), listener));
+    }
+
+    /** The order a push message names, with its status. */
+    public static void getYuyueInfo(Context context, ITaskFinishListener listener, String orderid, int userid, String lat, String lng) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "Order", "yuyueinfo");
+        doPost(context, url, pairs, listen(new OrderInfoParser(), listener));
+    }
+
+    /** Saves my nickname and gender (1 male, 0 female) with where I am; the reply is my profile. */
+    public static void modifyMyInfo(Context context, String uid, String nickname, int sex, String lat, String lng, String address, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        pairs.add(new BasicNameValuePair("nickname", nickname));
+        pairs.add(new BasicNameValuePair("sex", String.valueOf(sex)));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        pairs.add(new BasicNameValuePair("address", address));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "modifyinfo");
+        doPost(context, url, pairs, listen(new DUserInfoParser(), listener));
+    }
+
+    /** Uploads my new avatar photo; the reply's msg is its address. */
+    public static void uploadMyProfile(Context context, String uid, String filePath, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("uid", uid));
+        Map<String, File> files = new LinkedHashMap<>();
+        files.put("file", new File(filePath));
+        String url = String.format("https://api.service.example/%s/%s/%s", "Api", "User", "uploadprofile");
+        doFilePost(context, url, pairs, files, listen(new BaseParser(NULLResult.class), listener));
     }
 }

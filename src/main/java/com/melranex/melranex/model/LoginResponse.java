@@ -11,6 +11,11 @@ public class LoginResponse extends BaseResponse {
         return UserInfo;
     }
 
+    /** The same user: the profile screens call it so. */
+    public UserInfo getdUserInfo() {
+        return UserInfo;
+    }
+
     public void setUserInfo(UserInfo userInfo) {
         UserInfo = userInfo;
     }

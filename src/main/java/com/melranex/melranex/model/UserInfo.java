@@ -11,6 +11,14 @@ public class UserInfo {
     private String username;
     private String grade;
     private String share_code;
+    private int gender;
+    private int islock;
+    private String lat;
+    private String lng;
+    private String address;
+    private String photovisition;
+    private String chexing;
+    private String signature;
 
     public int getUserid() { return userid; }
     public void setUserid(int userid) { this.userid = userid; }
@@ -27,4 +35,17 @@ public class UserInfo {
     public String getUsername() { return username; }
     public String getGrade() { return grade; }
     public String getSharecode() { return share_code; }
+    /** 1 male, 0 female. */
+    public int getGender() { return gender; }
+    public void setGender(int gender) { this.gender = gender; }
+    /** 1 when the account is locked or its login has expired. */
+    public int getIslock() { return islock; }
+    public String getLat() { return lat; }
+    public String getLng() { return lng; }
+    public String getAddress() { return address; }
+    /** Changes with each avatar upload. */
+    public String getPhotovisition() { return photovisition; }
+    public void setPhotovisition(String photovisition) { this.photovisition = photovisition; }
+    public String getChexing() { return chexing; }
+    public String getSignature() { return signature; }
 }

@@ -857,18 +857,18 @@ public class KakaMainActivity extends BaseActivity implements View.OnClickListen
 			resultIntent.putExtra("id", pJson.getValue());
 			resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent pPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			pNotification.setLatestEventInfo(context, "卡卡爱车", pJson.getTitle(), pPendingIntent);
 			NotificationManager pNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			pNotificationManager.notify(NOTIFICATION_ID_BASE, pNotification);
+			pNotificationManager.notify(NOTIFICATION_ID_BASE, Notification.Builder.recoverBuilder(context, pNotification)
+					.setContentTitle("卡卡爱车").setContentText(pJson.getTitle()).setContentIntent(pPendingIntent).build());
 		} else if (pJson.getKey().equals("news")) {
 			Intent resultIntent = new Intent(context, WebviewActivity.class);
 			resultIntent.putExtra("url", pJson.getValue());
 			resultIntent.putExtra("title", pJson.getTitle());
 			resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent pPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			pNotification.setLatestEventInfo(context, "卡卡爱车", pJson.getTitle(), pPendingIntent);
 			NotificationManager pNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			pNotificationManager.notify(NOTIFICATION_ID_BASE, pNotification);
+			pNotificationManager.notify(NOTIFICATION_ID_BASE, Notification.Builder.recoverBuilder(context, pNotification)
+					.setContentTitle("卡卡爱车").setContentText(pJson.getTitle()).setContentIntent(pPendingIntent).build());
 		}
 
 	}
@@ -883,6 +883,7 @@ public class KakaMainActivity extends BaseActivity implements View.OnClickListen
 		NetworkController.getYuyueInfo(this, new ITaskFinishListener() {
 			@Override
 			public void onTaskFinished(TaskResult taskResult) {
+				dismissProgressDialog();
 
 				if (taskResult != null && taskResult.retObj != null) {
 					Order _Order = (Order) taskResult.retObj;
@@ -904,9 +905,9 @@ public class KakaMainActivity extends BaseActivity implements View.OnClickListen
 					resultIntent.putExtra("orderid", orderid);
 					resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					PendingIntent pPendingIntent = PendingIntent.getActivity(KakaMainActivity.this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-					pNotification.setLatestEventInfo(KakaMainActivity.this, "卡卡爱车", title, pPendingIntent);
 					NotificationManager pNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-					pNotificationManager.notify(NOTIFICATION_ID_BASE, pNotification);
+					pNotificationManager.notify(NOTIFICATION_ID_BASE, Notification.Builder.recoverBuilder(KakaMainActivity.this, pNotification)
+							.setContentTitle("卡卡爱车").setContentText(title).setContentIntent(pPendingIntent).build());
 
 				}
 			}

@@ -77,7 +77,7 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 	private void initView() {
 		headImg = (SyncCircleImageView) findViewById(R.id.my_pet_head_img);
 		headImg.setOnClickListener(this);
-		headImg.loadImageFromURL(Info.getPhotovisition());
+		headImg.loadImageFromURL(Info.getAvatar());
 
 		findViewById(R.id.name_label).setOnClickListener(this);
 		findViewById(R.id.gender_label).setOnClickListener(this);

@@ -213,7 +213,9 @@ public class MyInfoDetailActivity extends AppCompatActivity implements View.OnCl
                         MyInfoDetailActivity.this.finish();
                         MelranexApplication.setdUserInfo(null);
                         PreferencesManager.getInstance(MyInfoDetailActivity.this).setLoginUserid(0);
-                        MainTabActivity.getInstent().finish();
+                        if (MainTabActivity.getInstent() != null) {
+                            MainTabActivity.getInstent().finish();
+                        }
                         if (MelranexApplication.weixincode!=null){
 
                             MelranexApplication.weixincode.setToken("");

@@ -17,7 +17,6 @@ import com.melranex.melranex.R;
 import com.melranex.melranex.controller.NetworkController;
 import com.melranex.melranex.model.CarType;
 import com.melranex.melranex.model.UserInfo;
-import com.melranex.melranex.model.LoginResponse;
 import com.melranex.melranex.model.NULLResult;
 import com.melranex.melranex.network.ITaskFinishListener;
 import com.melranex.melranex.network.TaskResult;
@@ -60,8 +59,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
     private String tempPhotoPath;
     private String uid;
     /**
-     * 1 means male and 0 means female, as set in onClick. It starts at 1 whatever the stored
-     * gender is, and only a tap on a gender view changes it.
+     * 1 means male and 0 means female: the stored gender, until a tap on a gender view changes it.
      */
     private int sex = 1;
 
@@ -105,11 +103,12 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 
         nameTxt.setText(Info.getNickname());
 
-        // Any gender other than "male", null included, shows female as selected.
-        if ("male".equals(Info.getGender())) {
+        // Any gender other than 1 (male) shows female as selected.
+        if (Info.getGender() == 1) {
             maleImg.setImageResource(R.drawable.add_pet_male_pressed);
             femaleImg.setImageResource(R.drawable.add_pet_female);
         } else {
+            sex = 0;
             femaleImg.setImageResource(R.drawable.add_pet_female_pressed);
             maleImg.setImageResource(R.drawable.add_pet_male);
         }
@@ -316,7 +315,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
         String address = MelranexApplication.getAddress();
 
         showProgressDialog("请稍候...");
-        NetworkController.modifyMyInfo(this, uid, signature, sex, latitude, longitude, address, this);
+        NetworkController.modifyMyInfo(this, uid, nickname, sex, latitude, longitude, address, this);
 
     }
 
@@ -362,17 +361,11 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
         dismissProgressDialog();
         try {
             if (taskResult != null && taskResult.retObj != null) {
-                LoginResponse loginResponse = (LoginResponse) taskResult.retObj;
-                if (loginResponse.getCode()) {
+                UserInfo dInfo = (UserInfo) taskResult.retObj;
+                MelranexApplication.setdUserInfo(dInfo);
 
-                    UserInfo dInfo = loginResponse.getdUserInfo();
-                    MelranexApplication.setdUserInfo(dInfo);
-
-                    showToast(loginResponse.getMsg());
-                    finish();
-                } else {
-                    showToast(loginResponse.getMsg());
-                }
+                showToast("资料已保存");
+                finish();
             } else {
                 showToast(R.string.network_error);
             }

@@ -9,6 +9,7 @@ public class PreferencesManager {
     private static final String KEY_LOGIN_USERID = "login_userid";
     private static final String KEY_CITY = "city";
     private static final String KEY_CAN_OPEN_QUANXIAN1 = "can_open_quanxian1";
+    private static final String KEY_KEFU = "kefu";
 
     private static PreferencesManager instance;
     private final SharedPreferences prefs;
@@ -40,6 +41,11 @@ public class PreferencesManager {
 
     public void setCanOpenQuanxian1(boolean can) {
         prefs.edit().putBoolean(KEY_CAN_OPEN_QUANXIAN1, can).commit();
+    }
+
+    /** The customer-service number: the one the profile screens dial, unless another is kept. */
+    public String getKefu() {
+        return prefs.getString(KEY_KEFU, "10000000000");
     }
 
     public void setLoginUserid(int userid) {
