@@ -1,10 +1,8 @@
 package com.melranex.melranex;
 
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -79,12 +77,6 @@ public class CarCareHomeTest {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static void press(String button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(button.equals(dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString())
-                ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void homeMenuCountsEntriesAndTheUpdateDownload() {
@@ -113,10 +105,10 @@ public class CarCareHomeTest {
 
         TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("发现新版本：1.1"));
-        press("立即更新");
+        TestBackend.press("立即更新");
         TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "是否安装新的应用".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        press("确定");
+        TestBackend.press("确定");
         Intent install = shadowOf(screen).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);

@@ -1,16 +1,13 @@
 package com.melranex.melranex;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
@@ -107,12 +104,6 @@ public class ProfileTest {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    private static void press(String button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(button.equals(dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString())
-                ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String opened(Activity screen, int id) {
         screen.findViewById(id).performClick();
@@ -176,7 +167,7 @@ public class ProfileTest {
         assertEquals(MyCarManagerActivity.class.getName(), opened(screen, R.id.car_manager));
         assertEquals(EditPassWordActivity.class.getName(), opened(screen, R.id.modify_password));
         screen.findViewById(R.id.call_customer).performClick();
-        press("确认");
+        TestBackend.press("确认");
         assertEquals("tel:10000000000", shadowOf(screen).getNextStartedActivity().getDataString());
 
         backend.table("settings").get(0).put("app_version", "1.0");
@@ -185,18 +176,18 @@ public class ProfileTest {
         backend.table("settings").get(0).put("app_version", "1.1");
         screen.findViewById(R.id.gengxin).performClick();
         TestBackend.waitFor(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("发现新版本：1.1"));
-        press("更新");
+        TestBackend.press("更新");
         TestBackend.waitFor(() -> "是否安装新的应用".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         File downloaded = new File(android.os.Environment.getExternalStorageDirectory(), "melranex.apk");
         assertTrue(downloaded.length() > 0);
-        press("确定");
+        TestBackend.press("确定");
         // The package built here is not signed like the installed app: it is refused and removed.
         assertTrue(toast().contains("安装包校验失败"));
         assertFalse(downloaded.exists());
 
         MyInfoDetailActivity again = Robolectric.buildActivity(MyInfoDetailActivity.class).setup().get();
         again.findViewById(R.id.logout).performClick();
-        press("确认");
+        TestBackend.press("确认");
         assertEquals(TiaozhuanAcitvity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, MelranexApplication.getdUserInfo().getUserid());
     }

@@ -1,5 +1,7 @@
 package com.melranex.melranex;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -16,6 +18,8 @@ import backend.Backend;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +61,14 @@ public final class TestBackend {
     /** Waits until the backend has answered the path and the app has handled every reply. */
     public static void waitForReply(Backend backend, String path) {
         waitFor(() -> backend.calls.contains(path) && client.dispatcher().runningCallsCount() == 0);
+    }
+
+    /** Presses the latest dialog's button that carries the label. */
+    public static void press(String button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(button.equals(dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString())
+                ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The rows a list shows, its header and footer rows aside. */
