@@ -282,13 +282,22 @@ class CarCareApi {
         return num(order.get("paid")) - num(order.get("refunded"));
     }
 
+    /** The label of a status in a scheme of "code:label" entries, or null when it has none. */
+    static String label(String[] scheme, int status) {
+        for (String s : scheme) {
+            if (s.startsWith(status + ":")) {
+                return s.substring(s.indexOf(':') + 1);
+            }
+        }
+        return null;
+    }
+
     /** Moves the order to a status of its scheme and notes the step in its progress. */
     static void move(Backend b, Map<String, Object> order, int status, String step) {
         order.put("status", status);
-        for (String s : order.containsKey("preprice") ? SERVICE_STATUS : NEW_STATUS) {
-            if (s.startsWith(status + ":")) {
-                order.put(order.containsKey("preprice") ? "statustext" : "zh_status", s.substring(s.indexOf(':') + 1));
-            }
+        String label = label(order.containsKey("preprice") ? SERVICE_STATUS : NEW_STATUS, status);
+        if (label != null) {
+            order.put(order.containsKey("preprice") ? "statustext" : "zh_status", label);
         }
         Map<String, Object> progress = new LinkedHashMap<>();
         progress.put("orderid", Backend.text(order.get("id")));

@@ -121,11 +121,7 @@ class GoodsApi {
 
     static void move(Map<String, Object> order, int status) {
         order.put("status", status);
-        for (String s : STATUS) {
-            if (s.startsWith(status + ":")) {
-                order.put("status_string", s.substring(s.indexOf(':') + 1));
-            }
-        }
+        order.put("status_string", CarCareApi.label(STATUS, status));
     }
 
     static double price(Map<String, Object> goods) {
