@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +39,8 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.melranex.melranex.TestBackend.text;
+import static com.melranex.melranex.TestBackend.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +70,6 @@ public class BookingTest {
         ActivityController<T> controller = Robolectric.buildActivity(type).setup();
         screens.add(controller);
         return controller.get();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Taps the view, which starts a picker, and answers the picker with the result. */
@@ -120,7 +117,7 @@ public class BookingTest {
             return false;
         });
         screen.findViewById(R.id.jiaoche_btn).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("请设置目的地"));
+        assertTrue(toast().contains("请设置目的地"));
 
         pick(screen, R.id.toaddress, place("北站", "22.56", "114.02"));
         TestBackend.waitFor(() -> text(screen, R.id.routecost_text).matches("约\\d+\\.\\d\\d元") && screen.findViewById(R.id.jiaoche_btn).isEnabled());
@@ -135,7 +132,7 @@ public class BookingTest {
     public void bookAheadNeedsATimeAndCarriesIt() {
         ChuxingYuyueActivity screen = open(ChuxingYuyueActivity.class);
         screen.findViewById(R.id.fromaddress).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("请选择用车时间"));
+        assertTrue(toast().contains("请选择用车时间"));
         pickTime(screen);
         assertTrue(text(screen, R.id.yuyueshijian).startsWith("今天"));
         pick(screen, R.id.fromaddress, place("家", "22.54", "114.05"));

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import billing.PaymentService;
@@ -37,6 +36,7 @@ import billing.PaymentService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.melranex.melranex.TestBackend.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,7 +133,7 @@ public class CarCareOrdersTest {
         MyOrderPayActivity pay = Robolectric.buildActivity(MyOrderPayActivity.class, payIntent).setup().get();
         TestBackend.waitFor(() -> "¥260.00".contentEquals(((TextView) pay.findViewById(R.id.amount)).getText()));
         pay.findViewById(R.id.pay).performClick();
-        TestBackend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("支付未完成"));
+        TestBackend.waitFor(() -> toast().contains("支付未完成"));
         PaymentService.answer = (subject, amount) -> "SN-" + amount;
         pay.findViewById(R.id.pay).performClick();
         TestBackend.waitFor(() -> "10".equals(status("carcare_orders", 1)));

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -24,6 +23,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.melranex.melranex.TestBackend.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class CoachTest {
         CompoundButton online = home.findViewById(R.id.switch1);
         assertFalse(online.isChecked());
         online.performClick();
-        TestBackend.waitFor(() -> "上线成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        TestBackend.waitFor(() -> "上线成功".equals(toast()));
         assertEquals("1", Backend.text(coach.get("online")));
 
         home.findViewById(R.id.myorder).performClick();

@@ -19,13 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import billing.PaymentService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.melranex.melranex.TestBackend.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class MessagesWalletTest {
         ChongzhiActivity topUp = Robolectric.buildActivity(ChongzhiActivity.class).setup().get();
         ((EditText) topUp.findViewById(R.id.amount)).setText("50");
         topUp.findViewById(R.id.pay).performClick();
-        TestBackend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("支付未完成"));
+        TestBackend.waitFor(() -> toast().contains("支付未完成"));
         PaymentService.answer = (subject, amount) -> "SN-" + amount;
         topUp.findViewById(R.id.pay).performClick();
         TestBackend.waitFor(topUp::isFinishing);

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +33,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.melranex.melranex.TestBackend.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +59,10 @@ public class RideAccountTest {
     public void smsLoginWithTheCodeTheBackendSent() {
         MobileLoginActivity screen = Robolectric.buildActivity(MobileLoginActivity.class).setup().get();
         screen.findViewById(R.id.getcode).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("请填写手机号码"));
+        assertTrue(toast().contains("请填写手机号码"));
         type(screen, R.id.mobile, "123");
         screen.findViewById(R.id.getcode).performClick();
-        TestBackend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("手机号码格式不正确"));
+        TestBackend.waitFor(() -> toast().contains("手机号码格式不正确"));
 
         type(screen, R.id.mobile, "13800138000");
         screen.findViewById(R.id.getcode).performClick();
@@ -85,7 +85,7 @@ public class RideAccountTest {
         type(screen, R.id.user_pass, "abcdef");
         type(screen, R.id.confirm_password, "abcdeg");
         screen.findViewById(R.id.submit).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("两次输入的密码不一致"));
+        assertTrue(toast().contains("两次输入的密码不一致"));
 
         screen.findViewById(R.id.getcode).performClick();
         TestBackend.waitFor(() -> backend.smsCodes.containsKey("13800138000"));

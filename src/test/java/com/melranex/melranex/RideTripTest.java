@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,6 +35,7 @@ import billing.PaymentService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.melranex.melranex.TestBackend.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,7 +169,7 @@ public class RideTripTest {
         ChuxingOrderPayActivity pay = open(ChuxingOrderPayActivity.class, withOrder(2));
         TestBackend.waitFor(() -> "¥31.20".contentEquals(((TextView) pay.findViewById(R.id.amount)).getText()));
         pay.findViewById(R.id.pay).performClick();
-        TestBackend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("支付未完成"));
+        TestBackend.waitFor(() -> toast().contains("支付未完成"));
         assertEquals("5", status(2));
 
         PaymentService.answer = (subject, amount) -> "SN-" + amount;
@@ -180,7 +180,7 @@ public class RideTripTest {
 
         ChuxingOrderPingjiaActivity review = open(ChuxingOrderPingjiaActivity.class, withOrder(2));
         review.findViewById(R.id.submit).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("还有未完成的评分"));
+        assertTrue(toast().contains("还有未完成的评分"));
         for (int id : new int[]{R.id.servicescore, R.id.driverscore, R.id.vehiclescore}) {
             ((RatingBar) review.findViewById(id)).setRating(5);
         }
@@ -192,7 +192,7 @@ public class RideTripTest {
 
         ChuxingOrderTousuActivity complain = open(ChuxingOrderTousuActivity.class, withOrder(2));
         complain.findViewById(R.id.submit).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("请填写投诉内容"));
+        assertTrue(toast().contains("请填写投诉内容"));
         ((EditText) complain.findViewById(R.id.content)).setText("绕路");
         complain.findViewById(R.id.submit).performClick();
         TestBackend.waitFor(complain::isFinishing);

@@ -43,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -51,6 +50,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.melranex.melranex.TestBackend.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +66,6 @@ public class StartTabsTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    private static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     private static String next(Activity screen) {

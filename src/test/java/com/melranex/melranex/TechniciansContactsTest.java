@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -30,6 +29,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static com.melranex.melranex.TestBackend.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class TechniciansContactsTest {
         View delete = ((ViewGroup) list.getChildAt(0)).getChildAt(1);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
-        TestBackend.waitFor(() -> "删除联系人成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        TestBackend.waitFor(() -> "删除联系人成功".equals(toast()));
         assertNull(backend.find("contacts", "userid", 201));
         assertEquals(1, list.getAdapter().getCount());
     }

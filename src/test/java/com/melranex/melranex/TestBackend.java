@@ -1,11 +1,13 @@
 package com.melranex.melranex;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
 
 import com.melranex.melranex.model.UserInfo;
 import com.melranex.melranex.utils.JsonUtils;
@@ -20,6 +22,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +88,15 @@ public final class TestBackend {
         UserInfo user = JsonUtils.fromJson(JsonUtils.toJson(backend.session(userid)), UserInfo.class);
         MelranexApplication.setUserInfo(user);
         return user;
+    }
+
+    /** The latest toast's text ("null" when none was shown). */
+    public static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The text of a screen's TextView. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
