@@ -19,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import billing.PaymentService;
@@ -96,10 +100,15 @@ public class MessagesWalletTest {
     }
 
     @Test
-    public void ledgerListsMyEntries() {
+    public void ledgerListsMyEntriesAndAsksForOnePageOnly() {
         MyshouyiListActivity screen = Robolectric.buildActivity(MyshouyiListActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.pull_refresh_list);
         TestBackend.waitFor(() -> TestBackend.rows(list) >= 1);
         assertTrue(list.getAdapter().getItem(1).toString().length() > 0);
+        for (int frame = 0; frame < 20; frame++) {
+            TestBackend.waitForReply(backend, "/Api/User/mywalletinfo");
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(1, Collections.frequency(backend.calls, "/Api/User/mywalletinfo"));
     }
 }

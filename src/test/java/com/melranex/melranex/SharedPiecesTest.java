@@ -119,7 +119,9 @@ public class SharedPiecesTest {
                 calls[1]++;
             }
         });
-        list.setAdapter(new ArrayAdapter<>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
+        String[] rows = new String[40];
+        Arrays.fill(rows, "a");
+        list.setAdapter(new ArrayAdapter<>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1, rows));
         list.measure(480, 800);
         list.layout(0, 0, 480, 800);
         long t = SystemClock.uptimeMillis();
@@ -132,11 +134,16 @@ public class SharedPiecesTest {
         list.stopRefresh();
 
         list.setAutoLoadEnable(true);
-        list.onScroll(list, 0, 4, 4);
-        list.onScroll(list, 0, 4, 4);
+        list.onScrollStateChanged(list, XListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals("at rest at the top: nothing to load", 0, calls[1]);
+        list.setSelection(list.getCount() - 1);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        list.onScrollStateChanged(list, XListView.OnScrollListener.SCROLL_STATE_IDLE);
+        list.onScrollStateChanged(list, XListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(1, calls[1]);
         list.stopLoadMore();
-        list.onScroll(list, 0, 4, 4);
+        list.onScrollStateChanged(list, XListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(2, calls[1]);
         assertFalse(list.getHeaderViewsCount() == 0);
     }

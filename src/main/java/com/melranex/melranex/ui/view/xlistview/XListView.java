@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 /**
  * A ListView with a pull-to-refresh header (always row 0) and a load-more footer. Pulling the
- * header down and letting go calls onRefresh; tapping the footer, or scrolling to the end with
- * auto-load on, calls onLoadMore. stopRefresh and stopLoadMore end them.
+ * header down and letting go calls onRefresh; tapping the footer, or with auto-load on a scroll
+ * that comes to rest with the last row in view, calls onLoadMore (a list that fits on the screen
+ * can't be scrolled, so it asks for nothing on its own). stopRefresh and stopLoadMore end them.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -143,16 +144,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (autoLoadEnable && totalItemCount > fixedRows() && firstVisibleItem + visibleItemCount >= totalItemCount) {
+        // onScroll also runs on every layout pass, so only a scroll coming to rest loads more.
+        if (autoLoadEnable && scrollState == SCROLL_STATE_IDLE && canScrollVertically(-1)
+                && getLastVisiblePosition() >= getCount() - getFooterViewsCount() - 1) {
             startLoadMore();
         }
     }
 
-    private int fixedRows() {
-        return getHeaderViewsCount() + getFooterViewsCount();
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 }
