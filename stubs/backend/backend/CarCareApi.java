@@ -47,9 +47,14 @@ class CarCareApi {
                 Map<String, Object> jishi = b.find("jishis", "id", quote.get("jishiid"));
                 row.put("nickname", jishi.get("realname"));
                 row.put("touxiang", jishi.get("touxiang"));
-                double km = BookingApi.km(Double.parseDouble(req.get("lat")), Double.parseDouble(req.get("lng")),
-                        Double.parseDouble(Backend.text(quote.get("lat"))), Double.parseDouble(Backend.text(quote.get("lng"))));
-                row.put("juli", String.format(java.util.Locale.US, "%.1fkm", km));
+                // A caller with no location fix sends an empty point and gets no distance.
+                if (req.get("lat") == null || req.get("lat").isEmpty()) {
+                    row.put("juli", "");
+                } else {
+                    double km = BookingApi.km(Double.parseDouble(req.get("lat")), Double.parseDouble(req.get("lng")),
+                            Double.parseDouble(Backend.text(quote.get("lat"))), Double.parseDouble(Backend.text(quote.get("lng"))));
+                    row.put("juli", String.format(java.util.Locale.US, "%.1fkm", km));
+                }
                 rows.add(row);
             }
             return Backend.ok(Backend.page(rows, req.num("page", 1), req.num("pagesize", 20)));

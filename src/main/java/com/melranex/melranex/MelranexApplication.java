@@ -82,7 +82,7 @@ public class MelranexApplication extends  Application {
         // opened.
         int loginuserid= PreferencesManager.getInstance(getApplicationContext()).getLoginUserid();
         if(loginuserid>0){
-            FinalDb db = FinalDb.create(getApplicationContext(),"kakachuxing",true);
+            FinalDb db = FinalDb.create(getApplicationContext(),"imkakauser",true);
             UserInfo matchedUserInfo=null;
             List<UserInfo> mUserInfos = db.findAll(UserInfo.class);
             // The scan goes on after a hit, so if several rows share the id, the last one wins.
@@ -273,12 +273,18 @@ public class MelranexApplication extends  Application {
         return getUserInfo().getToken();
     }
 
+    /** The fix's latitude, or "" while there is no fix (the location is still at 0,0). */
     public static String getLatitude() {
-        return String.valueOf(getInstance().getmAmapLocation().getLat());
+        return located() ? String.valueOf(getInstance().getmAmapLocation().getLat()) : "";
     }
 
+    /** The fix's longitude, or "" while there is no fix. */
     public static String getLongitude() {
-        return String.valueOf(getInstance().getmAmapLocation().getLng());
+        return located() ? String.valueOf(getInstance().getmAmapLocation().getLng()) : "";
+    }
+
+    private static boolean located() {
+        return getInstance().getmAmapLocation().getLat() != 0 || getInstance().getmAmapLocation().getLng() != 0;
     }
 
     public static String getAddress() {

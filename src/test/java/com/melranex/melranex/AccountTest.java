@@ -86,7 +86,7 @@ public class AccountTest {
         type(register, R.id.register_verify_code_edt, sent);
         register.findViewById(R.id.next).performClick();
         TestBackend.waitFor(register::isFinishing);
-        UserInfo saved = FinalDb.create(register, "kakachuxing", true).findAll(UserInfo.class).get(0);
+        UserInfo saved = FinalDb.create(register, "imkakauser", true).findAll(UserInfo.class).get(0);
         assertEquals("13600136000", saved.getMobile());
         assertEquals(saved.getUserid(), PreferencesManager.getInstance(register).getLoginUserid());
         assertEquals("secret1", backend.find("users", "mobile", "13600136000").get("password"));

@@ -56,7 +56,7 @@ public class AppCoreTest {
         UserInfo saved = new UserInfo();
         saved.setUserid(2);
         saved.setToken("t2");
-        FinalDb.create(app, "kakachuxing", true).save(saved);
+        FinalDb.create(app, "imkakauser", true).save(saved);
         PreferencesManager.getInstance(app).setLoginUserid(2);
         app.onCreate();
         assertEquals("t2", app.getToken());

@@ -12,6 +12,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
@@ -20,6 +21,7 @@ import com.melranex.melranex.model.ChatMsg;
 import com.melranex.melranex.ui.ChuxingAddorderResultsActivity;
 import com.melranex.melranex.ui.ChuxingOrderInfoActivity;
 import com.melranex.melranex.ui.MainActivity;
+import com.melranex.melranex.ui.PositionEndActivity;
 import com.melranex.melranex.ui.MessageActivity;
 import com.melranex.melranex.ui.MobileLoginActivity;
 import com.melranex.melranex.ui.OrdersActivity;
@@ -148,6 +150,11 @@ public class HomeMapTest {
         Intent dispatch = shadowOf(screen).getNextStartedActivity();
         assertEquals(ChuxingAddorderResultsActivity.class.getName(), dispatch.getComponent().getClassName());
         assertEquals(3, dispatch.getIntExtra("order_id", 0));
+        assertEquals("", text(screen, R.id.toaddress));
+
+        PositionEndActivity picker = Robolectric.buildActivity(PositionEndActivity.class).setup().get();
+        ListView history = picker.findViewById(R.id.listView1);
+        assertEquals("北站", ((com.amap.api.services.core.PoiItem) history.getAdapter().getItem(1)).getTitle());
     }
 
     @Test

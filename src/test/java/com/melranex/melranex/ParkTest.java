@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -59,6 +60,16 @@ public class ParkTest {
 
     private static String started(Activity screen) {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void withNoFixTheParkMapTakesItsFallbackAndLogsIt() {
+        MelranexApplication.getInstance().setmAmapLocation(null);
+        Robolectric.buildActivity(ParkIndexActivity.class).setup();
+        assertTrue(ShadowToast.showedToast("没有获取到位置，请检查定位设置！"));
+        TestBackend.waitFor(() -> "附近暂无可预约停车位".equals(toast()));
+        TestBackend.waitForReply(backend, "/Api/App/addlog");
+        assertEquals("没有定位到位置", backend.table("logs").get(0).get("message"));
     }
 
     @Test

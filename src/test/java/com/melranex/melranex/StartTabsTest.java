@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melranex.melranex.model.UserInfo;
+import com.melranex.melranex.ui.AppSplashActivity;
 import com.melranex.melranex.ui.ChuxingMainActivity;
 import com.melranex.melranex.ui.ChuxingOrderInfoActivity;
 import com.melranex.melranex.ui.ForgotStep1Activity;
@@ -20,6 +21,7 @@ import com.melranex.melranex.ui.ForgotStep3Activity;
 import com.melranex.melranex.ui.LoginUsernameActivity;
 import com.melranex.melranex.ui.MainTabActivity;
 import com.melranex.melranex.ui.MessageListActivity;
+import com.melranex.melranex.ui.MobileLoginActivity;
 import com.melranex.melranex.ui.OrderDetailsPublicActivity;
 import com.melranex.melranex.ui.PopupPushActivity;
 import com.melranex.melranex.ui.TiaozhuanAcitvity;
@@ -97,19 +99,42 @@ public class StartTabsTest {
         return tabs;
     }
 
-    @Test
-    public void splashRoutesToLoginOrTheTabs() {
-        TiaozhuanAcitvity splash = Robolectric.buildActivity(TiaozhuanAcitvity.class).setup().get();
+    /** Starts from the launcher: the splash hands over to the router, whose choice is returned. */
+    private static String launch() {
+        MelranexApplication app = (MelranexApplication) RuntimeEnvironment.getApplication();
+        MelranexApplication.setUserInfo(null);
+        app.onCreate();
+        Robolectric.buildActivity(AppSplashActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        Intent router = shadowOf(app).getNextStartedActivity();
+        TiaozhuanAcitvity splash = Robolectric.buildActivity(TiaozhuanAcitvity.class, router).setup().get();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(LoginUsernameActivity.class.getName(), next(splash));
+        return next(splash);
+    }
 
-        UserInfo user = new UserInfo();
-        user.setUserid(1);
-        FinalDb.create(RuntimeEnvironment.getApplication(), "imkakauser", true).save(user);
-        PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).setLoginUserid(1);
-        TiaozhuanAcitvity again = Robolectric.buildActivity(TiaozhuanAcitvity.class).setup().get();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(MainTabActivity.class.getName(), next(again));
+    @Test
+    public void theLauncherReachesTheTabsAfterAPasswordOrSmsLogin() {
+        assertEquals(LoginUsernameActivity.class.getName(), launch());
+        LoginUsernameActivity login = Robolectric.buildActivity(LoginUsernameActivity.class).setup().get();
+        type(login, R.id.login_user_name, "13800138000");
+        type(login, R.id.login_user_pwd, "123456");
+        login.findViewById(R.id.loginbtn).performClick();
+        TestBackend.waitFor(login::isFinishing);
+        assertEquals(MainTabActivity.class.getName(), launch());
+        assertEquals(1, MelranexApplication.getUserInfo().getUserid());
+        tabs();
+        TestBackend.waitFor(() -> MelranexApplication.getLatitude().equals("22.543527"));
+
+        MobileLoginActivity sms = Robolectric.buildActivity(MobileLoginActivity.class).setup().get();
+        type(sms, R.id.mobile, "13900139000");
+        sms.findViewById(R.id.getcode).performClick();
+        TestBackend.waitFor(() -> backend.smsCodes.containsKey("13900139000"));
+        type(sms, R.id.code, backend.smsCodes.get("13900139000"));
+        sms.findViewById(R.id.CheckBox1).performClick();
+        sms.findViewById(R.id.submit).performClick();
+        TestBackend.waitFor(sms::isFinishing);
+        assertEquals(MainTabActivity.class.getName(), launch());
+        assertEquals("第二用户", MelranexApplication.getUserInfo().getNickname());
     }
 
     @Test
@@ -131,7 +156,7 @@ public class StartTabsTest {
         TestBackend.waitFor(login::isFinishing);
         assertEquals(MainTabActivity.class.getName(), next(login));
         assertEquals(1, PreferencesManager.getInstance(login).getLoginUserid());
-        assertEquals(1, FinalDb.create(login, "kakachuxing", true).findAll(UserInfo.class).size());
+        assertEquals(1, FinalDb.create(login, "imkakauser", true).findAll(UserInfo.class).size());
 
         LoginUsernameActivity again = Robolectric.buildActivity(LoginUsernameActivity.class).setup().get();
         assertEquals(MainTabActivity.class.getName(), next(again));

@@ -397,7 +397,7 @@ public class ChuxingMainActivity extends BaseNewActivity implements AMap.OnCamer
      * Saves the destination to the local address history.
      */
     private void SynSaveLocalData() {
-        db = FinalDb.create(ChuxingMainActivity.this, "kakachuxing", true);
+        db = FinalDb.create(ChuxingMainActivity.this, "imkakauser", true);
         List<ChuxingAddressInfo> mChuxingAddressInfoLists = (List<ChuxingAddressInfo>) db.findAll(ChuxingAddressInfo.class, "id desc");
 
         int hassaved = 0;

@@ -451,7 +451,7 @@ public class ChuxingYuyueActivity extends BaseNewActivity implements GeocodeSear
 
         int isexist = 0;
 
-        db = FinalDb.create(this, "kakachuxing", true);
+        db = FinalDb.create(this, "imkakauser", true);
         List<ChuxingAddressInfo> mChuxingAddressInfoLists = db.findAll(ChuxingAddressInfo .class, "id desc");
 
         for(int i = 0; i < mChuxingAddressInfoLists.size(); i++) {

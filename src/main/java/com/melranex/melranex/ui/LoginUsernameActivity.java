@@ -143,7 +143,7 @@ public class LoginUsernameActivity extends BaseNewActivity implements View.OnCli
 						
 						// The user is stored locally, in preferences and on the application before
 						// the main screen starts.
-						db =  FinalDb.create(LoginUsernameActivity.this, "kakachuxing",true);
+						db =  FinalDb.create(LoginUsernameActivity.this, "imkakauser",true);
 						db.save(mUserInfo);
 						PreferencesManager.getInstance(LoginUsernameActivity.this).setLoginUserid(mUserInfo.getUserid());
 						MelranexApplication.setUserInfo(mUserInfo);

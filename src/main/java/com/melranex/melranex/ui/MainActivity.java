@@ -446,8 +446,8 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("order_id",order_id);
                     startActivity(intent);
-                    cleartodata();
                     SynSaveLocalData();
+                    cleartodata();
                 } else {
                     cleartodata();
                     ToastUtils.error(MainActivity.this, baseResponse.getMessage());

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
+import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.R;
 import com.melranex.melranex.ui.fragment.DongtaiFragment;
 import com.melranex.melranex.ui.fragment.FaxianFragment;
@@ -13,8 +14,9 @@ import com.melranex.melranex.ui.fragment.PaihangbangFragment;
 import com.melranex.melranex.ui.fragment.UserCenterFragment;
 
 /**
- * The main screen: five tabs (用车, 动态, 排行榜, 发现, 我的) over one content area. The running
- * instance is reachable through getInstent() until it is destroyed.
+ * The main screen: five tabs (用车, 动态, 排行榜, 发现, 我的) over one content area. It asks for a
+ * location fix, which the tabs' screens read from MelranexApplication. The running instance is
+ * reachable through getInstent() until it is destroyed.
  */
 public class MainTabActivity extends AppCompatActivity {
     private static MainTabActivity instance;
@@ -32,6 +34,7 @@ public class MainTabActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.activity_maintab);
+        MelranexApplication.requestLocated(this);
         pages = new android.app.Fragment[]{IndexFragment.newInstance(), DongtaiFragment.newInstance("动态"), null,
                 FaxianFragment.newInstance("发现"), UserCenterFragment.newInstance("我的")};
         paihang = new PaihangbangFragment();

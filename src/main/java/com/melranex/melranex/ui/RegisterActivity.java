@@ -141,9 +141,9 @@ public class RegisterActivity extends BaseNewActivity implements View.OnClickLis
                     ToastUtils.success(getApplicationContext(), response.getMessage());
                     UserInfo mUserInfo = response.getData();
 
-                    // On success the user record is saved to the local "kakachuxing" database. Its
+                    // On success the user record is saved to the local "imkakauser" database. Its
                     // userid is stored as the logged-in user before the screen closes.
-                    db = FinalDb.create(RegisterActivity.this, "kakachuxing", true); //设置 debug true 这样就可以看到SQL 语句
+                    db = FinalDb.create(RegisterActivity.this, "imkakauser", true); //设置 debug true 这样就可以看到SQL 语句
                     db.save(mUserInfo); //这行代码就是创建表和保存记录。一步到位。
                     PreferencesManager.getInstance(RegisterActivity.this).setLoginUserid(mUserInfo.getUserid());
                     finish();

@@ -91,8 +91,8 @@ public class YanshouListActivity extends BaseActivity implements
 
 	private void getYijianFankuiData() {
 		double latitude, longitude;
-		latitude = Double.valueOf(MelranexApplication.getLatitude());
-		longitude = Double.valueOf(MelranexApplication.getLongitude());
+		latitude = MelranexApplication.getInstance().getmAmapLocation().getLat();
+		longitude = MelranexApplication.getInstance().getmAmapLocation().getLng();
 		String userid = MelranexApplication.getdUserInfo().getUid();
 		// The response comes back in onTaskFinished.
 		NetworkController.getYanshoulist(YanshouListActivity.this, this, orderid,

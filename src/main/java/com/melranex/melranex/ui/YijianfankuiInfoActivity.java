@@ -52,8 +52,8 @@ public class YijianfankuiInfoActivity extends BaseActivity implements
 	// 获取详细信息
 	private void getInfo() {
 		double latitude, longitude;
-		latitude = Double.valueOf(MelranexApplication.getLatitude());
-		longitude = Double.valueOf(MelranexApplication.getLongitude());
+		latitude = MelranexApplication.getInstance().getmAmapLocation().getLat();
+		longitude = MelranexApplication.getInstance().getmAmapLocation().getLng();
 		NetworkController.getYIjianfankuiInfo(YijianfankuiInfoActivity.this,
 				this, id);
 	}

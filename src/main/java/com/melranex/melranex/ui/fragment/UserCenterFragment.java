@@ -156,7 +156,7 @@ public class UserCenterFragment extends Fragment implements  PopupMenu.OnMenuIte
                         // reassigned inside setEventdata, which reads the user back from
                         // MelranexApplication.
                         UserInfo mUserInfo = response.getData();
-                        FinalDb db = FinalDb.create(getActivity(), "kakachuxing", true);
+                        FinalDb db = FinalDb.create(getActivity(), "imkakauser", true);
                         db.save(mUserInfo);
 
                         // This must come before setEventdata below, because setEventdata reads the
