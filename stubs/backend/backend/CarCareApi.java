@@ -20,11 +20,14 @@ class CarCareApi {
 
     static void register(Backend b) {
         b.route("/Api/Order/myorder", req -> req.user == null ? Backend.fail("请先登录")
-                : Backend.ok(Backend.page(ProfileApi.mine(b, "carcare_orders", req, null), req.num("page", 1), 10)));
+                : Backend.ok(counted(b, Backend.page(ProfileApi.mine(b, "carcare_orders", req, null), req.num("page", 1), 10))));
         b.route("/Api/Order/orderslist", req -> req.user == null ? Backend.fail("请先登录")
                 : Backend.ok(Backend.page(ProfileApi.mine(b, "service_orders", req, null), req.num("page", 1), 10)));
         b.route("/Api/Order/myorderinfo", req -> {
             Map<String, Object> order = own(b, "carcare_orders", req, "orderid");
+            if (order == null && own(b, "service_orders", req, "orderid") != null) {
+                order = published(own(b, "service_orders", req, "orderid"));
+            }
             return order == null ? Backend.fail("订单不存在") : Backend.ok(info(b, order));
         });
         b.route("/Api/Order/yuyueinfo", req -> {
@@ -254,6 +257,32 @@ class CarCareApi {
         info.put("baojia_count", quotes.size());
         info.put("comment_count", rowsOf(b, "order_comments", Backend.text(order.get("id"))).size());
         return info;
+    }
+
+    /** Orders as the lists show them, with their comments and quotes counted. */
+    static List<Map<String, Object>> counted(Backend b, List<Map<String, Object>> orders) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> order : orders) {
+            Map<String, Object> row = new LinkedHashMap<>(order);
+            row.put("comment_num", rowsOf(b, "order_comments", Backend.text(order.get("id"))).size());
+            row.put("baojia_num", quotes(b, Backend.text(order.get("id"))).size());
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * A service order in the published orders' shape, its state in their codes: a deposit or
+     * balance due is to pay (5), work or acceptance under way is paid (10), and to review or done
+     * is to review (15), as a done published order stays.
+     */
+    static Map<String, Object> published(Map<String, Object> order) {
+        Map<String, Object> shown = new LinkedHashMap<>(order);
+        int status = status(order);
+        shown.put("status", status == 5 || status == 20 ? 5 : status == 10 || status == 15 ? 10 : status == 25 || status == 30 ? 15 : status);
+        shown.put("zh_status", order.get("statustext"));
+        shown.put("gongzhong", order.get("title"));
+        return shown;
     }
 
     static List<Map<String, Object>> quotes(Backend b, String orderid) {

@@ -34,8 +34,12 @@ class GarageApi {
             List<Map<String, Object>> models = new ArrayList<>();
             for (Map<String, Object> car : ProfileApi.mine(b, "cars", req, null)) {
                 Map<String, Object> model = b.find("car_types", "id", car.get("model_id"));
-                if (model != null && !models.contains(model)) {
-                    models.add(model);
+                if (model != null) {
+                    model = new LinkedHashMap<>(model);
+                    model.put("pinpai", brand(b, model));
+                    if (!models.contains(model)) {
+                        models.add(model);
+                    }
                 }
             }
             return Backend.ok(models);
@@ -106,6 +110,14 @@ class GarageApi {
         b.route("/Api/Order/addbaoxian", req -> publish(b, req, req.get("address"), "保险"));
     }
 
+    /** The brand name of a node of the car-model tree: its root's name. */
+    private static Object brand(Backend b, Map<String, Object> node) {
+        while (node != null && !"0".equals(Backend.text(node.get("parentid")))) {
+            node = b.find("car_types", "id", node.get("parentid"));
+        }
+        return node == null ? null : node.get("u");
+    }
+
     private static List<Map<String, Object>> contacts(Backend b, Backend.Req req) {
         List<Map<String, Object>> mine = new ArrayList<>();
         for (Map<String, Object> contact : b.table("contacts")) {
@@ -155,8 +167,6 @@ class GarageApi {
         order.put("addtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
         order.put("pics", pics);
         order.put("jishiid", 0);
-        order.put("comment_num", 0);
-        order.put("baojia_num", 0);
         order.put("price", 0);
         order.put("status", 0);
         order.put("zh_status", "待报价");

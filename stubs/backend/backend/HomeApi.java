@@ -74,7 +74,7 @@ class HomeApi {
                     rows.add(0, order);
                 }
             }
-            return Backend.ok(Backend.page(rows, req.num("page", 1), 10));
+            return Backend.ok(CarCareApi.counted(b, Backend.page(rows, req.num("page", 1), 10)));
         });
         b.route("api.travel.example/api/Chuxing/chuxingconfig", req -> {
             Map<String, Object> config = null;

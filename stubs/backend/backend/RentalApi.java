@@ -29,8 +29,9 @@ class RentalApi {
             if (req.user == null) {
                 return Backend.fail("请先登录");
             }
-            Map<String, Object> body = Backend.ok(auth(b, req.user));
-            return body;
+            Map<String, Object> auth = auth(b, req.user);
+            review(auth);
+            return Backend.ok(auth);
         });
         b.route("/Api/Timerental/truenameauth", req -> submit(b, req, "truenameauth", "xingming", "zhengjianhaoma", "shenfenzheng_1", "shenfenzheng_2"));
         b.route("/Api/Timerental/licenseauth", req -> submit(b, req, "licenseauth", "jiashizheng_no", null, "jiashizheng_1", "jiashizheng_2"));
@@ -137,6 +138,24 @@ class RentalApi {
             b.table("rental_auth").add(auth);
         }
         return auth;
+    }
+
+    /**
+     * Stands in for the staff's review: a complete submission (no field or photo empty) is
+     * approved once it has been reported 审核中 (status 1) once.
+     */
+    @SuppressWarnings("unchecked")
+    static void review(Map<String, Object> auth) {
+        for (String kind : new String[]{"truenameauth", "licenseauth"}) {
+            Map<String, Object> state = (Map<String, Object>) auth.get(kind);
+            if (((Number) state.get("status")).intValue() == 1 && !state.containsValue(null) && !state.containsValue("")) {
+                if (Boolean.TRUE.equals(state.get("reported"))) {
+                    state.put("status", 2);
+                } else {
+                    state.put("reported", true);
+                }
+            }
+        }
     }
 
     /** A verification submitted with its text fields and two photos: status 1 until approved. */

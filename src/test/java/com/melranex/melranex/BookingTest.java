@@ -169,6 +169,7 @@ public class BookingTest {
 
     @Test
     public void transferPickersReturnTheCityPoints() {
+        MelranexApplication.getInstance().getmAmapLocation().setCity("深圳市");
         PositionJiesongStartActivity start = open(PositionJiesongStartActivity.class);
         ListView points = start.findViewById(R.id.listView1);
         TestBackend.waitFor(() -> points.getAdapter().getCount() == 1 + 2);

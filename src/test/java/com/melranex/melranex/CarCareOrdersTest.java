@@ -84,6 +84,8 @@ public class CarCareOrdersTest {
         ListView list = screen.findViewById(R.id.order_listview);
         TestBackend.waitFor(() -> TestBackend.rows(list) >= 4);
         assertEquals("已取消", ((TextView) row(list, 1).findViewById(R.id.zhuangtaitxt)).getText().toString());
+        assertEquals("1 comments, 2 quotes", ((TextView) row(list, 4).findViewById(R.id.comments)).getText() + " comments, "
+                + ((TextView) row(list, 4).findViewById(R.id.quote)).getText() + " quotes");
         list.performItemClick(null, 4, 0);
         assertEquals("1", shadowOf(screen).getNextStartedActivity().getStringExtra("orderid"));
     }
@@ -103,6 +105,19 @@ public class CarCareOrdersTest {
         assertEquals("验收", check.getText().toString());
         check.performClick();
         assertEquals(MyOrderYanshouActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aServiceOrdersDetailShowsItsState() {
+        MyOrderJinxingzhongActivity screen = open(MyOrderJinxingzhongActivity.class);
+        ListView list = screen.findViewById(R.id.list_listview);
+        TestBackend.waitFor(() -> TestBackend.rows(list) >= 6);
+        row(list, 6).findViewById(R.id.yonghuxinxilan).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
+        TestBackend.waitFor(() -> "订单：SV20260101".contentEquals(((TextView) detail.findViewById(R.id.bianhao)).getText()));
+        assertEquals("待支付定金", ((TextView) detail.findViewById(R.id.zhuangtai)).getText().toString());
+        assertEquals("立即支付", ((TextView) detail.findViewById(R.id.dingdananniu)).getText().toString());
     }
 
     @Test
@@ -143,6 +158,9 @@ public class CarCareOrdersTest {
         again.findViewById(R.id.dingdananniu).performClick();
         confirm();
         TestBackend.waitFor(() -> "15".equals(status("carcare_orders", 1)));
+
+        open(MyOrderPayActivity.class, "orderid", "1");
+        TestBackend.waitFor(() -> toast().endsWith(" 订单无需支付"));
     }
 
     @Test

@@ -151,6 +151,11 @@ public class CarsTest {
         assertEquals(1, mine.getAdapter().getCount());
         mine.performItemClick(null, 0, 0);
         assertEquals(111, shadowOf(again).getResultIntent().getIntExtra("id", 0));
+        AddCarActivity add = Robolectric.buildActivity(AddCarActivity.class).setup().get();
+        add.findViewById(R.id.chexing).performClick();
+        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, shadowOf(again).getResultIntent());
+        assertEquals("奥迪奥迪A4L", ((TextView) add.findViewById(R.id.chexing)).getText().toString());
     }
 
     @Test

@@ -63,9 +63,11 @@ public class MessagesWalletTest {
     }
 
     @Test
-    public void messageDetailLoadsAndMarksRead() {
+    public void messageDetailLoadsShowsAndMarksRead() {
         MyMessageInfoActivity screen = Robolectric.buildActivity(MyMessageInfoActivity.class, new Intent().putExtra("id", "1")).setup().get();
         TestBackend.waitFor(() -> "1".equals(Backend.text(backend.find("messages", "id", 1).get("isread"))));
+        TestBackend.waitFor(() -> "欢迎使用".equals(TestBackend.text(screen, R.id.title)));
+        assertEquals("欢迎使用本应用", TestBackend.text(screen, R.id.content));
     }
 
     @Test

@@ -186,9 +186,9 @@ public class RentalTest {
         PaymentService.answer = (subject, amount) -> "SN-" + amount;
         pay.findViewById(R.id.pay).performClick();
         TestBackend.waitFor(pay::isFinishing);
-        approve("truenameauth");
         RentalAuthIndexActivity after = Robolectric.buildActivity(RentalAuthIndexActivity.class).setup().get();
-        TestBackend.waitFor(() -> text(after, R.id.baozhengjinrenzheng).equals("已完成") && text(after, R.id.shenfenzhengrenzheng).equals("已完成"));
+        TestBackend.waitFor(() -> text(after, R.id.baozhengjinrenzheng).equals("已完成") && text(after, R.id.shenfenzhengrenzheng).equals("已完成")
+                && text(after, R.id.jiazhaorenzheng).equals("已完成"));
         after.findViewById(R.id.shenfenzhengrenzheng_box).performClick();
         assertEquals(WebviewActivity.class.getName(), shadowOf(after).getNextStartedActivity().getComponent().getClassName());
         after.findViewById(R.id.shenqingtuikuan).performClick();

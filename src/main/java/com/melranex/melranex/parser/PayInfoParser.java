@@ -1,5 +1,6 @@
 package com.melranex.melranex.parser;
 
+import com.melranex.melranex.model.BaseResponse;
 import com.melranex.melranex.model.OrderPay;
 import com.melranex.melranex.utils.JsonUtils;
 
@@ -11,8 +12,10 @@ public class PayInfoParser extends BaseParser{
     protected Object parseDataContent(String jsonString) throws JSONException {
         JSONObject jsonObj = new JSONObject(jsonString);
         JSONObject dataObj = jsonObj.optJSONObject("data");
-        // "data" must be a JSON object: optJSONObject returns null otherwise, and toString then
-        // throws NullPointerException, not JSONException.
+        // A refused reply has no order to pay: the reply itself is handed on, with its message.
+        if (dataObj == null) {
+            return JsonUtils.fromJson(jsonString, BaseResponse.class);
+        }
         String dataJson = dataObj.toString();
         OrderPay _Jishi = JsonUtils.fromJson(dataJson,OrderPay.class);
         return _Jishi;

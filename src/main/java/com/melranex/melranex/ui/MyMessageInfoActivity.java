@@ -2,6 +2,7 @@ package com.melranex.melranex.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,6 +73,8 @@ public class MyMessageInfoActivity extends BaseActivity implements ITaskFinishLi
 
 		if (taskResult != null && taskResult.retObj != null) {
 			mMyMessage = (MyMessage) taskResult.retObj;
+			title.setText(mMyMessage.getTitle());
+			content.setText(Html.fromHtml(mMyMessage.getContent()));
 
 		} else {
 			showToast(R.string.network_error);

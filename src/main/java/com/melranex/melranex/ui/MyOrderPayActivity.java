@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.melranex.melranex.R;
 import com.melranex.melranex.controller.NetworkController;
+import com.melranex.melranex.model.BaseResponse;
 import com.melranex.melranex.model.OrderPay;
 import com.melranex.melranex.utils.ToastUtils;
 
@@ -37,6 +38,10 @@ public class MyOrderPayActivity extends BaseNewActivity {
             dismissProgressDialog();
             if (taskResult.retObj == null) {
                 ToastUtils.error(this, getString(R.string.network_error));
+                return;
+            }
+            if (taskResult.retObj instanceof BaseResponse) {
+                ToastUtils.error(this, ((BaseResponse) taskResult.retObj).getMsg());
                 return;
             }
             mOrderPay = (OrderPay) taskResult.retObj;

@@ -279,8 +279,8 @@ public class SelectChexingActivity extends BaseActivity implements View.OnClickL
 				CarType _CarType = mycarArray.get(position);
 				Intent intent = new Intent();
 				intent.putExtra("selchexing", _CarType);
-				// The caller gets the chosen car, its full logo URL and its id. The my-car path
-				// does not set a brand name on the car.
+				// The caller gets the chosen car (with the brand name the reply gives), its full
+				// logo URL and its id.
 				intent.putExtra("logo", "http://m.autoservice.example/" + mycarArray.get(position).getLogo());
 				intent.putExtra("id", mycarArray.get(position).getId());
 				setResult(Activity.RESULT_OK, intent);
