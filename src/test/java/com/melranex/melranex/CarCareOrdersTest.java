@@ -121,12 +121,15 @@ public class CarCareOrdersTest {
     }
 
     @Test
-    public void deleteACancelledOrder() {
+    public void deleteACancelledOrderAndNoDeadButtons() {
         MyOrderYiwanchengActivity screen = open(MyOrderYiwanchengActivity.class);
         ListView list = screen.findViewById(R.id.list_listview);
         TestBackend.waitFor(() -> TestBackend.rows(list) >= 6);
         Button delete = row(list, 2).findViewById(R.id.dingdananniu2);
         assertEquals("删除订单", delete.getText().toString());
+        for (int button : new int[]{R.id.dingdananniu1, R.id.dingdananniu2, R.id.dingdananniu3}) {
+            assertEquals("a row awaiting review offers nothing here", View.GONE, row(list, 3).findViewById(button).getVisibility());
+        }
         delete.performClick();
         confirm();
         TestBackend.waitFor(() -> backend.find("service_orders", "id", 105) == null);

@@ -131,8 +131,8 @@ public class CarsTest {
     public void pickAModelFromABrandOrMyModels() {
         SelectChexingActivity screen = Robolectric.buildActivity(SelectChexingActivity.class).setup().get();
         ListView brands = screen.findViewById(R.id.kind_listview);
-        TestBackend.waitFor(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == 3);
-        TextView audi = brands.getAdapter().getView(0, null, brands).findViewById(R.id.title);
+        TestBackend.waitFor(() -> brands.getAdapter() != null && brands.getChildCount() == 3);
+        TextView audi = brands.getChildAt(0).findViewById(R.id.title);
         assertEquals("奥迪", audi.getText().toString());
         audi.performClick();
         TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.second_listview) != null);

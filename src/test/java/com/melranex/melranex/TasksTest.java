@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.GridView;
 
 import com.melranex.melranex.model.Baoxiangongsi;
@@ -103,6 +104,24 @@ public class TasksTest {
         assertEquals("奥迪奥迪A4L", order.get("chexing"));
         assertEquals("保养", order.get("gongzhong"));
         assertEquals(1, ((List<?>) order.get("pics")).size());
+    }
+
+    @Test
+    public void onlyAPickedPhotoOffersDeleteAndTheNextSlot() throws Exception {
+        TaskAddActivity screen = Robolectric.buildActivity(TaskAddActivity.class).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.del_btn_1).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.publish_img_2).getVisibility());
+        File photo = File.createTempFile("car", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        screen.findViewById(R.id.publish_img_1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        answer(screen, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.publish_img_2).getVisibility());
+        screen.findViewById(R.id.del_btn_1).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.del_btn_1).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.publish_img_2).getVisibility());
     }
 
     @Test
