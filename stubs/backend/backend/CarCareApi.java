@@ -25,8 +25,9 @@ class CarCareApi {
                 : Backend.ok(Backend.page(ProfileApi.mine(b, "service_orders", req, null), req.num("page", 1), 10)));
         b.route("/Api/Order/myorderinfo", req -> {
             Map<String, Object> order = own(b, "carcare_orders", req, "orderid");
-            if (order == null && own(b, "service_orders", req, "orderid") != null) {
-                order = published(own(b, "service_orders", req, "orderid"));
+            if (order == null) {
+                Map<String, Object> service = own(b, "service_orders", req, "orderid");
+                order = service == null ? null : published(service);
             }
             return order == null ? Backend.fail("订单不存在") : Backend.ok(info(b, order));
         });

@@ -84,8 +84,8 @@ public class CarCareOrdersTest {
         ListView list = screen.findViewById(R.id.order_listview);
         TestBackend.waitFor(() -> TestBackend.rows(list) >= 4);
         assertEquals("已取消", ((TextView) row(list, 1).findViewById(R.id.zhuangtaitxt)).getText().toString());
-        assertEquals("1 comments, 2 quotes", ((TextView) row(list, 4).findViewById(R.id.comments)).getText() + " comments, "
-                + ((TextView) row(list, 4).findViewById(R.id.quote)).getText() + " quotes");
+        assertEquals("1", ((TextView) row(list, 4).findViewById(R.id.comments)).getText().toString());
+        assertEquals("2", ((TextView) row(list, 4).findViewById(R.id.quote)).getText().toString());
         list.performItemClick(null, 4, 0);
         assertEquals("1", shadowOf(screen).getNextStartedActivity().getStringExtra("orderid"));
     }

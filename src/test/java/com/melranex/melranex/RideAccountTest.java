@@ -64,13 +64,7 @@ public class RideAccountTest {
         screen.findViewById(R.id.getcode).performClick();
         TestBackend.waitFor(() -> toast().contains("手机号码格式不正确"));
 
-        type(screen, R.id.mobile, "13800138000");
-        screen.findViewById(R.id.getcode).performClick();
-        TestBackend.waitFor(() -> backend.smsCodes.containsKey("13800138000"));
-        type(screen, R.id.code, backend.smsCodes.get("13800138000"));
-        screen.findViewById(R.id.CheckBox1).performClick();
-        screen.findViewById(R.id.submit).performClick();
-        TestBackend.waitFor(screen::isFinishing);
+        TestBackend.smsLogin(backend, screen, "13800138000");
         assertEquals(1, MelranexApplication.getUserInfo().getUserid());
         assertEquals(1, PreferencesManager.getInstance(screen).getLoginUserid());
         assertEquals(1, FinalDb.create(screen, "imkakauser", false).findAll(UserInfo.class).size());

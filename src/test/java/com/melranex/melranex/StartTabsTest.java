@@ -125,14 +125,7 @@ public class StartTabsTest {
         tabs();
         TestBackend.waitFor(() -> MelranexApplication.getLatitude().equals("22.543527"));
 
-        MobileLoginActivity sms = Robolectric.buildActivity(MobileLoginActivity.class).setup().get();
-        type(sms, R.id.mobile, "13900139000");
-        sms.findViewById(R.id.getcode).performClick();
-        TestBackend.waitFor(() -> backend.smsCodes.containsKey("13900139000"));
-        type(sms, R.id.code, backend.smsCodes.get("13900139000"));
-        sms.findViewById(R.id.CheckBox1).performClick();
-        sms.findViewById(R.id.submit).performClick();
-        TestBackend.waitFor(sms::isFinishing);
+        TestBackend.smsLogin(backend, Robolectric.buildActivity(MobileLoginActivity.class).setup().get(), "13900139000");
         assertEquals(MainTabActivity.class.getName(), launch());
         assertEquals("第二用户", MelranexApplication.getUserInfo().getNickname());
     }

@@ -68,6 +68,17 @@ public class TasksTest {
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, data);
     }
 
+    /** Picks a small photo from the album into the first slot. */
+    private static void pickPhoto(Activity screen) throws Exception {
+        File photo = File.createTempFile("car", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        screen.findViewById(R.id.publish_img_1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        answer(screen, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(photo)));
+    }
+
     private static CarListItem car() {
         CarListItem car = new CarListItem();
         car.setCar_model("奥迪奥迪A4L");
@@ -81,13 +92,7 @@ public class TasksTest {
         screen.findViewById(R.id.faburenwu).performClick();
         assertEquals("请填写您的需求或问题", toast());
         type(screen, R.id.xuqiu_text, "更换机油");
-        File photo = File.createTempFile("car", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        screen.findViewById(R.id.publish_img_1).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        answer(screen, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(photo)));
+        pickPhoto(screen);
         screen.findViewById(R.id.chexing).performClick();
         answer(screen, SelectCarActivity.class.getName(), new Intent().putExtra("mCarListItem", car()));
         screen.findViewById(R.id.weizhi).performClick();
@@ -111,13 +116,7 @@ public class TasksTest {
         TaskAddActivity screen = Robolectric.buildActivity(TaskAddActivity.class).setup().get();
         assertEquals(View.GONE, screen.findViewById(R.id.del_btn_1).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.publish_img_2).getVisibility());
-        File photo = File.createTempFile("car", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        screen.findViewById(R.id.publish_img_1).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        answer(screen, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(photo)));
+        pickPhoto(screen);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.publish_img_2).getVisibility());
         screen.findViewById(R.id.del_btn_1).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.del_btn_1).getVisibility());

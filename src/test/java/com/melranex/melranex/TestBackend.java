@@ -90,6 +90,17 @@ public final class TestBackend {
         return user;
     }
 
+    /** Logs in on the SMS login screen with the code the backend sent to the number. */
+    public static void smsLogin(Backend backend, Activity screen, String mobile) {
+        ((TextView) screen.findViewById(R.id.mobile)).setText(mobile);
+        screen.findViewById(R.id.getcode).performClick();
+        waitFor(() -> backend.smsCodes.containsKey(mobile));
+        ((TextView) screen.findViewById(R.id.code)).setText(backend.smsCodes.get(mobile));
+        screen.findViewById(R.id.CheckBox1).performClick();
+        screen.findViewById(R.id.submit).performClick();
+        waitFor(screen::isFinishing);
+    }
+
     /** The latest toast's text ("null" when none was shown). */
     public static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
