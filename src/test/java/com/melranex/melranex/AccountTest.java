@@ -2,7 +2,6 @@ package com.melranex.melranex;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melranex.melranex.model.UserInfo;
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
 
+import static com.melranex.melranex.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.melranex.melranex.TestBackend.toast;
@@ -48,10 +48,6 @@ public class AccountTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** Taps the button and returns the toast it shows. */

@@ -32,6 +32,7 @@ import android.content.Intent;
 import backend.Backend;
 
 import static com.melranex.melranex.CarCareOrdersTest.open;
+import static com.melranex.melranex.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.melranex.melranex.TestBackend.toast;
@@ -55,10 +56,6 @@ public class CarCareFollowUpTest {
     private static String submit(android.app.Activity screen, int button) {
         screen.findViewById(button).performClick();
         return toast();
-    }
-
-    private static void type(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @Test

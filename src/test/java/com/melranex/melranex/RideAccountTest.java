@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 
 import com.melranex.melranex.model.ChuxingAddressInfo;
 import com.melranex.melranex.model.UserInfo;
@@ -31,6 +30,7 @@ import java.io.FileOutputStream;
 
 import backend.Backend;
 
+import static com.melranex.melranex.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.melranex.melranex.TestBackend.toast;
@@ -49,10 +49,6 @@ public class RideAccountTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     @Test

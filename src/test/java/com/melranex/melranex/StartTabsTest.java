@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +49,7 @@ import java.time.Duration;
 
 import backend.Backend;
 
+import static com.melranex.melranex.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.melranex.melranex.TestBackend.toast;
@@ -72,10 +72,6 @@ public class StartTabsTest {
 
     private static String next(Activity screen) {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @SuppressWarnings("unchecked")

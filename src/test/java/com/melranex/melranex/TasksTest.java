@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.widget.EditText;
 import android.view.View;
 import android.widget.GridView;
 
@@ -38,6 +37,7 @@ import java.util.Map;
 
 import backend.Backend;
 
+import static com.melranex.melranex.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static com.melranex.melranex.TestBackend.toast;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,10 +55,6 @@ public class TasksTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** Answers the picker the screen opened for a result with the given data. */

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
@@ -92,10 +93,10 @@ public final class TestBackend {
 
     /** Logs in on the SMS login screen with the code the backend sent to the number. */
     public static void smsLogin(Backend backend, Activity screen, String mobile) {
-        ((TextView) screen.findViewById(R.id.mobile)).setText(mobile);
+        type(screen, R.id.mobile, mobile);
         screen.findViewById(R.id.getcode).performClick();
         waitFor(() -> backend.smsCodes.containsKey(mobile));
-        ((TextView) screen.findViewById(R.id.code)).setText(backend.smsCodes.get(mobile));
+        type(screen, R.id.code, backend.smsCodes.get(mobile));
         screen.findViewById(R.id.CheckBox1).performClick();
         screen.findViewById(R.id.submit).performClick();
         waitFor(screen::isFinishing);
@@ -104,6 +105,11 @@ public final class TestBackend {
     /** The latest toast's text ("null" when none was shown). */
     public static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Types the text into a screen's field. */
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** The text of a screen's TextView. */
