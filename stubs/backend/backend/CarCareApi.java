@@ -79,6 +79,12 @@ class CarCareApi {
         });
         b.route("/Api/Order/dingdanwancheng", req -> {
             Map<String, Object> order = own(b, "carcare_orders", req, "orderid");
+            Map<String, Object> service = order == null ? own(b, "service_orders", req, "orderid") : null;
+            if (service != null && (status(service) == 10 || status(service) == 15)) {
+                // A service order's confirmed work passes its acceptance: its balance is due.
+                move(b, service, 20, "用户确认服务完成");
+                return Backend.reply(true, "订单确认完成", null);
+            }
             if (order == null || status(order) != 10) {
                 return Backend.fail("当前订单无法完成");
             }
@@ -202,6 +208,11 @@ class CarCareApi {
             if (order == null && type.equals("all")) {
                 // Park orders are paid the same way; their ids (from 9001) are their own.
                 order = own(b, "park_orders", req, "orderid");
+            }
+            if (order == null && type.equals("all")) {
+                // A service order with no type pays what it owes now: its deposit or its balance.
+                order = own(b, "service_orders", req, "orderid");
+                type = order != null && status(order) == 20 ? "lastprice" : "preprice";
             }
             int due = type.equals("all") ? 5 : type.equals("preprice") ? 5 : 20;
             if (order == null || status(order) != due) {

@@ -55,6 +55,7 @@ class UserApi {
                 user.put("uid", "u" + id);
                 user.put("mobile", mobile);
                 user.put("nickname", mobile);
+                user.put("grade", "普通会员");
                 b.table("users").add(user);
             }
             return Backend.reply(true, "登录成功", login(user));
@@ -106,6 +107,7 @@ class UserApi {
             user.put("password", req.get("pwd"));
             user.put("nickname", req.get("nickname"));
             user.put("share_code", "K" + id + "000");
+            user.put("grade", "普通会员");
             b.table("users").add(user);
             return Backend.reply(true, "注册成功", login(user));
         });

@@ -84,6 +84,7 @@ public class AccountTest {
         TestBackend.waitFor(register::isFinishing);
         UserInfo saved = FinalDb.create(register, "imkakauser", true).findAll(UserInfo.class).get(0);
         assertEquals("13600136000", saved.getMobile());
+        assertEquals("普通会员", saved.getGrade());
         assertEquals(saved.getUserid(), PreferencesManager.getInstance(register).getLoginUserid());
         assertEquals("secret1", backend.find("users", "mobile", "13600136000").get("password"));
     }

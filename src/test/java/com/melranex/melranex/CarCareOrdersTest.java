@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.melranex.melranex.model.Order;
 import com.melranex.melranex.ui.JishiDetailActivity;
 import com.melranex.melranex.ui.MyOrderActivity;
 import com.melranex.melranex.ui.MyOrderJinxingzhongActivity;
@@ -21,6 +22,9 @@ import com.melranex.melranex.ui.OrderBaojiaInfoActivity;
 import com.melranex.melranex.ui.OrderBaojiadanListActivity;
 import com.melranex.melranex.ui.OrderDetailsActivity;
 import com.melranex.melranex.ui.OrderDetailsPublicActivity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,7 +112,7 @@ public class CarCareOrdersTest {
     }
 
     @Test
-    public void aServiceOrdersDetailShowsItsState() {
+    public void aServiceOrdersDetailPaysItsDepositConfirmsTheWorkAndPaysItsBalance() {
         MyOrderJinxingzhongActivity screen = open(MyOrderJinxingzhongActivity.class);
         ListView list = screen.findViewById(R.id.list_listview);
         TestBackend.waitFor(() -> TestBackend.rows(list) >= 6);
@@ -117,7 +121,25 @@ public class CarCareOrdersTest {
         OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
         TestBackend.waitFor(() -> "订单：SV20260101".contentEquals(((TextView) detail.findViewById(R.id.bianhao)).getText()));
         assertEquals("待支付定金", ((TextView) detail.findViewById(R.id.zhuangtai)).getText().toString());
-        assertEquals("立即支付", ((TextView) detail.findViewById(R.id.dingdananniu)).getText().toString());
+        PaymentService.answer = (subject, amount) -> "SN-" + amount;
+        payFrom(detail, "¥50.00");
+        TestBackend.waitFor(() -> "10".equals(status("service_orders", 101)));
+
+        OrderDetailsActivity again = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
+        TestBackend.waitFor(() -> "完成订单".contentEquals(((TextView) again.findViewById(R.id.dingdananniu)).getText()));
+        again.findViewById(R.id.dingdananniu).performClick();
+        confirm();
+        TestBackend.waitFor(() -> "立即支付".contentEquals(((TextView) again.findViewById(R.id.dingdananniu)).getText()));
+        assertEquals("20", status("service_orders", 101));
+        payFrom(again, "¥150.00");
+        TestBackend.waitFor(() -> "25".equals(status("service_orders", 101)));
+    }
+
+    private static void payFrom(OrderDetailsActivity detail, String amount) {
+        detail.findViewById(R.id.dingdananniu).performClick();
+        MyOrderPayActivity pay = Robolectric.buildActivity(MyOrderPayActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        TestBackend.waitFor(() -> amount.contentEquals(((TextView) pay.findViewById(R.id.amount)).getText()));
+        pay.findViewById(R.id.pay).performClick();
     }
 
     @Test
@@ -133,6 +155,29 @@ public class CarCareOrdersTest {
         delete.performClick();
         confirm();
         TestBackend.waitFor(() -> backend.find("service_orders", "id", 105) == null);
+    }
+
+    @Test
+    public void completedListRowsScrolledIntoViewShowOnlyTheirOwnOrdersButtons() {
+        for (int i = 0; i < 4; i++) {
+            Map<String, Object> order = new LinkedHashMap<>(backend.find("service_orders", "id", i % 2 == 0 ? 101 : 105));
+            order.put("id", 107 + i);
+            backend.table("service_orders").add(order);
+        }
+        MyOrderYiwanchengActivity screen = open(MyOrderYiwanchengActivity.class);
+        ListView list = screen.findViewById(R.id.list_listview);
+        TestBackend.waitFor(() -> TestBackend.rows(list) >= 10);
+        for (int top = 1; top <= 10; top++) {
+            list.setSelection(top);
+            TestBackend.waitFor(() -> true);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                if (item instanceof Order && ((Order) item).getStatus() != 100 && ((Order) item).getStatus() != 30) {
+                    assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.dingdananniu2).getVisibility());
+                    assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.dingdananniu1).getVisibility());
+                }
+            }
+        }
     }
 
     @Test

@@ -200,6 +200,7 @@ public class HomeMapTest {
         MainActivity screen = home();
         NavigationView nav = screen.findViewById(R.id.nav_view);
         assertEquals("测试用户，欢迎回来！", ((TextView) nav.getHeaderView(0).findViewById(R.id.username)).getText().toString());
+        assertEquals("等级：黄金会员", ((TextView) nav.getHeaderView(0).findViewById(R.id.user_dengji)).getText().toString());
         screen.onNavigationItemSelected(new RoboMenuItem(R.id.nav_1));
         assertEquals(OrdersActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.onNavigationItemSelected(new RoboMenuItem(R.id.nav_7));

@@ -240,7 +240,11 @@ public class MyOrderYiwanchengActivity extends BaseActivity implements
 			});
 
 			// Status 100 gets a detail button and a delete button. Status 30 gets only the detail
-			// button.
+			// button. Any other status gets none, so a recycled row shows no button of the order
+			// it showed before.
+			vh.dingdananniu1.setVisibility(View.GONE);
+			vh.dingdananniu2.setVisibility(View.GONE);
+			vh.dingdananniu3.setVisibility(View.GONE);
 			if (order.getStatus() == 100) {
 				vh.dingdananniu1.setVisibility(View.VISIBLE);
 				vh.dingdananniu2.setVisibility(View.VISIBLE);
