@@ -213,7 +213,7 @@ public class MelranexApplication extends  Application {
      */
     public void setmAmapLocation(AmapLocation mAmapLocation) {
         this.mAmapLocation = mAmapLocation;
-        if(mAmapLocation!=null && mAmapLocation.getLat()>0 && mAmapLocation.getLng()>0 ){
+        if(mAmapLocation!=null && mAmapLocation.getLat()>0 && mAmapLocation.getLng()>0 && getInstance().getUserid()>0){
             NetworkController.UpdateUserLocation(getApplicationContext(), getInstance().getUserid(), mAmapLocation, new ITaskFinishListener() {
                 @Override
                 public void onTaskFinished(TaskResult taskResult) {
