@@ -75,6 +75,7 @@ import com.melranex.melranex.utils.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -120,7 +121,8 @@ public class NetworkController {
         LogUtil.d("doPostUrl=>", relativeUrl);
         // keep the session token out of the log
         Map<String, String> loggedPairs = new LinkedHashMap<>(stringStringMap);
-        loggedPairs.remove("token");
+        loggedPairs.keySet().removeAll(Arrays.asList("token", "code", "pwd", "password", "user_pass",
+                "confirm_password", "pwdVerify", "imei", "imsi", "mac", "ali_device_id", "device_token"));
         LogUtil.d("doPostPairs=>", JsonUtils.toJson(loggedPairs));
         // Every request uses id 100, so a callback cannot tell requests apart by the id it
         // receives. execute returns before the response arrives.
