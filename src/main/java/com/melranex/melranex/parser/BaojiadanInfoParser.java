@@ -14,6 +14,9 @@ public class BaojiadanInfoParser extends BaseParser{
     protected Object parseDataContent(String jsonString) throws JSONException {
         // Only the data object is mapped; the success flag and message of the reply are not kept.
         JSONObject dataObj = new JSONObject(jsonString).optJSONObject("data");
+        if (dataObj == null) {
+            return null;
+        }
         String array = dataObj.toString();
         Baojiadan _Jishi= JsonUtils.fromJson(array, Baojiadan.class);
         return _Jishi;
