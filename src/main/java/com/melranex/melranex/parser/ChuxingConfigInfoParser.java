@@ -20,6 +20,9 @@ public class ChuxingConfigInfoParser extends BaseParser {
 	protected Object parseDataContent(String jsonString) throws JSONException {
 		JSONObject jsonObj = new JSONObject(jsonString);
         JSONObject dataObj = jsonObj.optJSONObject("data");
+        if (dataObj == null) {
+            return null;
+        }
         String dataJson = dataObj.toString();
 		ChuxingConfig _data = JsonUtils.fromJson(dataJson, ChuxingConfig.class);
 		return _data;
