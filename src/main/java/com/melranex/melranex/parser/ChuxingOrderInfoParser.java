@@ -19,6 +19,9 @@ public class ChuxingOrderInfoParser extends BaseParser {
 	protected Object parseDataContent(String jsonString) throws JSONException {
 		JSONObject jsonObj = new JSONObject(jsonString);
         JSONObject dataObj = jsonObj.optJSONObject("data");
+        if (dataObj == null) {
+            return null;
+        }
         String dataJson = dataObj.toString();
 		ChuxingOrder _Jishi = JsonUtils.fromJson(dataJson, ChuxingOrder.class);
 		return _Jishi;
