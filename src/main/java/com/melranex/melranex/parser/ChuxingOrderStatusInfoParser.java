@@ -20,6 +20,7 @@ public class ChuxingOrderStatusInfoParser extends BaseParser {
 	protected Object parseDataContent(String jsonString) throws JSONException {
 		JSONObject jsonObj = new JSONObject(jsonString);
         JSONObject dataObj = jsonObj.optJSONObject("data");
+        if (dataObj == null) return null;
         String dataJson = dataObj.toString();
 		ChuxingOrderStatus _Jishi = JsonUtils.fromJson(dataJson, ChuxingOrderStatus.class);
 		return _Jishi;
