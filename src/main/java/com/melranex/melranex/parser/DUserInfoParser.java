@@ -12,6 +12,9 @@ public class DUserInfoParser extends BaseParser {
     protected Object parseDataContent(String jsonString) throws JSONException {
         // Expects data to be an object; only it is mapped, and success and message are dropped.
         JSONObject dataObj = new JSONObject(jsonString).optJSONObject("data");
+        if (dataObj == null) {
+            return null;
+        }
         String array = dataObj.toString();
         UserInfo _data= JsonUtils.fromJson(array, UserInfo.class);
         return _data;
