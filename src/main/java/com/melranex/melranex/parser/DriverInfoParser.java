@@ -19,6 +19,9 @@ public class DriverInfoParser extends BaseParser {
 	protected Object parseDataContent(String jsonString) throws JSONException {
 		JSONObject jsonObj = new JSONObject(jsonString);
         JSONObject dataObj = jsonObj.optJSONObject("data");
+        if (dataObj == null) {
+            return null;
+        }
         String dataJson = dataObj.toString();
 		Driver _Jishi = JsonUtils.fromJson(dataJson, Driver.class);
 		return _Jishi;
