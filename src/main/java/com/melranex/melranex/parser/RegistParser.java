@@ -16,9 +16,11 @@ public class RegistParser extends BaseParser {
         info.setMsg(obj.optString("message"));
         JSONObject object = obj.optJSONObject("data");
         USERID uid = new USERID();
-        // "data" must be a JSON object or this throws NullPointerException; a missing or
+        // If "data" is not a JSON object the userid is left unset; a missing or
         // non-numeric "userid" becomes 0.
-        uid.setUserid(object.optInt("userid"));
+        if (object != null) {
+            uid.setUserid(object.optInt("userid"));
+        }
         info.setData(uid);
         return info;
     }
