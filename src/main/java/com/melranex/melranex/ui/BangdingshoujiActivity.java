@@ -80,11 +80,14 @@ public class BangdingshoujiActivity extends BaseNewActivity {
                                         showToast(res.getMsg());
                                         // The countdown starts only after the server accepts the
                                         // request. A failed request lets the user retry at once.
+                                        if (timer != null) {
+                                            timer.cancel();
+                                        }
                                         timerTask = new MyTask();
                                         // A daemon timer, so it does not keep the process alive.
                                         timer = new java.util.Timer(true);
-                                        timer.schedule(timerTask, 0, 1000);
                                         time = MAX_RESEND_TIME;
+                                        timer.schedule(timerTask, 0, 1000);
                                     }
                                 }
                             }
@@ -130,6 +133,14 @@ public class BangdingshoujiActivity extends BaseNewActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private MyTask timerTask;
