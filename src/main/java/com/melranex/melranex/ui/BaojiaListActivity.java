@@ -85,6 +85,9 @@ public class BaojiaListActivity extends BaseActivity implements
 		listView.stopLoadMore();
 		listView.setRefreshTime(TimeUtils.getShowTime(System.currentTimeMillis()));
 		if (taskResult == null || taskResult.retObj == null) {
+			if (page > 1) {
+				page--;
+			}
 			return;
 		}
 		ArrayList<NewBaojia> mNewBaojia = (ArrayList<NewBaojia>) taskResult.retObj;
@@ -136,6 +139,7 @@ public class BaojiaListActivity extends BaseActivity implements
 		// The adapter reads this field on every call, so swapping in a new list needs no
 		// re-binding.
 		NewBaojiaLists = new ArrayList<NewBaojia>();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		getData();
 	}
