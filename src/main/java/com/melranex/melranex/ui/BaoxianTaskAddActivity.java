@@ -81,7 +81,38 @@ public class BaoxianTaskAddActivity extends AppCompatActivity implements
 		// This may be null if the launching intent omits it. It is passed to the request as is.
 		tasktype = getIntent().getStringExtra("tasktype");
 		initView();
+		if (savedInstanceState != null) {
+			tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+			ArrayList<String> paths = savedInstanceState
+					.getStringArrayList("bitmapPaths");
+			if (paths != null) {
+				for (String p : paths) {
+					try {
+						Bitmap bm = BitmapUtil.getBitmapByPath(p,
+								BitmapUtil.getOptions(p),
+								MelranexApplication.getScreenWidth(),
+								MelranexApplication.getScreenHeigth());
+						if (bm != null) {
+							clickAddPos = bitmaps.size();
+							updateImage(bm);
+							bitmapPaths.add(p);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			clickAddPos = savedInstanceState.getInt("clickAddPos");
+		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempPhotoPath", tempPhotoPath);
+		outState.putInt("clickAddPos", clickAddPos);
+		outState.putStringArrayList("bitmapPaths", bitmapPaths);
 	}
 
 	private void initView() {
@@ -450,16 +481,21 @@ public class BaoxianTaskAddActivity extends AppCompatActivity implements
 					File f = new File(newPath);
 					f.createNewFile();
 					FileOutputStream fOut = new FileOutputStream(f);
-					newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
-					fOut.flush();
-					fOut.close();
+					try {
+						newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+						fOut.flush();
+					} finally {
+						fOut.close();
+					}
 					BitmapUtil.setExif(path, newPath);
 					updateImage(newBitmap);
 					setImagesPath(newPath);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					showToast("图片保存失败");
 				} catch (IOException e) {
 					e.printStackTrace();
+					showToast("图片保存失败");
 				}
 				break;
 			case REQUEST_PHOTO:
@@ -475,18 +511,23 @@ public class BaoxianTaskAddActivity extends AppCompatActivity implements
 					File f = new File(newPath);
 					f.createNewFile();
 					FileOutputStream fOut = new FileOutputStream(f);
-					avatarBitmap
-							.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
-					fOut.flush();
-					fOut.close();
+					try {
+						avatarBitmap
+								.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+						fOut.flush();
+					} finally {
+						fOut.close();
+					}
 					BitmapUtil.setExif(tempPhotoPath, newPath);
 					Uri.parse("file://" + newPath);
 					updateImage(avatarBitmap);
 					setImagesPath(newPath);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					showToast("图片保存失败");
 				} catch (IOException e) {
 					e.printStackTrace();
+					showToast("图片保存失败");
 				}
 				break;
 			case REQUESTCODE_CHEXING:
