@@ -209,6 +209,10 @@ public class ChuxingAddorderResultsActivity extends BaseNewActivity {
         shengyushiiantime--;
         shengyushijian.setText(String.format("剩余 %d 秒", shengyushiiantime));
         if (shengyushiiantime <= 0) {
+            if (timer0 != null) {
+                timer0.cancel();
+                timer0 = null;
+            }
             cancelreason = "派单超时系统自动取消";
             CancelOrder();
         } else {
