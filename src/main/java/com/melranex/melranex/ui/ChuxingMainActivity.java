@@ -720,6 +720,10 @@ public class ChuxingMainActivity extends BaseNewActivity implements AMap.OnCamer
                 // The pin is placed at once rather than waiting for the camera callback.
                 regeoMarker.setPosition(new LatLng(slat, slng));
 
+                // A new start point invalidates the current estimate.
+                jiaoche_btn.setEnabled(false);
+                Yuguxinxijisuan();
+
                 break;
 
             case 10091:
