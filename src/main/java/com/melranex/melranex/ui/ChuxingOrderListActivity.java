@@ -65,6 +65,11 @@ public class ChuxingOrderListActivity extends BaseNewActivity implements XListVi
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissProgressDialog();
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
