@@ -37,6 +37,8 @@ public class ChuxingOrderPingjiaActivity extends BaseNewActivity {
         NetworkController.getCurrentOrderInfo(this, order_id, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                submit.setEnabled(false);
+                ToastUtils.error(ChuxingOrderPingjiaActivity.this, "加载订单信息失败");
             }
 
             @Override
