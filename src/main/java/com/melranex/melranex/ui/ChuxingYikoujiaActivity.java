@@ -357,7 +357,7 @@ public class ChuxingYikoujiaActivity extends BaseNewActivity {
 		// A route is searched only when both ends are set. The result fills in distance and
 		// duration, and those drive the price request.
 		if (sPositionEntity != null && ePositionEntity != null) {
-			
+			jiaoche_btn.setEnabled(false);
 			RouteTask.getInstance(getApplicationContext()).search(sPositionEntity, ePositionEntity);
 			RouteTask.getInstance(getApplicationContext()).addRouteCalculateListener(new RouteTask.OnRouteCalculateListener(){
 				@Override
