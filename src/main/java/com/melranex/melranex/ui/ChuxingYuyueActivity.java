@@ -711,11 +711,13 @@ public class ChuxingYuyueActivity extends BaseNewActivity implements GeocodeSear
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops a pending first tick from posting to handler1 after the activity is gone.
+        // Stops a pending first tick from posting to handler1 after the activity is gone, and drops
+        // a tick that was already posted.
         if (timer1 != null){
             timer1.cancel();
             timer1 = null;
         }
+        handler1.removeMessages(9971);
 
     }
 }
