@@ -29,6 +29,7 @@ public class DialogNPV extends Dialog implements View.OnClickListener {
     
     private ArrayList<String> hourstring;
     private ArrayList<String> minutesring;
+    private int mStartMinute;
 
     interface MyListener {
         /**
@@ -91,14 +92,15 @@ public class DialogNPV extends Dialog implements View.OnClickListener {
                         gcalendar.add(gcalendar.MINUTE, 20);
                         int startHour = gcalendar.get(gcalendar.HOUR_OF_DAY);
                         int startMinute = gcalendar.get(gcalendar.MINUTE);
+                        mStartMinute = startMinute;
                         
                         hourstring = new ArrayList<String>();
                         minutesring = new ArrayList<String>(); 
                         for(int i = startHour;i < 24;i++){
 		                	hourstring.add(String.valueOf(i));
 		                }
-		                // The minute range depends only on startMinute, and the hour listener
-		                // below does nothing, so picking a later hour keeps the same minute list.
+		                // The minute range starts at startMinute for the first hour; the hour
+		                // listener below lists all minutes when a later hour is picked.
 		                for(int i = startMinute;i < 60;i++){
 		                	minutesring.add(String.valueOf(i));
 		                }
@@ -145,7 +147,16 @@ public class DialogNPV extends Dialog implements View.OnClickListener {
         mPickerViewHour.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
-                
+                String days[] = mPickerViewDay.getDisplayedValues();
+                if (days == null || !days[mPickerViewDay.getValue() - mPickerViewDay.getMinValue()].equals("今天")) {
+                    return;
+                }
+                int first = newVal == picker.getMinValue() ? mStartMinute : 0;
+                String MinuteStringLists[] = new String[60 - first];
+                for (int i = first; i < 60; i++) {
+                    MinuteStringLists[i - first] = timeformat.format(i);
+                }
+                mPickerViewMinute.refreshByNewDisplayedValues(MinuteStringLists);
             }
         });
 
