@@ -74,8 +74,8 @@ public class DialogNPV2 extends Dialog implements View.OnClickListener {
                         for(int i = startHour;i < 24;i++){
 		                	hourstring.add(String.valueOf(i));
 		                }
-		                // Minutes start at startMinute whatever hour is picked, because the hour
-		                // listener is empty.
+		                // Minutes start at startMinute for the first hour; the hour listener widens
+		                // them for later hours.
 		                for(int i = startMinute;i < 60;i++){
 		                	minutesring.add(String.valueOf(i));
 		                }
@@ -121,6 +121,25 @@ public class DialogNPV2 extends Dialog implements View.OnClickListener {
         mPickerViewHour.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+                String days[] = mPickerViewDay.getDisplayedValues();
+                String hours[] = picker.getDisplayedValues();
+                if (days == null || hours == null
+                        || !days[mPickerViewDay.getValue() - mPickerViewDay.getMinValue()].equals("今天")) {
+                    return;
+                }
+                GregorianCalendar gcalendar = (GregorianCalendar) GregorianCalendar.getInstance();
+                gcalendar.add(gcalendar.MINUTE, 20);
+                int selHour = Integer.valueOf(hours[newVal - picker.getMinValue()]);
+                int startMinute = selHour == gcalendar.get(gcalendar.HOUR_OF_DAY) ? gcalendar.get(gcalendar.MINUTE) : 0;
+                String shown[] = mPickerViewMinute.getDisplayedValues();
+                if (shown != null && shown.length == 60 - startMinute) {
+                    return;
+                }
+                String MinuteStringLists[] = new String[60 - startMinute];
+                for (int i = startMinute; i < 60; i++) {
+                    MinuteStringLists[i - startMinute] = timeformat.format(i);
+                }
+                mPickerViewMinute.refreshByNewDisplayedValues(MinuteStringLists);
                 
             }
         });
