@@ -69,10 +69,10 @@ public class ForgotPasswordActivity extends BaseNewActivity {
 								ToastUtils.success(getApplicationContext(),baseResponse.getMsg());
 								timerTask = new MyTask();
 								timer = new Timer(true);
+								time = MAX_RESEND_TIME;	
 								// The first tick runs at once, then one every 1000 ms on the
 								// Timer's own thread; Timer(true) makes it a daemon thread.
 								timer.schedule(timerTask, 0, 1000);
-								time = MAX_RESEND_TIME;	
 							}else {
 								ToastUtils.error(getApplicationContext(),baseResponse.getMsg());
 								// When the server refuses, the phone field is cleared.
@@ -134,6 +134,15 @@ public class ForgotPasswordActivity extends BaseNewActivity {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 验证码倒计时
 	 */
