@@ -46,6 +46,14 @@ public class FujinjishiMapActivity extends BaseActivity implements View.OnClickL
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (stantent == this) {
+			stantent = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 	}
 
