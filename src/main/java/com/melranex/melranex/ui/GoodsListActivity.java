@@ -69,6 +69,8 @@ public class GoodsListActivity extends AppCompatActivity implements
 
 	private void getData() {
 		String city=MelranexApplication.getCity();
+		final ArrayList<Goods> requestList = GoodsLists;
+		final int requestPage = page;
 		NetworkController.getGoodsLists(this,
 				new ITaskFinishListener() {
 
@@ -82,10 +84,14 @@ public class GoodsListActivity extends AppCompatActivity implements
 						listView.setRefreshTime(TimeUtils.getShowTime(System.currentTimeMillis()));
 						// A page that fails or returns null adds nothing and shows no message. The
 						// rows already in the list stay.
-						if (taskResult != null && taskResult.retObj != null) {
+						// Results for a list that a refresh has since replaced are ignored.
+						if (requestList == GoodsLists && taskResult != null && taskResult.retObj != null) {
 							// New pages are appended. Only onRefresh empties the list first.
 							GoodsLists.addAll((ArrayList<Goods>) taskResult.retObj);
 							adapter.notifyDataSetChanged();
+						} else if (requestList == GoodsLists && page == requestPage && requestPage > 1) {
+							// The page did not load, so the next load-more asks for it again.
+							page = requestPage - 1;
 						}
 					}
 				},city, page);
@@ -123,6 +129,7 @@ public class GoodsListActivity extends AppCompatActivity implements
 		// This replaces the list instead of clearing it. The adapter reads the field each time, so
 		// it picks up the new list.
 		GoodsLists = new ArrayList<Goods>();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 
