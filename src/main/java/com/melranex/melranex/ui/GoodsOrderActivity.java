@@ -83,16 +83,21 @@ public class GoodsOrderActivity extends BaseNewActivity implements XListView.IXL
 
     /**
      * Appends the requested page to the current list, so callers must empty the list before asking
-     * for page 1. The callback always stops both the refresh and load-more indicators, whichever
-     * one started the request.
+     * for page 1. The callback stops both the refresh and load-more indicators, whichever one
+     * started the request, unless the list was replaced while the request was in flight.
      */
     private void getData()
     {
+        final ArrayList<GoodsOrder> requestList = GoodsOrdersDatas;
         NetworkController.getUserGoodsOrderList(this, new ITaskFinishListener()
         {
             @Override
             public void onTaskFinished(TaskResult taskResult)
             {
+                // A response for a list that has since been replaced is dropped.
+                if (requestList != GoodsOrdersDatas)
+                    return;
+
                 dismissProgressDialog();
 
                 mListView.stopRefresh();
@@ -155,6 +160,7 @@ public class GoodsOrderActivity extends BaseNewActivity implements XListView.IXL
         // No progress dialog here because the pull header shows progress. This is also called
         // after a cancel or confirm succeeds, to reload from page 1.
         GoodsOrdersDatas = new ArrayList<GoodsOrder>();
+        adapter.notifyDataSetChanged();
 
         getData();
     }
@@ -233,6 +239,7 @@ public class GoodsOrderActivity extends BaseNewActivity implements XListView.IXL
                 holder.action_btn_box = (LinearLayout) convertView.findViewById(R.id.action_btn_box);
                 holder.action_btn_1 = (TextView) convertView.findViewById(R.id.action_btn_1);
                 holder.action_btn_2 = (TextView) convertView.findViewById(R.id.action_btn_2);
+                holder.action_btn_2_text = holder.action_btn_2.getText();
                 convertView.setTag(holder);
             }
             else
@@ -257,6 +264,7 @@ public class GoodsOrderActivity extends BaseNewActivity implements XListView.IXL
                 holder.action_btn_box.setVisibility(View.VISIBLE);
                 holder.action_btn_1.setVisibility(View.VISIBLE);
                 holder.action_btn_2.setVisibility(View.VISIBLE);
+                holder.action_btn_2.setText(holder.action_btn_2_text);
 
                 // Listeners are created on every bind and capture this row's order, so a recycled
                 // row acts on the order it now shows.
@@ -374,6 +382,7 @@ public class GoodsOrderActivity extends BaseNewActivity implements XListView.IXL
             public LinearLayout action_btn_box;
             public TextView action_btn_1;
             public TextView action_btn_2;
+            public CharSequence action_btn_2_text;
         }
     }
 
