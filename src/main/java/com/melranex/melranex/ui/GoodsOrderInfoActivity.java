@@ -175,7 +175,8 @@ public class GoodsOrderInfoActivity extends AppCompatActivity
 
     protected void showProgressDialog(String msg)
     {
-        // A new dialog is made on every resume. Only the most recent one is dismissed.
+        // A new dialog is made on every resume, replacing any earlier one still shown.
+        dismissProgressDialog();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(msg);
         progressDialog.setCanceledOnTouchOutside(false);
