@@ -766,17 +766,19 @@ public class KakaMainActivity extends BaseActivity implements View.OnClickListen
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					pBar.setMax((int) length);
-					InputStream is = entity.getContent();
+					is = entity.getContent();
 					if (is == null) {
 						throw new RuntimeException("isStream is null");
 					}
 					File file = new File(Environment.getExternalStorageDirectory(), appName);
-					FileOutputStream fileOutputStream = new FileOutputStream(file);
+					fileOutputStream = new FileOutputStream(file);
 					byte[] buf = new byte[1024];
 					int ch = -1;
 					int xiazaicount = 0;
@@ -793,11 +795,39 @@ public class KakaMainActivity extends BaseActivity implements View.OnClickListen
 
 				} catch (final ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed();
 				} catch (final IOException e) {
 					e.printStackTrace();
+					downFailed();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+						}
+					}
+					if (fileOutputStream != null) {
+						try {
+							fileOutputStream.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			}
 		}.start();
+	}
+
+	/** 下载失败，通过handler2关闭下载对话框并提示 **/
+	private void downFailed() {
+		handler2.post(new Runnable() {
+			@Override
+			public void run() {
+				if (pBar != null && pBar.isShowing()) {
+					pBar.dismiss();
+				}
+				Toast.makeText(KakaMainActivity.this, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/** 下载完成，通过handler2将下载对话框取消 **/
