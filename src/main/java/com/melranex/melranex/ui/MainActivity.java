@@ -278,8 +278,9 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
                 // today's list starts at 15时 10分.
                 Calendar a = Calendar.getInstance();
                 a.setTime(new Date());
+                int today = a.get(Calendar.DAY_OF_YEAR);
                 a.add(Calendar.MINUTE, 30);
-                int nowhour = a.get(Calendar.HOUR_OF_DAY);
+                int nowhour = a.get(Calendar.DAY_OF_YEAR) == today ? a.get(Calendar.HOUR_OF_DAY) : 24;
                 int nowminute = a.get(Calendar.MINUTE)/10;
                 final DecimalFormat decimalFormat = new DecimalFormat("00");
                 // 弹出时间选择器（三级：日期、小时、分钟）
@@ -352,7 +353,9 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
                     }
                     _d1.hours.add(h);
                 }
-                days.add(_d1);
+                if (!_d1.hours.isEmpty()) {
+                    days.add(_d1);
+                }
 
                 OptionPickerDay _d2 = new OptionPickerDay(); //最外层日期
                 _d2.id=20000;
@@ -553,7 +556,8 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
         // A second back press within 2000 ms ends the whole process with System.exit. The first
         // press only shows a hint and starts the window.
         if ((keyCode == KeyEvent.KEYCODE_BACK)
-                && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+                && (event.getAction() == KeyEvent.ACTION_DOWN)
+                && !((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START)) {
             if ((System.currentTimeMillis() - exitTime) > 2000) // 2000表示2秒
             {
                 ToastUtils.info(MainActivity.this, "再按一次退出程序");
@@ -948,7 +952,9 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
                         MelranexApplication.curchuxinglat = slat;
                         MelranexApplication.curchuxinglng = slng;
                         MapUtils.moveToPosition(aMap,slat,slng,zoom);
-                        regeoMarker.setPosition(new LatLng(slat,slng));
+                        if (regeoMarker != null) {
+                            regeoMarker.setPosition(new LatLng(slat,slng));
+                        }
                         break;
                     case 10091:
                         eprovince = data.getStringExtra("pos_province");
