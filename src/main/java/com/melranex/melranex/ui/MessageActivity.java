@@ -39,10 +39,11 @@ public class MessageActivity extends BaseNewActivity {
     private MessageListsAdapter mAdapter;
     private RelativeLayout nodata;
     private int page = 1;
+    private int loadSeq;
 
     /**
      * Holds the same rows as the adapter in the same order, so a swipe or tap position indexes
-     * straight into it. Refresh replaces it before page 1 is fetched.
+     * straight into it. It is replaced when page 1 arrives.
      */
     private ArrayList<Message> MessageLists;
 
@@ -175,14 +176,21 @@ public class MessageActivity extends BaseNewActivity {
     }
 
     private void getData() {
+        final int seq = loadSeq;
         NetworkController.getMessageLists(MessageActivity.this, page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (seq != loadSeq) return;
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (seq != loadSeq) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<Message>> resp = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Message>>>() {
                 }.getType());
@@ -191,6 +199,7 @@ public class MessageActivity extends BaseNewActivity {
                     // Page 1 replaces the adapter's rows. Later pages append, and an empty later
                     // page marks the end of loading.
                     if (page == 1) {
+                        MessageLists = new ArrayList<>();
                         mAdapter.setNewData(items);
                     } else {
                         mAdapter.loadMoreComplete();
@@ -233,8 +242,8 @@ public class MessageActivity extends BaseNewActivity {
         // Load-more is turned off before reloading so a pull-up can't fetch another page
         // meanwhile. It comes back on only when page 1 returns 10 items.
         mAdapter.setEnableLoadMore(false);
+        loadSeq++;
         page = 1;
-        MessageLists = new ArrayList<>();
         getData();
     }
 

@@ -63,6 +63,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loading = false;
     }
 
+    /** The page did not load: the next time the last row shows, load-more asks again. */
+    public void loadMoreFail() {
+        loading = false;
+    }
+
     /** No more to load: load-more stays off until enabled again. */
     public void loadMoreEnd(boolean gone) {
         loading = false;
