@@ -175,6 +175,11 @@ public class MessageListActivity extends BaseNewActivity implements ITaskFinishL
 			// A null result adds nothing, and rows already fetched stay on screen.
 			MyMessageLists.addAll(response);
 			adapter.notifyDataSetChanged();
+			if (response.isEmpty() && page > 1) {
+				page--;
+			}
+		} else if (page > 1) {
+			page--;
 		}
 		// The empty view follows the whole list, not this page. A load-more that returns no items
 		// keeps the earlier rows visible.
