@@ -147,6 +147,15 @@ public class MobileLoginActivity extends BaseNewActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void GetCode() {
         HideKeyboard(mobile);
         HideKeyboard(code);
@@ -175,9 +184,12 @@ public class MobileLoginActivity extends BaseNewActivity {
                     timerTask = new MyTask();
                     // A daemon timer, so its thread does not keep the process alive. It ticks
                     // every 1000 ms with no initial delay.
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    time = MAX_RESEND_TIME;
                     timer = new Timer(true);
                     timer.schedule(timerTask, 0, 1000);
-                    time = MAX_RESEND_TIME;
                     ToastUtils.success(MobileLoginActivity.this, resp.getMessage());
                 } else {
                     ToastUtils.error(MobileLoginActivity.this, resp.getMessage());
@@ -197,6 +209,7 @@ public class MobileLoginActivity extends BaseNewActivity {
             time--;
             if (time < 0) {
                 cancel();
+                timer.cancel();
             } else {
                 MobileLoginActivity.this.handler.sendEmptyMessage(HANDLER_TIMER);
             }
