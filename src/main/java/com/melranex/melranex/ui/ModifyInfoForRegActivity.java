@@ -251,9 +251,12 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 					try {
 						avatarFile.createNewFile();
 						FileOutputStream fileOut = new FileOutputStream(avatarFile);
-						avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOut);
-						fileOut.flush();
-						fileOut.close();
+						try {
+							avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOut);
+							fileOut.flush();
+						} finally {
+							fileOut.close();
+						}
 						// 180 matches the 180 by 180 crop size requested in startPhotoZoom.
 						headImg.setImageBitmap(Util.getRoundedCornerBitmap(avatarBitmap, 180));
 						showProgressDialog("头像更新中，请稍候...");
@@ -286,13 +289,19 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 					// The photo is decoded scaled to the screen size, saved as JPEG at quality 80,
 					// and then passed to setExif along with the original path.
 					avatarBitmap = BitmapUtil.getBitmapByPath(tempPhotoPath, BitmapUtil.getOptions(tempPhotoPath), MelranexApplication.getScreenWidth(), MelranexApplication.getScreenHeigth());
+					if (avatarBitmap == null) {
+						break;
+					}
 					String avatarPathName = StorageUtil.getDirByType(1) + "/" + System.currentTimeMillis() + ".jpg";
 					File avatarFile = new File(avatarPathName);
 					avatarFile.createNewFile();
 					FileOutputStream fileOut = new FileOutputStream(avatarFile);
-					avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOut);
-					fileOut.flush();
-					fileOut.close();
+					try {
+						avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOut);
+						fileOut.flush();
+					} finally {
+						fileOut.close();
+					}
 					BitmapUtil.setExif(tempPhotoPath, avatarPathName);
 					Uri originalUri1 = Uri.parse("file://" + avatarPathName);
 					startPhotoZoom(originalUri1);
