@@ -249,10 +249,11 @@ public class MyCarManagerActivity extends AppCompatActivity implements View.OnCl
 	}
 
 	/**
-	 * Each call creates a new dialog and overwrites the field, so only the most recent one is
-	 * dismissed.
+	 * Each call dismisses any dialog still showing before creating a new one and storing it in
+	 * the field.
 	 */
 	protected void showProgressDialog(String text) {
+		dismissProgressDialog();
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(text);
 		progressDialog.setCanceledOnTouchOutside(false);
