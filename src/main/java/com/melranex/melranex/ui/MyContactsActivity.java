@@ -113,7 +113,10 @@ public class MyContactsActivity extends BaseActivity implements OnClickListener
 							if (taskResult != null && taskResult.retObj != null)
 							{
 								BaseResponse retObj = (BaseResponse) (taskResult.retObj);
-								showToast("删除联系人成功");
+								if (retObj.getCode())
+								{
+									showToast("删除联系人成功");
+								}
 							}
 						}
 					}, uid, arrayList.get(position).getUserid());
@@ -181,6 +184,7 @@ public class MyContactsActivity extends BaseActivity implements OnClickListener
 							mCustomDialog.dismiss();
 						}
 					});
+					mCustomDialog.show();
 				}
 			}
 		});
@@ -266,8 +270,24 @@ public class MyContactsActivity extends BaseActivity implements OnClickListener
 				@Override
 				public void onClick(View view)
 				{
-					// This only removes the contact locally. Unlike the swipe menu, no server
-					// request is sent here.
+					// Like the swipe menu, a server delete request is sent before the contact is
+					// removed locally.
+					NetworkController.RemoveLianXiRen(MyContactsActivity.this, new ITaskFinishListener()
+					{
+
+						@Override
+						public void onTaskFinished(TaskResult taskResult)
+						{
+							if (taskResult != null && taskResult.retObj != null)
+							{
+								BaseResponse retObj = (BaseResponse) (taskResult.retObj);
+								if (retObj.getCode())
+								{
+									showToast("删除联系人成功");
+								}
+							}
+						}
+					}, uid, arrayList.get(position).getUserid());
 					arrayList.remove(position);
 					adapter.notifyDataSetChanged();
 				}
