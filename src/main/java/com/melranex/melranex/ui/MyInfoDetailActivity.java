@@ -373,26 +373,36 @@ public class MyInfoDetailActivity extends AppCompatActivity implements View.OnCl
                             Environment.getExternalStorageDirectory(), appName);
                     FileOutputStream fileOutputStream = null;
                     if (is != null) {
-                        fileOutputStream = new FileOutputStream(file);
-                        byte[] buf = new byte[1024];
-                        int ch = -1;
-                        int xiazaicount = 0;
-                        // read returns -1 at end of stream, which ends the loop. Only the first ch
-                        // bytes of buf are written, because the last chunk is usually shorter than
-                        // 1024.
-                        while ((ch = is.read(buf)) > 0) {
-                            fileOutputStream.write(buf, 0, ch);
-                            xiazaicount += ch;
-                            pBar.setProgress(xiazaicount);// 传入进度值
+                        try {
+                            fileOutputStream = new FileOutputStream(file);
+                            byte[] buf = new byte[1024];
+                            int ch = -1;
+                            int xiazaicount = 0;
+                            // read returns -1 at end of stream, which ends the loop. Only the first ch
+                            // bytes of buf are written, because the last chunk is usually shorter than
+                            // 1024.
+                            while ((ch = is.read(buf)) > 0) {
+                                fileOutputStream.write(buf, 0, ch);
+                                xiazaicount += ch;
+                                pBar.setProgress(xiazaicount);// 传入进度值
+                            }
+                        } finally {
+                            try {
+                                is.close();
+                            } finally {
+                                if (fileOutputStream != null) {
+                                    fileOutputStream.close();
+                                }
+                            }
                         }
-                        is.close();
-                        fileOutputStream.close();
                         haveDownLoad();
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    downloadFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    downloadFailed();
                 }
             }
         }.start();
@@ -401,6 +411,16 @@ public class MyInfoDetailActivity extends AppCompatActivity implements View.OnCl
     private ProgressDialog pBar;
 
     private Handler handler2 = new Handler();
+
+    private void downloadFailed() {
+        handler2.post(new Runnable() {
+            @Override
+            public void run() {
+                pBar.cancel();
+                showToast("下载失败");
+            }
+        });
+    }
 
     /* 显示对话框 */
     protected void haveDownLoad() {
@@ -576,9 +596,12 @@ public class MyInfoDetailActivity extends AppCompatActivity implements View.OnCl
                         File fs = new File(newPaths);
                         fs.createNewFile();
                         FileOutputStream fOuts = new FileOutputStream(fs);
-                        avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOuts);
-                        fOuts.flush();
-                        fOuts.close();
+                        try {
+                            avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOuts);
+                            fOuts.flush();
+                        } finally {
+                            fOuts.close();
+                        }
                         BitmapUtil.setExif(tempPhotoPath, newPaths);
 
                         Uri urii = Uri.parse("file://" + newPaths);
