@@ -143,7 +143,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.modify_female_img:
             case R.id.modify_female_txt:
-                femaleImg.setImageResource(R.drawable.nearby_sexicon_female);
+                femaleImg.setImageResource(R.drawable.add_pet_female_pressed);
                 maleImg.setImageResource(R.drawable.add_pet_male);
                 sex = 0;
                 break;
@@ -188,10 +188,13 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
                         File f = new File(newPath);
                         f.createNewFile();
                         FileOutputStream fOut = new FileOutputStream(f);
-                        this.avatarBitmap.compress(
-                                Bitmap.CompressFormat.JPEG, 80, fOut);
-                        fOut.flush();
-                        fOut.close();
+                        try {
+                            this.avatarBitmap.compress(
+                                    Bitmap.CompressFormat.JPEG, 80, fOut);
+                            fOut.flush();
+                        } finally {
+                            fOut.close();
+                        }
                         // Runs after the stream is closed, so newPath already holds the whole
                         // JPEG.
                         BitmapUtil.setExif(tempPhotoPath, newPath);
@@ -200,8 +203,10 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
                         startPhotoZoom(uri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showToast("图片保存失败，请重试");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToast("图片保存失败，请重试");
                     }
                     break;
                 case REQUEST_PHOTO_ZOOM:
@@ -216,9 +221,12 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
                         try {
                             f.createNewFile();
                             FileOutputStream fOut = new FileOutputStream(f);
-                            photo.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
-                            fOut.flush();
-                            fOut.close();
+                            try {
+                                photo.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+                                fOut.flush();
+                            } finally {
+                                fOut.close();
+                            }
                             // The radius of 180 matches the 180x180 crop output.
                             headImg.setImageBitmap(Util.getRoundedCornerBitmap(photo, 180));
                             showProgressDialog("头像更新中，请稍候...");
@@ -251,6 +259,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showToast("图片保存失败，请重试");
                         }
                     }
                     break;
