@@ -137,6 +137,9 @@ public class MyMessageListActivity extends AppCompatActivity implements ITaskFin
 			// ArrayList before asking for page 1.
 			MyMessageLists.addAll(response);
 			adapter.notifyDataSetChanged();
+		} else if (page > 1) {
+			// A page that did not arrive is asked for again on the next load-more.
+			page--;
 		}
 
 		// This is decided from the whole list, so a failed or empty reply still shows any earlier
@@ -156,6 +159,7 @@ public class MyMessageListActivity extends AppCompatActivity implements ITaskFin
 		// The adapter reads MyMessageLists on every call, so this empty list is what it shows
 		// after the next notifyDataSetChanged.
 		MyMessageLists = new ArrayList<Message>();
+		adapter.notifyDataSetChanged();
 
 		getMyMessageData();
 	}
