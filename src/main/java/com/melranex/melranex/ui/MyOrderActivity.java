@@ -81,6 +81,7 @@ public class MyOrderActivity extends AppCompatActivity implements ITaskFinishLis
 		if (loadtimes > 0) {
 			page = 1;
 			NewOrdersDatas = new ArrayList<NewOrder>();
+			adapter.notifyDataSetChanged();
 			getData();
 		}
 	}
@@ -149,6 +150,7 @@ public class MyOrderActivity extends AppCompatActivity implements ITaskFinishLis
 	public void onRefresh() {
 		page = 1;
 		NewOrdersDatas = new ArrayList<NewOrder>();
+		adapter.notifyDataSetChanged();
 
 		getData();
 	}
