@@ -426,6 +426,7 @@ public class MyOrderJinxingzhongActivity extends BaseActivity implements
 		page = 1;
 		// A new list rather than clear(); the adapter picks it up because it reads the field.
 		OrdersDatas = new ArrayList<Order>();
+		adapter.notifyDataSetChanged();
 		getDatas();
 	}
 
