@@ -71,6 +71,7 @@ public class MyOrderMessageListActivity extends BaseActivity implements XListVie
 		// A new list replaces the old one; the adapter reads the field, so the next notify shows
 		// only fresh rows.
 		arrayList = new ArrayList<OrderMessage>();
+		adapter.notifyDataSetChanged();
 		initData();
 	}
 
