@@ -25,6 +25,7 @@ public class MyPeiLianActivity extends BaseActivity implements View.OnClickListe
     private CheckSwitchButton switchButton;
     private TextView setting;
     private JiaoLianResponse response;
+    private boolean settingFromData;
 
     @Override
     public void onClick(View v) {
@@ -56,11 +57,13 @@ public class MyPeiLianActivity extends BaseActivity implements View.OnClickListe
                 if (null != result && null != result.retObj) {
                     // Kept in the field so the settings click can pass the full record on.
                     response = (JiaoLianResponse) result.retObj;
+                    settingFromData = true;
                     if (response.getData().getOnline() == 1) {
                         switchButton.setChecked(true);
                     } else {
                         switchButton.setChecked(false);
                     }
+                    settingFromData = false;
                 }
 
             }
@@ -75,8 +78,9 @@ public class MyPeiLianActivity extends BaseActivity implements View.OnClickListe
         initTopBar();
         uid = MelranexApplication.getdUserInfo().getUid();
         switchButton = (CheckSwitchButton) findViewById(R.id.switch1);
-        // Every check change recolours the settings label and sends the new state for uid: "1" for
-        // online, "0" for offline. A success toast appears only when the response code is true.
+        // Every check change recolours the settings label; a change not made from loaded data also
+        // sends the new state for uid: "1" for online, "0" for offline. A success toast appears
+        // only when the response code is true.
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -85,7 +89,7 @@ public class MyPeiLianActivity extends BaseActivity implements View.OnClickListe
                 if (isChecked) {
                     setting.setTextColor(getResources().getColor(
                             R.color.gray_normal));
-                    NetworkController.setPeiLianOnline(MyPeiLianActivity.this,
+                    if (!settingFromData) NetworkController.setPeiLianOnline(MyPeiLianActivity.this,
                             new ITaskFinishListener() {
 
                                 @Override
@@ -101,7 +105,7 @@ public class MyPeiLianActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     setting.setTextColor(getResources().getColor(
                             R.color.gray_pressed));
-                    NetworkController.setPeiLianOnline(MyPeiLianActivity.this,
+                    if (!settingFromData) NetworkController.setPeiLianOnline(MyPeiLianActivity.this,
                             new ITaskFinishListener() {
 
                                 @Override
