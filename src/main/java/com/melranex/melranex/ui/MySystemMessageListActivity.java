@@ -41,7 +41,7 @@ public class MySystemMessageListActivity extends BaseActivity implements
 
     /**
      * The adapter reads the arrayList field on every call, so assigning a new list to that field
-     * is enough to empty what it shows.
+     * and notifying the adapter is enough to empty what it shows.
      */
     private DataAdapter adapter = new DataAdapter();
 
@@ -212,6 +212,7 @@ public class MySystemMessageListActivity extends BaseActivity implements
         // A fresh list replaces the old one so the reply does not append to rows already shown.
         page = 1;
         arrayList = new ArrayList<SystemMessage>();
+        adapter.notifyDataSetChanged();
         initData();
     }
 
@@ -228,7 +229,7 @@ public class MySystemMessageListActivity extends BaseActivity implements
             long id) {
         Intent intent = new Intent(this, WebviewActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("title", "系统消息");
+        bundle.putString("title", this.position == 3 ? "商家特惠" : "系统消息");
         // the list has a header row, so item positions start at 1
         bundle.putString("url", arrayList.get(position - 1).getUrl());
         intent.putExtras(bundle);
