@@ -100,6 +100,7 @@ public class MyshouyiListActivity extends BaseNewActivity implements ITaskFinish
 	public void onRefresh() {
 		page = 1;
 		yijianlists = new ArrayList<WalletInfo>();
+		adapter.notifyDataSetChanged();
 		getMyMessageData();
 	}
 
