@@ -107,6 +107,7 @@ public class OrderBaojiadanListActivity extends BaseNewActivity implements ITask
 	public void onRefresh() {
 		page = 1;
 		baojiadanlists = new ArrayList<OrderBaojiadan>();
+		adapter.notifyDataSetChanged();
 		getOrderBaojiaData();
 	}
 
