@@ -214,16 +214,19 @@ public class OrderDetailsActivity extends BaseNewActivity implements
 														@Override
 														public void onTaskFinished(
 																TaskResult taskResult) {
-															// Any non-null result counts as success here and
-															// reloads the order so the button follows the new
-															// status.
+															// A result whose code reports success reloads the
+															// order so the button follows the new status.
 															if (taskResult != null
 																	&& taskResult.retObj != null) {
 																BaseResponse retObj = (BaseResponse) taskResult.retObj;
 
-																showToast("订单取消成功");
+																if (retObj.getCode()) {
+																	showToast("订单取消成功");
 
-																getInfo();
+																	getInfo();
+																} else {
+																	showToast(retObj.getMsg());
+																}
 
 															} else {
 																Toast.makeText(
@@ -281,16 +284,20 @@ public class OrderDetailsActivity extends BaseNewActivity implements
 												@Override
 												public void onTaskFinished(
 														TaskResult taskResult) {
-													// Any non-null result counts as success here and
-													// reloads the order so the bottom button changes
-													// with the new status.
+													// A result whose code reports success reloads the
+													// order so the bottom button changes with the new
+													// status.
 													if (taskResult != null
 															&& taskResult.retObj != null) {
 														BaseResponse retObj = (BaseResponse) taskResult.retObj;
 
-														showToast("订单确认完成");
+														if (retObj.getCode()) {
+															showToast("订单确认完成");
 
-														getInfo();
+															getInfo();
+														} else {
+															showToast(retObj.getMsg());
+														}
 													} else {
 														Toast.makeText(
 																OrderDetailsActivity.this,
