@@ -201,7 +201,7 @@ public class OrderDetailsPublicActivity extends BaseNewActivity implements View.
 
             @Override
             public int getCount() {
-                return _Order.getPics().size();
+                return _Order.getPics() != null ? _Order.getPics().size() : 0;
             }
 
             @Override
