@@ -119,6 +119,10 @@ public class OrdersActivity extends BaseNewActivity implements SwipeRefreshLayou
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
                 ToastUtils.error(OrdersActivity.this, OrdersActivity.this.getString(R.string.network_error));
             }
 
