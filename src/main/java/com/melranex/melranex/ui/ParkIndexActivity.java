@@ -196,7 +196,7 @@ public class ParkIndexActivity extends AppCompatActivity implements LocationSour
                     showToast("附近暂无可预约停车位");
                 }
                 // A successful but empty result also ends here with the same notice.
-                if (ParkLists != null) {
+                if (taskResult != null && taskResult.retObj != null && ParkLists != null) {
                     if (ParkLists.size() == 0) {
                         showToast("附近暂无可预约停车位");
                     }
@@ -341,6 +341,8 @@ public class ParkIndexActivity extends AppCompatActivity implements LocationSour
      */
     @Override
     protected void onDestroy() {
+        dismissProgressDialog();
+        progressDialog = null;
         super.onDestroy();
         // The location client still exists here only if no successful fix arrived, since
         // deactivate() destroys it.
