@@ -68,9 +68,14 @@ public class ParkOrderActivity extends AppCompatActivity implements XListView.IX
 
 	}
 	private void getData(){
+		final ArrayList<ParkOrder> targetList = ParkOrdersDatas;
 		NetworkController.getUserParkOrderList(this, new ITaskFinishListener() {
 			@Override
 			public void onTaskFinished(TaskResult taskResult) {
+				// A response for a list that has since been replaced by a page-1 reload is dropped.
+				if (targetList != ParkOrdersDatas) {
+					return;
+				}
 				// One callback serves the first load, pull-to-refresh and load-more, so every
 				// indicator is stopped whatever started the request.
 				dismissProgressDialog();
@@ -93,6 +98,9 @@ public class ParkOrderActivity extends AppCompatActivity implements XListView.IX
 					// A null result shows the empty placeholder but leaves any rows already loaded
 					// in place.
 					nodata.setVisibility(View.VISIBLE);
+					if (page > 1) {
+						page = page - 1;
+					}
 				}
 			}
 		},String.valueOf(userid),page);
@@ -171,7 +179,7 @@ public class ParkOrderActivity extends AppCompatActivity implements XListView.IX
 			holder.des.setText("预约："+mParkOrder.getBegin_time()+" / "+mParkOrder.getHours()+"小时");
 			holder.jiage.setText("费用：￥"+mParkOrder.getPrice()+"元");
 			holder.address.setText("地址："+mParkOrder.getAddress());
-			// Only status codes 5, 10, 15 and 100 set a label here.
+			// Only status codes 5, 10, 15 and 100 have a label here; other codes show none.
 			switch (mParkOrder.getStatus()){
 				case 5:
 					holder.zhuangtaitxt.setText(Html.fromHtml("<font color='#33cc99'>待付款</font>"));
@@ -184,6 +192,9 @@ public class ParkOrderActivity extends AppCompatActivity implements XListView.IX
 					break;
 				case 100:
 					holder.zhuangtaitxt.setText(Html.fromHtml("<font color='#999999'>已取消</font>"));
+					break;
+				default:
+					holder.zhuangtaitxt.setText("");
 					break;
 			}
 			return convertView;
