@@ -110,7 +110,7 @@ public class ParkOrderInfoActivity extends AppCompatActivity{
 				try {
 					// Builds a geo URI from lat/lng with the address as the search query. The
 					// catch covers having no app that can open it.
-					Uri mUri = Uri.parse("geo:" + mParkOrder.getLat() + "," + mParkOrder.getLng() + "?q=" + mParkOrder.getAddress());
+					Uri mUri = Uri.parse("geo:" + mParkOrder.getLat() + "," + mParkOrder.getLng() + "?q=" + Uri.encode(mParkOrder.getAddress()));
 					Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
 					startActivity(mIntent);
 				} catch (Exception e) {
