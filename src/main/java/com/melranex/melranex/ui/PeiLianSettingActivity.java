@@ -112,6 +112,10 @@ public class PeiLianSettingActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.queding:
+            if (check[0] == -1 || check[1] == -1) {
+                showToast("请选择" + grouplist[check[0] == -1 ? 0 : 1]);
+                break;
+            }
             NetworkController.AddPeiLianInfo(this, new ITaskFinishListener() {
 
                 @Override
