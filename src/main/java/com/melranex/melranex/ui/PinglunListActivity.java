@@ -105,6 +105,7 @@ public class PinglunListActivity extends BaseActivity implements AdapterView.OnI
                                                 // reload show the new comment without repeating the
                                                 // rows already loaded.
                                                 NewCommentLists = new ArrayList<>();
+                                                adapter.notifyDataSetChanged();
                                                 page = 1;
                                                 getData();
 
@@ -161,6 +162,8 @@ public class PinglunListActivity extends BaseActivity implements AdapterView.OnI
             // list to empty before asking for page 1.
             NewCommentLists.addAll(mNewComment);
             adapter.notifyDataSetChanged();
+        } else if (page > 1) {
+            page = page - 1;
         }
     }
 
@@ -194,6 +197,7 @@ public class PinglunListActivity extends BaseActivity implements AdapterView.OnI
         // The adapter reads the field on every call, so the new empty list is what the next page
         // is added to.
         NewCommentLists = new ArrayList<>();
+        adapter.notifyDataSetChanged();
         getData();
     }
 
