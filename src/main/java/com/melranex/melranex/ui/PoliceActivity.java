@@ -52,7 +52,7 @@ public class PoliceActivity extends BaseNewActivity implements AMapLocationListe
 						mAmapLocation.getAddress(), new StringCallback() {
 							@Override
 							public void onError(Call call, Exception e, int id) {
-
+								ToastUtils.error(PoliceActivity.this, "报警信息发送失败，请重试。");
 							}
 
 							@Override
@@ -178,6 +178,12 @@ public class PoliceActivity extends BaseNewActivity implements AMapLocationListe
 				showToast(e.getMessage());
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		deactivate();
+		super.onDestroy();
 	}
 
 	/**
