@@ -220,6 +220,7 @@ public class PositionEndActivity extends BaseActivity
 				});
 				poiSearch.searchPOIAsyn();
 			} catch (AMapException e) {
+				dismissProgressDialog();
 				showToast(e.getMessage());
 			}
 		}
