@@ -63,7 +63,7 @@ public class PositionSearchByNameActivity extends BaseActivity implements Geocod
                     try {
                         GeocodeQuery query = new GeocodeQuery(keywordstring, "");// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
                         // Every change that leaves non-blank text starts a new request. The list
-                        // is replaced whenever any response arrives.
+                        // is replaced only by a response for the text currently in the field.
                         geocoderSearch.getFromLocationNameAsyn(query);// 发起异步地理编码请求
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -96,6 +96,10 @@ public class PositionSearchByNameActivity extends BaseActivity implements Geocod
      */
     @Override
     public void onGeocodeSearched(GeocodeResult result, int rCode) {
+        if (result != null && result.getGeocodeQuery() != null
+                && !chazhaoweizhi.getText().toString().trim().equals(result.getGeocodeQuery().getLocationName())) {
+            return;
+        }
         // Success is CODE_AMAP_SUCCESS, as in the other AMap callbacks. Codes 27 and 32 get their own
         // messages, and any other code gets a generic one. An empty result list leaves the shown
         // results unchanged.
