@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseNewActivity implements View.OnClickLis
 
     private Timer timer;
     private MyTask timerTask;
-    private int time;
+    private volatile int time;
 
     /**
      * 重新发送验证码。
@@ -192,11 +192,14 @@ public class RegisterActivity extends BaseNewActivity implements View.OnClickLis
                 } else {
                     ToastUtils.success(getApplicationContext(), response.getMsg());
                     // The countdown starts only after the server confirms the code was sent.
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    time = MAX_RESEND_TIME;
                     timerTask = new MyTask();
                     // A daemon timer thread ticks every 1000 ms, starting with no delay.
                     timer = new Timer(true);
                     timer.schedule(timerTask, 0, 1000);
-                    time = MAX_RESEND_TIME;
                 }
             } else {
                 showToast(R.string.network_error);
@@ -221,6 +224,14 @@ public class RegisterActivity extends BaseNewActivity implements View.OnClickLis
                 handler.sendEmptyMessage(HANDLER_TIMER);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private Handler handler = new Handler(new Handler.Callback() {
