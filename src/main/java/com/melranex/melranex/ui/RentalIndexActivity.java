@@ -277,10 +277,13 @@ public class RentalIndexActivity extends BaseNewActivity implements AMapLocation
     public boolean onMarkerClick(Marker marker) {
 
         //设置当前网点为取车点
-        startRentalStore = (RentalStore)marker.getObject();
+        Object markerObject = marker.getObject();
         // Returning true consumes the click, so the map's default marker-click handling does not
         // run.
-        CalWalkInfo();
+        if (markerObject instanceof RentalStore) {
+            startRentalStore = (RentalStore) markerObject;
+            CalWalkInfo();
+        }
         return true;
     }
 
@@ -724,15 +727,14 @@ public class RentalIndexActivity extends BaseNewActivity implements AMapLocation
             float roteteDegree = (float)-Math.toDegrees(values[0]);
 
             // The marker turns only when the heading differs from the previous reading by more
-            // than 5 degrees, which filters out sensor jitter. The previous reading is updated on
-            // every event.
+            // than 5 degrees, which filters out sensor jitter. The previous reading is updated only
+            // when the marker turns.
             if (Math.abs(roteteDegree - lastRotateDegree) > 5 && MyMarker!=null)
             {
                 //设备朝向
                 MyMarker.setRotateAngle(roteteDegree);
+                lastRotateDegree = roteteDegree;
             }
-
-            lastRotateDegree = roteteDegree;
         }
     };
 
