@@ -239,10 +239,11 @@ public class RentalOrderInfoActivity extends BaseNewActivity implements
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 30123:
-                    mRentalCar = (RentalCar) data.getSerializableExtra("rentalcar");
+                    RentalCar rentalCar = (RentalCar) data.getSerializableExtra("rentalcar");
                     // Views and the order model are updated only when a car came back in the
                     // "rentalcar" extra.
-                    if (mRentalCar != null) {
+                    if (rentalCar != null) {
+                        mRentalCar = rentalCar;
                         // Keeps the car inside mRentalConfirmOrder matching the one shown.
                         mRentalConfirmOrder.setRentalcar(mRentalCar);
                         name.setText(mRentalCar.getBrand() + mRentalCar.getModel());
