@@ -64,6 +64,8 @@ public class RentalOrderListActivity extends BaseNewActivity implements XListVie
     }
 
     private void getData() {
+        final ArrayList<RentalOrder> targetList = RentalOrderLists;
+        final int requestedPage = page;
         NetworkController.getRentalOrderList(this, page, new ITaskFinishListener() {
             @Override
             public void onTaskFinished(TaskResult taskResult) {
@@ -73,12 +75,17 @@ public class RentalOrderListActivity extends BaseNewActivity implements XListVie
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 listView.setRefreshTime(TimeUtils.getShowTime(System.currentTimeMillis()));
+                if (targetList != RentalOrderLists) {
+                    return;
+                }
                 if (taskResult != null && taskResult.retObj != null) {
                     ArrayList<RentalOrder> mRentalOrders = (ArrayList<RentalOrder>) taskResult.retObj;
-                    // Each page is appended to the current list. A failed load adds nothing, but
-                    // page stays at the value already requested.
+                    // Each page is appended to the current list. A failed load adds nothing and
+                    // steps page back so the same page is asked for again.
                     RentalOrderLists.addAll(mRentalOrders);
                     adapter.notifyDataSetChanged();
+                } else if (page == requestedPage && requestedPage > 1) {
+                    page--;
                 }
             }
         });
@@ -86,10 +93,10 @@ public class RentalOrderListActivity extends BaseNewActivity implements XListVie
 
     @Override
     public void onRefresh() {
-        // The fresh list is empty, yet the old rows stay visible until the reply calls
-        // notifyDataSetChanged.
+        // The fresh list is empty, and the adapter is told at once so the old rows are cleared.
         page = 1;
         RentalOrderLists = new ArrayList<RentalOrder>();
+        adapter.notifyDataSetChanged();
         getData();
     }
 
