@@ -327,6 +327,9 @@ public class RentalReturnActivity extends BaseNewActivity implements AMap.OnMark
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
+		if (!(marker.getObject() instanceof RentalStore)) {
+			return true;
+		}
 		endRentalStore = (RentalStore) marker.getObject();
 		ShowReturnInfo();
 		// Returning true consumes the click, so the map's default marker handling does not run.
