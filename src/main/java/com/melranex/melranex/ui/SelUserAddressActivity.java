@@ -135,21 +135,23 @@ public class SelUserAddressActivity extends BaseNewActivity implements ITaskFini
 			ArrayList<Address> response = (ArrayList<Address>) taskResult.retObj;
 			AddressLists.addAll(response);
 			adapter.notifyDataSetChanged();
+		} else if (page > 1) {
+			page--;
 		}
 	}
 
 	@Override
 	public void onRefresh() {
 		page = 1;
-		// The new empty list is not announced to the adapter, so the old rows stay visible until
-		// the response calls notifyDataSetChanged.
+		// The new empty list is announced to the adapter before the request is sent.
 		AddressLists = new ArrayList<Address>();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request, and a null response does not roll it back.
+		// The page is advanced before the request, and a null response rolls it back.
 		page++;
 		getData();
 	}
