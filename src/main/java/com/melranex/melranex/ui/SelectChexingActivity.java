@@ -118,6 +118,8 @@ public class SelectChexingActivity extends BaseActivity implements View.OnClickL
 			public void onTouchingLetterChanged(String s)
 			{
 				// The touched letter's char is the section number passed to the adapter.
+				if (adapter == null)
+					return;
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1)
 					listView.setSelection(position);
@@ -137,6 +139,8 @@ public class SelectChexingActivity extends BaseActivity implements View.OnClickL
 			{
 				keywordstring = keyword.getText().toString().trim();
 				String pinyin = CharacterParser.getInstance().getSelling(keywordstring);
+				if (adapter == null)
+					return;
 				if (!keywordstring.equals(""))
 				{
 					// The keyword is turned into pinyin, and the list jumps to the first brand
@@ -183,6 +187,7 @@ public class SelectChexingActivity extends BaseActivity implements View.OnClickL
 				}
 				else
 				{
+					dismissProgressDialog();
 					showToast(R.string.network_error);
 				}
 			}
@@ -388,10 +393,20 @@ public class SelectChexingActivity extends BaseActivity implements View.OnClickL
 					// the offsets build on it.
 					size = new int[brandCarTypes.size()];
 					count = 0;
-					GetChexing(carType, zhonglei);
+					if (brandCarTypes.isEmpty())
+					{
+						Message msg = handler.obtainMessage(1);
+						msg.obj = carType;
+						handler.sendMessage(msg);
+					}
+					else
+					{
+						GetChexing(carType, zhonglei);
+					}
 				}
 				else
 				{
+					dismissProgressDialog();
 					showToast(R.string.network_error);
 				}
 			}
@@ -424,6 +439,7 @@ public class SelectChexingActivity extends BaseActivity implements View.OnClickL
 				}
 				else
 				{
+					dismissProgressDialog();
 					showToast(R.string.network_error);
 				}
 			}
