@@ -186,7 +186,7 @@ public class SelectDiquActivity extends AppCompatActivity implements ITaskFinish
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return dataMap.get(groupPosition);
+            return dataMap.get(indexSet.get(groupPosition)).get(childPosition);
         }
 
         @Override
