@@ -94,6 +94,10 @@ public class TaskAddActivity extends AppCompatActivity implements OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+			clickAddPos = savedInstanceState.getInt("clickAddPos");
+		}
 		setContentView(R.layout.activity_faburenwu);
 	
 		ActionBar actionBar = getSupportActionBar();
@@ -112,6 +116,13 @@ public class TaskAddActivity extends AppCompatActivity implements OnClickListene
 		actionBar.setTitle(tasktype);
 		
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempPhotoPath", tempPhotoPath);
+		outState.putInt("clickAddPos", clickAddPos);
 	}
 
 
