@@ -29,6 +29,12 @@ public class TiaozhuanAcitvity extends BaseActivity implements View.OnClickListe
 		handler.sendEmptyMessageDelayed(0, 500);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		ActionBar _ActionBar = getActionBar();
 		_ActionBar.hide();
