@@ -137,6 +137,7 @@ public class UserAddressAddActivity extends BaseNewActivity {
                                                 Toast.makeText(UserAddressAddActivity.this, retObj.getMsg().toString(), Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
+                                            dismissProgressDialog();
                                             Toast.makeText(UserAddressAddActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                                         }
                                     }
