@@ -155,6 +155,7 @@ public class UserAddressEditActivity extends BaseNewActivity {
                                                 Toast.makeText(UserAddressEditActivity.this, retObj.getMsg().toString(), Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
+                                            dismissProgressDialog();
                                             Toast.makeText(UserAddressEditActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                                         }
                                     }
