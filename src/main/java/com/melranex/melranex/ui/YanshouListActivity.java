@@ -38,6 +38,8 @@ public class YanshouListActivity extends BaseActivity implements
 	private int page = 1;
 	private static final int PAGE_SIZE = 20;
 	private String orderid;
+	private boolean loadingMore;
+	private boolean refreshPending;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -102,6 +104,16 @@ public class YanshouListActivity extends BaseActivity implements
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onTaskFinished(TaskResult taskResult) {
+		if (loadingMore) {
+			loadingMore = false;
+			if (refreshPending) {
+				// A refresh came in while this page was loading; drop the page and load page 1.
+				refreshPending = false;
+				listView.stopLoadMore();
+				onRefresh();
+				return;
+			}
+		}
 		// Both spinners stop whatever the outcome, so a failed request never leaves the list stuck
 		// refreshing.
 		progressbar.setVisibility(View.GONE);
@@ -125,16 +137,23 @@ public class YanshouListActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
+		if (loadingMore) {
+			// Page 1 is requested once the pending page has arrived.
+			refreshPending = true;
+			return;
+		}
 		page = 1;
 		// A new list instead of clear(): the adapter reads the field on every call, so it picks up
 		// the new list.
 		yijianlists = new ArrayList<Yanshoudan>();
+		adapter.notifyDataSetChanged();
 		getYijianFankuiData();
 	}
 
 	@Override
 	public void onLoadMore() {
 		// The page grows even if the request fails; a failure only turns load-more off.
+		loadingMore = true;
 		page++;
 		getYijianFankuiData();
 	}
@@ -148,6 +167,7 @@ public class YanshouListActivity extends BaseActivity implements
 			switch (requestCode) {
 			case 30001:
 				yijianlists = new ArrayList<Yanshoudan>();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				progressbar.setVisibility(View.VISIBLE);
 				getYijianFankuiData();
