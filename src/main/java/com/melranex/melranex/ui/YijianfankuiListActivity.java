@@ -137,6 +137,7 @@ public class YijianfankuiListActivity extends BaseActivity implements
 		// A new list instead of clear(): the adapter reads the field on every call, so it picks up
 		// the new list.
 		yijianlists = new ArrayList<YIjianfankui>();
+		adapter.notifyDataSetChanged();
 		getYijianFankuiData();
 	}
 
