@@ -111,9 +111,10 @@ public class DongtaiFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void getData() {
-        // The old items are dropped before the request goes out. The adapter only hears of the
-        // change when the callback calls notifyDataSetChanged.
+        // The old items are dropped before the request goes out. The adapter is told of the
+        // change at once, and again when the callback calls notifyDataSetChanged.
         DongtaiLists=new ArrayList<>();
+        adapter.notifyDataSetChanged();
         NetworkController.getChuxingEvents(getActivity(), new ITaskFinishListener() {
             @Override
             public void onTaskFinished(TaskResult taskResult) {
