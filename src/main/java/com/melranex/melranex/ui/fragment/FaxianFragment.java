@@ -25,7 +25,7 @@ public class FaxianFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     /**
      * Static handle to the fragment whose view was created most recently. getInstent returns null
-     * until the first onCreateView runs.
+     * until the first onCreateView runs and again once that view is destroyed.
      */
     private static FaxianFragment instent;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -128,6 +128,14 @@ public class FaxianFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     public static FaxianFragment getInstent(){
         return instent;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (instent == this) {
+            instent = null;
+        }
     }
 
 
