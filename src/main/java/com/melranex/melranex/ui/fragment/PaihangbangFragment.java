@@ -137,13 +137,15 @@ public class PaihangbangFragment extends Fragment implements View.OnClickListene
             PaihangLists.addAll(mPaihang);
             adapter.notifyDataSetChanged();
 
+        } else if (page > 1) {
+            page = page - 1;
         }
 
-        // The empty placeholder takes the list's place whenever nothing has been loaded. The list
-        // view is hidden with it, so pull-to-refresh is unavailable while the placeholder shows.
+        // The empty placeholder shows whenever nothing has been loaded. The list view stays
+        // visible with it, so pull-to-refresh remains available while the placeholder shows.
         if (PaihangLists == null || PaihangLists.size() == 0) {
             nodata.setVisibility(View.VISIBLE);
-            listView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
         } else {
             nodata.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
@@ -169,9 +171,10 @@ public class PaihangbangFragment extends Fragment implements View.OnClickListene
                 // haspics is kept in the field, so later refreshes and load-more pages use the
                 // chosen filter until another menu item changes it.
                 haspics = "0";
-                // Replacing the field is enough to clear the rows, because DataAdapter reads
+                // Replacing the field clears the rows, because DataAdapter reads
                 // PaihangLists on every call rather than holding its own reference.
                 PaihangLists = new ArrayList<Paihang>();
+                adapter.notifyDataSetChanged();
                 showProgressDialog("正在载入数据，请稍后 ...");
                 page = 1;
                 getData();
@@ -179,6 +182,7 @@ public class PaihangbangFragment extends Fragment implements View.OnClickListene
             case R.id.xiamnshiyoutu:
                 haspics = "1";
                 PaihangLists = new ArrayList<Paihang>();
+                adapter.notifyDataSetChanged();
                 showProgressDialog("正在载入数据，请稍后 ...");
                 page = 1;
                 getData();
@@ -203,6 +207,7 @@ public class PaihangbangFragment extends Fragment implements View.OnClickListene
         // Clears the rows before fetching so the page-1 response replaces the list instead of
         // adding to it.
         PaihangLists = new ArrayList<Paihang>();
+        adapter.notifyDataSetChanged();
         getData();
     }
 
