@@ -156,6 +156,10 @@ public class UserCenterFragment extends Fragment implements  PopupMenu.OnMenuIte
                         // reassigned inside setEventdata, which reads the user back from
                         // MelranexApplication.
                         UserInfo mUserInfo = response.getData();
+                        if (getActivity() == null)
+                        {
+                            return;
+                        }
                         FinalDb db = FinalDb.create(getActivity(), "imkakauser", true);
                         db.save(mUserInfo);
 
@@ -200,6 +204,7 @@ public class UserCenterFragment extends Fragment implements  PopupMenu.OnMenuIte
             // R.drawable.avatar is shown while the image loads and if it fails. With a null or
             // empty avatar URL nothing is loaded and the view keeps its current image.
             touxiang.loadImageFromURL(mUserInfo.getAvatar(),R.drawable.avatar);
+            touxiang.setOnClickListener(null);
             //个人资料
             userbox.setOnClickListener((v -> {
                 Intent intent = new Intent(getActivity(), WebviewActivity.class);
@@ -266,6 +271,10 @@ public class UserCenterFragment extends Fragment implements  PopupMenu.OnMenuIte
             touxiang.setOnClickListener((v -> OpenLoginActivity()));
 
             userbox.setOnClickListener((v -> OpenLoginActivity()));
+            //发票
+            action_fapiao.setOnClickListener((v -> OpenLoginActivity()));
+            //租车认证
+            zucherenzheng.setOnClickListener((v -> OpenLoginActivity()));
             //行程
             xingcheng.setOnClickListener((v -> OpenLoginActivity()));
             //其他
