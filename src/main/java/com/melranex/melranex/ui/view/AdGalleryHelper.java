@@ -25,6 +25,7 @@ public class AdGalleryHelper {
     private final List<Advertising> banners;
     private final int interval;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean autoSwitch;
     private final Runnable next = new Runnable() {
         @Override
         public void run() {
@@ -40,6 +41,20 @@ public class AdGalleryHelper {
         this.interval = interval;
         pager = new ViewPager(context);
         pager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (autoSwitch) {
+                    handler.removeCallbacks(next);
+                    handler.postDelayed(next, AdGalleryHelper.this.interval);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(next);
+            }
+        });
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -79,6 +94,7 @@ public class AdGalleryHelper {
     }
 
     public void startAutoSwitch() {
+        autoSwitch = true;
         handler.removeCallbacks(next);
         handler.postDelayed(next, interval);
     }
