@@ -36,11 +36,16 @@ public class CommonUtils {
 
     /** Whether the shell finds an su command. */
     public static boolean checkRootWhichSU() {
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(new String[]{"/system/xbin/which", "su"});
+            process = Runtime.getRuntime().exec(new String[]{"/system/xbin/which", "su"});
             return process.getInputStream().read() != -1;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 }
