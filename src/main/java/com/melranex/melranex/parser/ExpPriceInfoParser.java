@@ -18,7 +18,7 @@ public class ExpPriceInfoParser extends BaseParser {
 	@Override
 	protected Object parseDataContent(String jsonString) throws JSONException {
 		JSONObject jsonObj = new JSONObject(jsonString);
-        JSONObject dataObj = jsonObj.optJSONObject("data");
+        JSONObject dataObj = jsonObj.getJSONObject("data");
         String dataJson = dataObj.toString();
 		ExpPrice _Jishi = JsonUtils.fromJson(dataJson, ExpPrice.class);
 		return _Jishi;

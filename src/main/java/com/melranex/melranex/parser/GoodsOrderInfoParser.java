@@ -11,7 +11,7 @@ public class GoodsOrderInfoParser extends BaseParser{
     @Override
     protected Object parseDataContent(String jsonString) throws JSONException {
         // Expects data to be an object; only it is mapped, and success and message are dropped.
-        JSONObject dataObj = new JSONObject(jsonString).optJSONObject("data");
+        JSONObject dataObj = new JSONObject(jsonString).getJSONObject("data");
         String array = dataObj.toString();
         GoodsOrder _Jishi= JsonUtils.fromJson(array, GoodsOrder.class);
         return _Jishi;

@@ -14,7 +14,7 @@ public class GoodsjiesuanInfoParser extends BaseParser {
     protected Object parseDataContent(String jsonString) throws JSONException {
         // Expects data to be an object; only it is mapped, and the success flag and message are
         // dropped.
-        JSONObject dataObj = new JSONObject(jsonString).optJSONObject("data");
+        JSONObject dataObj = new JSONObject(jsonString).getJSONObject("data");
         String array = dataObj.toString();
         Goodsjiesuan _Jishi= JsonUtils.fromJson(array, Goodsjiesuan.class);
         return _Jishi;

@@ -14,7 +14,7 @@ public class MyYijianfankuiInfoParser extends BaseParser{
     protected Object parseDataContent(String jsonString) throws JSONException {
         // Expects data to be an object; only it is mapped, and the success flag and message are
         // dropped.
-        JSONObject dataObj = new JSONObject(jsonString).optJSONObject("data");
+        JSONObject dataObj = new JSONObject(jsonString).getJSONObject("data");
         String array = dataObj.toString();
         YIjianfankui _Jishi= JsonUtils.fromJson(array, YIjianfankui.class);
         return _Jishi;

@@ -19,7 +19,7 @@ public class RentalConfirmOrderInfoParser extends BaseParser {
 	@Override
 	protected Object parseDataContent(String jsonString) throws JSONException {
 		JSONObject jsonObj = new JSONObject(jsonString);
-        JSONObject dataObj = jsonObj.optJSONObject("data");
+        JSONObject dataObj = jsonObj.getJSONObject("data");
         String dataJson = dataObj.toString();
 		RentalConfirmOrder _Jishi = JsonUtils.fromJson(dataJson, RentalConfirmOrder.class);
 		return _Jishi;

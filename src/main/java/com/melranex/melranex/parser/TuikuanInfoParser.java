@@ -10,9 +10,8 @@ public class TuikuanInfoParser extends BaseParser{
     @Override
     protected Object parseDataContent(String jsonString) throws JSONException {
         JSONObject jsonObj = new JSONObject(jsonString);
-        JSONObject dataObj = jsonObj.optJSONObject("data");
-        // "data" must be a JSON object: optJSONObject returns null otherwise, and toString then
-        // throws NullPointerException, not JSONException.
+        JSONObject dataObj = jsonObj.getJSONObject("data");
+        // When "data" is not a JSON object getJSONObject throws JSONException, so parse gives null.
         String dataJson = dataObj.toString();
         Tuikuandan _Jishi = JsonUtils.fromJson(dataJson,Tuikuandan.class);
         return _Jishi;

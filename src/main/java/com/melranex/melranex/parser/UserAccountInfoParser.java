@@ -18,7 +18,7 @@ public class UserAccountInfoParser extends BaseParser {
 	@Override
 	protected Object parseDataContent(String jsonString) throws JSONException {
 		JSONObject jsonObj = new JSONObject(jsonString);
-        JSONObject dataObj = jsonObj.optJSONObject("data");
+        JSONObject dataObj = jsonObj.getJSONObject("data");
         String dataJson = dataObj.toString();
 		UserAccount data = JsonUtils.fromJson(dataJson, UserAccount.class);
 		return data;

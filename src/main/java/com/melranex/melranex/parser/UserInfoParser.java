@@ -18,7 +18,7 @@ public class UserInfoParser extends BaseParser {
 	@Override
 	protected Object parseDataContent(String jsonString) throws JSONException {
 		JSONObject jsonObj = new JSONObject(jsonString);
-        JSONObject dataObj = jsonObj.optJSONObject("data");
+        JSONObject dataObj = jsonObj.getJSONObject("data");
         String dataJson = dataObj.toString();
 		UserInfo _data = JsonUtils.fromJson(dataJson, UserInfo.class);
 		return _data;

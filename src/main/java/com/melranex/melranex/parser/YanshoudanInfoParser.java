@@ -10,9 +10,8 @@ public class YanshoudanInfoParser extends BaseParser{
     @Override
     protected Object parseDataContent(String jsonString) throws JSONException {
         JSONObject jsonObj = new JSONObject(jsonString);
-        JSONObject dataObj = jsonObj.optJSONObject("data");
-        // "data" must be a JSON object: optJSONObject returns null otherwise, and toString then
-        // throws NullPointerException, not JSONException.
+        JSONObject dataObj = jsonObj.getJSONObject("data");
+        // When "data" is not a JSON object getJSONObject throws JSONException, so parse gives null.
         String dataJson = dataObj.toString();
         Yanshoudan _Jishi = JsonUtils.fromJson(dataJson,Yanshoudan.class);
         return _Jishi;

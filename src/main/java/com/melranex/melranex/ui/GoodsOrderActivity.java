@@ -129,6 +129,8 @@ public class GoodsOrderActivity extends BaseNewActivity implements XListView.IXL
                     // A null result or payload shows the empty view without clearing the rows
                     // already held.
                     nodata.setVisibility(View.VISIBLE);
+                    if (page > 1)
+                        page--;
                 }
             }
         }, userid, page);

@@ -142,6 +142,9 @@ public class MyOrderActivity extends AppCompatActivity implements ITaskFinishLis
 		} else {
 			// A null result shows the empty box whatever is already listed.
 			wushujubox.setVisibility(View.VISIBLE);
+			if (page > 1) {
+				page--;
+			}
 		}
 
 	}

@@ -131,6 +131,7 @@ public class MyOrderYiwanchengActivity extends BaseActivity implements
 		// Replaces the list instead of clearing it. The adapter reads the field on every call, so
 		// it uses the new instance.
 		OrdersDatas = new ArrayList<Order>();
+		adapter.notifyDataSetChanged();
 		getDatas();
 	}
 

@@ -101,6 +101,8 @@ public class OrderJinduListActivity extends BaseActivity implements ITaskFinishL
             // unchanged.
             OrderjinduLists.addAll(response);
             adapter.notifyDataSetChanged();
+        } else if (page > 1) {
+            page--;
         }
     }
 
@@ -109,6 +111,7 @@ public class OrderJinduListActivity extends BaseActivity implements ITaskFinishL
         // Restarts from page 1 with an empty list, which the next response fills.
         page = 1;
         OrderjinduLists = new ArrayList<OrderJindu>();
+        adapter.notifyDataSetChanged();
         getYijianFankuiData();
     }
 

@@ -121,6 +121,7 @@ public class ParkOrderActivity extends AppCompatActivity implements XListView.IX
 	public void onRefresh() {
 		page = 1;
 		ParkOrdersDatas = new ArrayList<ParkOrder>();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 

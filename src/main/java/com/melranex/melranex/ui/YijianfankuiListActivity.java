@@ -157,6 +157,7 @@ public class YijianfankuiListActivity extends BaseActivity implements
 			switch (requestCode) {
 			case 30001:
 				yijianlists = new ArrayList<YIjianfankui>();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				progressbar.setVisibility(View.VISIBLE);
 				getYijianFankuiData();
