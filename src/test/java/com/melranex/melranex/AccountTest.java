@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.Backend;
 
@@ -87,6 +88,7 @@ public class AccountTest {
         assertEquals("普通会员", saved.getGrade());
         assertEquals(saved.getUserid(), PreferencesManager.getInstance(register).getLoginUserid());
         assertEquals("secret1", backend.find("users", "mobile", "13600136000").get("password"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("secret1")));
     }
 
     @Test

@@ -23,6 +23,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static com.melranex.melranex.TestBackend.toast;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +73,25 @@ public class CoachTest {
         TestBackend.waitFor(() -> "10-100".equals(coach.get("jialing")));
         assertEquals("宝马3系", coach.get("car_model"));
         assertEquals("自动挡", coach.get("biansu"));
+    }
+
+    @Test
+    public void anOnlineCoachWithoutSettingsOpensWithoutResendingAndMustChooseFirst() {
+        Map<String, Object> coach = backend.find("coaches", "userid", 1);
+        coach.put("online", 1);
+        coach.put("jialing", "");
+        coach.put("biansu", "");
+        MyPeiLianActivity home = Robolectric.buildActivity(MyPeiLianActivity.class).setup().get();
+        TestBackend.waitForReply(backend, "/Api/User/peilianinfo");
+        assertTrue(((CompoundButton) home.findViewById(R.id.switch1)).isChecked());
+        // Waiting once more lets any request sent while the reply was shown finish.
+        TestBackend.waitForReply(backend, "/Api/User/peilianinfo");
+        assertFalse(backend.calls.contains("/Api/User/peilianonline"));
+
+        home.findViewById(R.id.setting).performClick();
+        Intent settingsIntent = shadowOf(home).getNextStartedActivity();
+        PeiLianSettingActivity settings = Robolectric.buildActivity(PeiLianSettingActivity.class, settingsIntent).setup().get();
+        settings.findViewById(R.id.queding).performClick();
+        assertEquals("请选择类型", toast());
     }
 }

@@ -237,6 +237,14 @@ public class HomeMapTest {
         TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         com.chad.library.adapter.base.BaseQuickAdapter<?, ?> rows = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
                 ((com.yanzhenjie.recyclerview.swipe.SwipeAdapterWrapper) list.getAdapter()).getOriginAdapter();
+        Object loaded = rows.getData();
+        // Until a refresh's reply is in, a tap still opens the row it shows.
+        screen.Refresh();
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        ((ViewGroup) list.getChildAt(0).findViewById(R.id.swipe_content)).getChildAt(0).performClick();
+        assertEquals(WebviewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        TestBackend.waitFor(() -> rows.getData() != loaded);
         Object shown = rows.getData();
         openMenu(list, 2);
         ViewGroup menu = list.getChildAt(2).findViewById(R.id.swipe_right);

@@ -93,5 +93,11 @@ public class TechniciansContactsTest {
         TestBackend.waitFor(() -> "删除联系人成功".equals(toast()));
         assertNull(backend.find("contacts", "userid", 201));
         assertEquals(1, list.getAdapter().getCount());
+
+        screen.findViewById(R.id.top_bar_next_btn).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.clear).performClick();
+        TestBackend.waitFor(() -> backend.find("contacts", "ownerid", 1) == null);
     }
 }
