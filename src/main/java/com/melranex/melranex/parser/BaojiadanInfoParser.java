@@ -17,8 +17,6 @@ public class BaojiadanInfoParser extends BaseParser{
         if (dataObj == null) {
             return null;
         }
-        String array = dataObj.toString();
-        Baojiadan _Jishi= JsonUtils.fromJson(array, Baojiadan.class);
-        return _Jishi;
+        return JsonUtils.fromJson(dataObj.toString(), Baojiadan.class);
     }
 }

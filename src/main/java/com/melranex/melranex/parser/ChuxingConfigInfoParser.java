@@ -23,8 +23,6 @@ public class ChuxingConfigInfoParser extends BaseParser {
         if (dataObj == null) {
             return null;
         }
-        String dataJson = dataObj.toString();
-		ChuxingConfig _data = JsonUtils.fromJson(dataJson, ChuxingConfig.class);
-		return _data;
+        return JsonUtils.fromJson(dataObj.toString(), ChuxingConfig.class);
 	}
 }

@@ -22,8 +22,6 @@ public class ChuxingOrderInfoParser extends BaseParser {
         if (dataObj == null) {
             return null;
         }
-        String dataJson = dataObj.toString();
-		ChuxingOrder _Jishi = JsonUtils.fromJson(dataJson, ChuxingOrder.class);
-		return _Jishi;
+        return JsonUtils.fromJson(dataObj.toString(), ChuxingOrder.class);
 	}
 }

@@ -20,8 +20,6 @@ public class ChuxingOrderPayInfoParser extends BaseParser {
 	protected Object parseDataContent(String jsonString) throws JSONException {
 		JSONObject jsonObj = new JSONObject(jsonString);
         JSONObject dataObj = jsonObj.getJSONObject("data");
-        String dataJson = dataObj.toString();
-		ChuxingOrderPay _Jishi = JsonUtils.fromJson(dataJson, ChuxingOrderPay.class);
-		return _Jishi;
+        return JsonUtils.fromJson(dataObj.toString(), ChuxingOrderPay.class);
 	}
 }

@@ -21,8 +21,6 @@ public class ChuxingOrderStatusInfoParser extends BaseParser {
 		JSONObject jsonObj = new JSONObject(jsonString);
         JSONObject dataObj = jsonObj.optJSONObject("data");
         if (dataObj == null) return null;
-        String dataJson = dataObj.toString();
-		ChuxingOrderStatus _Jishi = JsonUtils.fromJson(dataJson, ChuxingOrderStatus.class);
-		return _Jishi;
+        return JsonUtils.fromJson(dataObj.toString(), ChuxingOrderStatus.class);
 	}
 }

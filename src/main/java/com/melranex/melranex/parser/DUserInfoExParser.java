@@ -15,8 +15,6 @@ public class DUserInfoExParser extends BaseParser {
         if (dataObj == null) {
             return null;
         }
-        String array = dataObj.toString();
-        DUserInfoEx _data= JsonUtils.fromJson(array, DUserInfoEx.class);
-        return _data;
+        return JsonUtils.fromJson(dataObj.toString(), DUserInfoEx.class);
     }
 }

@@ -15,8 +15,6 @@ public class DUserInfoParser extends BaseParser {
         if (dataObj == null) {
             return null;
         }
-        String array = dataObj.toString();
-        UserInfo _data= JsonUtils.fromJson(array, UserInfo.class);
-        return _data;
+        return JsonUtils.fromJson(dataObj.toString(), UserInfo.class);
     }
 }

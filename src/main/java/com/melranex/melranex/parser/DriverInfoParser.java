@@ -22,8 +22,6 @@ public class DriverInfoParser extends BaseParser {
         if (dataObj == null) {
             return null;
         }
-        String dataJson = dataObj.toString();
-		Driver _Jishi = JsonUtils.fromJson(dataJson, Driver.class);
-		return _Jishi;
+        return JsonUtils.fromJson(dataObj.toString(), Driver.class);
 	}
 }

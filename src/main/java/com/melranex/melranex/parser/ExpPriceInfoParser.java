@@ -19,8 +19,6 @@ public class ExpPriceInfoParser extends BaseParser {
 	protected Object parseDataContent(String jsonString) throws JSONException {
 		JSONObject jsonObj = new JSONObject(jsonString);
         JSONObject dataObj = jsonObj.getJSONObject("data");
-        String dataJson = dataObj.toString();
-		ExpPrice _Jishi = JsonUtils.fromJson(dataJson, ExpPrice.class);
-		return _Jishi;
+        return JsonUtils.fromJson(dataObj.toString(), ExpPrice.class);
 	}
 }

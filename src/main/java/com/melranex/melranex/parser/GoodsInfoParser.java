@@ -14,8 +14,6 @@ public class GoodsInfoParser extends BaseParser {
     protected Object parseDataContent(String jsonString) throws JSONException {
         // Expects data to be an object; only it is mapped, and success and message are dropped.
         JSONObject dataObj = new JSONObject(jsonString).getJSONObject("data");
-        String array = dataObj.toString();
-        Goods _Jishi= JsonUtils.fromJson(array, Goods.class);
-        return _Jishi;
+        return JsonUtils.fromJson(dataObj.toString(), Goods.class);
     }
 }

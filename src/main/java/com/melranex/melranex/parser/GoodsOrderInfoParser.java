@@ -12,8 +12,6 @@ public class GoodsOrderInfoParser extends BaseParser{
     protected Object parseDataContent(String jsonString) throws JSONException {
         // Expects data to be an object; only it is mapped, and success and message are dropped.
         JSONObject dataObj = new JSONObject(jsonString).getJSONObject("data");
-        String array = dataObj.toString();
-        GoodsOrder _Jishi= JsonUtils.fromJson(array, GoodsOrder.class);
-        return _Jishi;
+        return JsonUtils.fromJson(dataObj.toString(), GoodsOrder.class);
     }
 }

@@ -15,8 +15,6 @@ public class GoodsjiesuanInfoParser extends BaseParser {
         // Expects data to be an object; only it is mapped, and the success flag and message are
         // dropped.
         JSONObject dataObj = new JSONObject(jsonString).getJSONObject("data");
-        String array = dataObj.toString();
-        Goodsjiesuan _Jishi= JsonUtils.fromJson(array, Goodsjiesuan.class);
-        return _Jishi;
+        return JsonUtils.fromJson(dataObj.toString(), Goodsjiesuan.class);
     }
 }

@@ -14,8 +14,6 @@ public class JishiInfoParser extends BaseParser {
     protected Object parseDataContent(String jsonString) throws JSONException {
         // Expects data to be an object; only it is mapped, and success and message are dropped.
         JSONObject dataObj = new JSONObject(jsonString).getJSONObject("data");
-        String array = dataObj.toString();
-        Jishi _Jishi= JsonUtils.fromJson(array, Jishi.class);
-        return _Jishi;
+        return JsonUtils.fromJson(dataObj.toString(), Jishi.class);
     }
 }

@@ -25,8 +25,7 @@ public class JishiListParser extends BaseParser {
             for (int i = 0; i < length; i++) {
                 // Each element is handed to JsonUtils as JSON text, in server order.
                 String array = arrayObj.getString(i);
-                Jishi _Jishi = JsonUtils.fromJson(array, Jishi.class);
-                stores.add(_Jishi);
+                stores.add(JsonUtils.fromJson(array, Jishi.class));
             }
         }
         return stores;

@@ -12,8 +12,6 @@ public class MyMessageInfoParser extends BaseParser {
     protected Object parseDataContent(String jsonString) throws JSONException {
         // Expects data to be an object; only it is mapped, and success and message are dropped.
         JSONObject dataObj = new JSONObject(jsonString).getJSONObject("data");
-        String array = dataObj.toString();
-        MyMessage _Jishi= JsonUtils.fromJson(array, MyMessage.class);
-        return _Jishi;
+        return JsonUtils.fromJson(dataObj.toString(), MyMessage.class);
     }
 }

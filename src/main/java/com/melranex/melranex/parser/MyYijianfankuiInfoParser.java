@@ -15,8 +15,6 @@ public class MyYijianfankuiInfoParser extends BaseParser{
         // Expects data to be an object; only it is mapped, and the success flag and message are
         // dropped.
         JSONObject dataObj = new JSONObject(jsonString).getJSONObject("data");
-        String array = dataObj.toString();
-        YIjianfankui _Jishi= JsonUtils.fromJson(array, YIjianfankui.class);
-        return _Jishi;
+        return JsonUtils.fromJson(dataObj.toString(), YIjianfankui.class);
     }
 }

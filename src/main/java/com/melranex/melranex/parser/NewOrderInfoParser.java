@@ -15,8 +15,6 @@ public class NewOrderInfoParser extends BaseParser {
         // Expects data to be an object; only it is mapped, and the success flag and message are
         // dropped.
         JSONObject dataObj = new JSONObject(jsonString).getJSONObject("data");
-        String array = dataObj.toString();
-        NewOrderInfo _data= JsonUtils.fromJson(array, NewOrderInfo.class);
-        return _data;
+        return JsonUtils.fromJson(dataObj.toString(), NewOrderInfo.class);
     }
 }

@@ -15,8 +15,6 @@ public class OrderBaojiadanInfoParser extends BaseParser {
         // Expects data to be an object; only it is mapped, and the success flag and message are
         // dropped.
         JSONObject dataObj = new JSONObject(jsonString).getJSONObject("data");
-        String array = dataObj.toString();
-        OrderBaojiadan  _Data= JsonUtils.fromJson(array, OrderBaojiadan.class);
-        return _Data;
+        return JsonUtils.fromJson(dataObj.toString(), OrderBaojiadan.class);
     }
 }

@@ -12,8 +12,6 @@ public class OrderInfoParser extends BaseParser{
         JSONObject jsonObj = new JSONObject(jsonString);
         JSONObject dataObj = jsonObj.getJSONObject("data");
         // When "data" is not a JSON object getJSONObject throws JSONException, so parse gives null.
-        String dataJson = dataObj.toString();
-        Order _Jishi = JsonUtils.fromJson(dataJson,Order.class);
-        return _Jishi;
+        return JsonUtils.fromJson(dataObj.toString(), Order.class);
     }
 }

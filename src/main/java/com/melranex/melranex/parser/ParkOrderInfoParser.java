@@ -12,8 +12,6 @@ public class ParkOrderInfoParser extends BaseParser{
         JSONObject jsonObj = new JSONObject(jsonString);
         JSONObject dataObj = jsonObj.getJSONObject("data");
         // When "data" is not a JSON object getJSONObject throws JSONException, so parse gives null.
-        String dataJson = dataObj.toString();
-        ParkOrder _data = JsonUtils.fromJson(dataJson,ParkOrder.class);
-        return _data;
+        return JsonUtils.fromJson(dataObj.toString(), ParkOrder.class);
     }
 }

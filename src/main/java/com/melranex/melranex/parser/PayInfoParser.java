@@ -16,8 +16,6 @@ public class PayInfoParser extends BaseParser{
         if (dataObj == null) {
             return JsonUtils.fromJson(jsonString, BaseResponse.class);
         }
-        String dataJson = dataObj.toString();
-        OrderPay _Jishi = JsonUtils.fromJson(dataJson,OrderPay.class);
-        return _Jishi;
+        return JsonUtils.fromJson(dataObj.toString(), OrderPay.class);
     }
 }

@@ -20,8 +20,6 @@ public class RentalConfirmOrderInfoParser extends BaseParser {
 	protected Object parseDataContent(String jsonString) throws JSONException {
 		JSONObject jsonObj = new JSONObject(jsonString);
         JSONObject dataObj = jsonObj.getJSONObject("data");
-        String dataJson = dataObj.toString();
-		RentalConfirmOrder _Jishi = JsonUtils.fromJson(dataJson, RentalConfirmOrder.class);
-		return _Jishi;
+        return JsonUtils.fromJson(dataObj.toString(), RentalConfirmOrder.class);
 	}
 }

@@ -12,8 +12,6 @@ public class TuikuanInfoParser extends BaseParser{
         JSONObject jsonObj = new JSONObject(jsonString);
         JSONObject dataObj = jsonObj.getJSONObject("data");
         // When "data" is not a JSON object getJSONObject throws JSONException, so parse gives null.
-        String dataJson = dataObj.toString();
-        Tuikuandan _Jishi = JsonUtils.fromJson(dataJson,Tuikuandan.class);
-        return _Jishi;
+        return JsonUtils.fromJson(dataObj.toString(), Tuikuandan.class);
     }
 }

@@ -19,8 +19,6 @@ public class UserAccountInfoParser extends BaseParser {
 	protected Object parseDataContent(String jsonString) throws JSONException {
 		JSONObject jsonObj = new JSONObject(jsonString);
         JSONObject dataObj = jsonObj.getJSONObject("data");
-        String dataJson = dataObj.toString();
-		UserAccount data = JsonUtils.fromJson(dataJson, UserAccount.class);
-		return data;
+        return JsonUtils.fromJson(dataObj.toString(), UserAccount.class);
 	}
 }

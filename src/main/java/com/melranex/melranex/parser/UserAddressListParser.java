@@ -25,8 +25,7 @@ public class UserAddressListParser extends BaseParser {
             int length = arrayObj.length();
             for (int i = 0; i < length; i++) {
                 String itemJson = arrayObj.getString(i);
-                Address _Jishi = JsonUtils.fromJson(itemJson, Address.class);
-                stores.add(_Jishi);
+                stores.add(JsonUtils.fromJson(itemJson, Address.class));
             }
         }
 

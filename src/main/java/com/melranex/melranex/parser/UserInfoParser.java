@@ -19,8 +19,6 @@ public class UserInfoParser extends BaseParser {
 	protected Object parseDataContent(String jsonString) throws JSONException {
 		JSONObject jsonObj = new JSONObject(jsonString);
         JSONObject dataObj = jsonObj.getJSONObject("data");
-        String dataJson = dataObj.toString();
-		UserInfo _data = JsonUtils.fromJson(dataJson, UserInfo.class);
-		return _data;
+        return JsonUtils.fromJson(dataObj.toString(), UserInfo.class);
 	}
 }

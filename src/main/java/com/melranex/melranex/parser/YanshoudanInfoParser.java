@@ -12,8 +12,6 @@ public class YanshoudanInfoParser extends BaseParser{
         JSONObject jsonObj = new JSONObject(jsonString);
         JSONObject dataObj = jsonObj.getJSONObject("data");
         // When "data" is not a JSON object getJSONObject throws JSONException, so parse gives null.
-        String dataJson = dataObj.toString();
-        Yanshoudan _Jishi = JsonUtils.fromJson(dataJson,Yanshoudan.class);
-        return _Jishi;
+        return JsonUtils.fromJson(dataObj.toString(), Yanshoudan.class);
     }
 }

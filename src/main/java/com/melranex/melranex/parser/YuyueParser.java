@@ -12,8 +12,6 @@ public class YuyueParser extends BaseParser {
         JSONObject jsonObj = new JSONObject(jsonString);
         JSONObject dataObj = jsonObj.getJSONObject("data");
         // When "data" is not a JSON object getJSONObject throws JSONException, so parse gives null.
-        String dataJson = dataObj.toString();
-        Yuyue _Yuyue = JsonUtils.fromJson(dataJson, Yuyue.class);
-        return _Yuyue;
+        return JsonUtils.fromJson(dataObj.toString(), Yuyue.class);
     }
 }
