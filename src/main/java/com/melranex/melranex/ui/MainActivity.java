@@ -725,9 +725,9 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        // 1000 is the search success code. A null result, address or formatted address leaves the
-        // current start point as it is.
-        if(rCode==1000 && result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null){
+        // A failed search, or a null result, address or formatted address, leaves the current start
+        // point as it is.
+        if(rCode==AMapException.CODE_AMAP_SUCCESS && result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null){
             // The start marker exists only after the first location fix; an answer for the first
             // camera position can come before it.
             if (regeoMarker != null) {

@@ -135,9 +135,9 @@ public class MyOrderJinxingzhongActivity extends BaseActivity implements
 			// 请求失败显示无数据布局
 			progressbar.setVisibility(View.GONE);
 			wushujubox.setVisibility(View.VISIBLE);
-			// Duration 0 is Toast.LENGTH_SHORT. On failure, rows already in OrdersDatas stay
+			// On failure, rows already in OrdersDatas stay
 			// listed under the no-data box.
-			Toast.makeText(this, R.string.network_error, 0).show();
+			Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 

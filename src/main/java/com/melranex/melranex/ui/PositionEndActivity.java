@@ -206,7 +206,7 @@ public class PositionEndActivity extends BaseActivity
 					@Override
 					public void onPoiSearched(PoiResult result, int rCode) {
 						dismissProgressDialog();
-						if (rCode == 1000) {
+						if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 							if (result != null && result.getQuery() != null
 									&& result.getQuery().equals(poiquery)) {
 								// This listener replaces the whole list, while onPoiSearched
@@ -254,10 +254,10 @@ public class PositionEndActivity extends BaseActivity
 		listView1.stopLoadMore();
 		listView1.setRefreshTime(
 				TimeUtils.getShowTime(System.currentTimeMillis()));
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			// poiquery is replaced by every new search, so a response whose query no longer equals
-			// it is dropped and only the latest search fills the list. 1000 is the AMap success
-			// code; any other code leaves the list unchanged.
+			// it is dropped and only the latest search fills the list. Any other code than success
+			// leaves the list unchanged.
 			if (result != null && result.getQuery() != null
 					&& result.getQuery().equals(poiquery)) {
 				_PoiItemLists.addAll(result.getPois());

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -192,9 +193,9 @@ public class PositionJiesongStartActivity extends BaseActivity implements PoiSea
 		listView1.stopLoadMore();
 		listView1.setRefreshTime(TimeUtils.getShowTime(System.currentTimeMillis()));
 
-		// Only rCode 1000 is handled. On any other code the list is left as is, though the
+		// Only a successful search is handled. On any other code the list is left as is, though the
 		// indicators were already stopped.
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (poiResult != null && poiResult.getQuery() != null) {// 搜索poi的结果
 				// Results are appended only if they answer the current poiquery. A reply to an
 				// earlier keystroke is ignored.

@@ -182,9 +182,8 @@ public class PositionStartActivity extends BaseActivity
 		listView1.stopLoadMore();
 		listView1.setRefreshTime(
 				TimeUtils.getShowTime(System.currentTimeMillis()));
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			// poiquery changes with every search, so a response for an older query is ignored.
-			// 1000 is the AMap success code.
 			if (result != null && result.getQuery() != null
 					&& result.getQuery().equals(poiquery)) {
 				_PoiItemLists.addAll(result.getPois());
@@ -237,7 +236,7 @@ public class PositionStartActivity extends BaseActivity
 		// Both geocode callbacks close the progress dialog opened in Jiexidangqianweizhi, whatever
 		// the result code.
 		dismissProgressDialog();
-		if (rcode == 1000) {
+		if (rcode == AMapException.CODE_AMAP_SUCCESS) {
 			// A result without a formatted address leaves the list unchanged, even if it holds
 			// POIs.
 			if (result != null && result.getRegeocodeAddress() != null

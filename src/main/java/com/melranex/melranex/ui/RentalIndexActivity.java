@@ -30,6 +30,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -342,9 +343,9 @@ public class RentalIndexActivity extends BaseNewActivity implements AMapLocation
                 public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
 
 
-                    // 1000 is the route search service's success code. Any other code, or a result
-                    // with no paths, leaves the current overlay and distance text unchanged.
-                    if (errorCode == 1000) {
+                    // Any code other than success, or a result with no paths, leaves the current
+                    // overlay and distance text unchanged.
+                    if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                         if (result != null && result.getPaths() != null) {
                             if (result.getPaths().size() > 0) {
 
