@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Plans the drive between two places and tells the listeners added since the search was started
- * its cost, its length in kilometres and its time in minutes.
+ * its length in kilometres and its time in minutes. The cost they are given is 0: the callers ask
+ * the server for the fare.
  */
 public class RouteTask implements RouteSearch.OnRouteSearchListener {
 
