@@ -103,28 +103,7 @@ public class MyContactsActivity extends BaseActivity implements OnClickListener
 				switch (index)
 				{
 				case 0:
-					// Delete
-					NetworkController.RemoveLianXiRen(MyContactsActivity.this, new ITaskFinishListener()
-					{
-
-						@Override
-						public void onTaskFinished(TaskResult taskResult)
-						{
-							if (taskResult != null && taskResult.retObj != null)
-							{
-								BaseResponse retObj = (BaseResponse) (taskResult.retObj);
-								if (retObj.getCode())
-								{
-									showToast("删除联系人成功");
-								}
-							}
-						}
-					}, uid, arrayList.get(position).getUserid());
-					// The userid argument above is read before this removal runs, so the request
-					// targets the swiped contact. The row is dropped locally without waiting for
-					// the server result.
-					arrayList.remove(position);
-					adapter.notifyDataSetChanged();
+					removeContact(position);
 					break;
 				}
 				// false : close the menu; true : not close the menu
@@ -134,6 +113,34 @@ public class MyContactsActivity extends BaseActivity implements OnClickListener
 
 		showProgressDialog("正在加载数据...");
 		initData();
+	}
+
+	/**
+	 * Asks the server to delete the contact at position and drops its row at once.
+	 */
+	private void removeContact(final int position)
+	{
+		NetworkController.RemoveLianXiRen(MyContactsActivity.this, new ITaskFinishListener()
+		{
+
+			@Override
+			public void onTaskFinished(TaskResult taskResult)
+			{
+				if (taskResult != null && taskResult.retObj != null)
+				{
+					BaseResponse retObj = (BaseResponse) (taskResult.retObj);
+					if (retObj.getCode())
+					{
+						showToast("删除联系人成功");
+					}
+				}
+			}
+		}, uid, arrayList.get(position).getUserid());
+		// The userid argument above is read before this removal runs, so the request
+		// targets this contact. The row is dropped locally without waiting for the server
+		// result.
+		arrayList.remove(position);
+		adapter.notifyDataSetChanged();
 	}
 
 	private void initData()
@@ -270,26 +277,8 @@ public class MyContactsActivity extends BaseActivity implements OnClickListener
 				@Override
 				public void onClick(View view)
 				{
-					// Like the swipe menu, a server delete request is sent before the contact is
-					// removed locally.
-					NetworkController.RemoveLianXiRen(MyContactsActivity.this, new ITaskFinishListener()
-					{
-
-						@Override
-						public void onTaskFinished(TaskResult taskResult)
-						{
-							if (taskResult != null && taskResult.retObj != null)
-							{
-								BaseResponse retObj = (BaseResponse) (taskResult.retObj);
-								if (retObj.getCode())
-								{
-									showToast("删除联系人成功");
-								}
-							}
-						}
-					}, uid, arrayList.get(position).getUserid());
-					arrayList.remove(position);
-					adapter.notifyDataSetChanged();
+					// The same delete as the swipe menu's.
+					removeContact(position);
 				}
 			});
 
