@@ -152,9 +152,11 @@ public class CarCareOrdersTest {
         for (int button : new int[]{R.id.dingdananniu1, R.id.dingdananniu2, R.id.dingdananniu3}) {
             assertEquals("a row awaiting review offers nothing here", View.GONE, row(list, 3).findViewById(button).getVisibility());
         }
+        int shown = TestBackend.rows(list);
         delete.performClick();
         confirm();
         TestBackend.waitFor(() -> backend.find("service_orders", "id", 105) == null);
+        TestBackend.waitFor(() -> TestBackend.rows(list) == shown - 1);
     }
 
     @Test
