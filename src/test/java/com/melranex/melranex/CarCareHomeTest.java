@@ -46,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -108,10 +109,12 @@ public class CarCareHomeTest {
         TestBackend.press("立即更新");
         TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "是否安装新的应用".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        File downloaded = new File(android.os.Environment.getExternalStorageDirectory(), "melranex.apk");
+        assertTrue(downloaded.length() > 0);
         TestBackend.press("确定");
-        Intent install = shadowOf(screen).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new File(install.getData().getPath()).length() > 0);
+        // The package built here is not signed like the installed app: it is refused and removed.
+        assertTrue(TestBackend.toast().contains("安装包校验失败"));
+        assertFalse(downloaded.exists());
     }
 
     @Test

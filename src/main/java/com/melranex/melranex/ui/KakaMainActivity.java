@@ -858,9 +858,16 @@ public class KakaMainActivity extends BaseActivity implements View.OnClickListen
 
 	/** 安装新版本 **/
 	protected void installNewApk() {
+		File apkFile = new File(Environment.getExternalStorageDirectory(), appName);
+		// An archive not signed like this app is deleted and never handed to the installer.
+		if (!MyInfoDetailActivity.isSignedLikeThisApp(this, apkFile)) {
+			apkFile.delete();
+			Toast.makeText(this, "安装包校验失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), appName)), "application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 		startActivity(intent);
 	}
 

@@ -3,6 +3,7 @@ package com.melranex.melranex.ui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -463,7 +464,7 @@ public class MyInfoDetailActivity extends AppCompatActivity implements View.OnCl
                 .getExternalStorageDirectory(), appName);
         // A rejected archive is deleted here, so it is never handed to the installer and not left
         // in external storage.
-        if (!isSignedLikeThisApp(apkFile)) {
+        if (!isSignedLikeThisApp(this, apkFile)) {
             apkFile.delete();
             showToast("安装包校验失败");
             return;
@@ -478,17 +479,18 @@ public class MyInfoDetailActivity extends AppCompatActivity implements View.OnCl
     /**
      * Accepts the downloaded archive only if its package name matches this app and its set of
      * signing certificates equals the installed app's set. An unparsable archive, an empty
-     * signature list on either side, or a failed lookup all count as a mismatch.
+     * signature list on either side, or a failed lookup all count as a mismatch. KakaMainActivity's
+     * update download is checked here too.
      */
-    private boolean isSignedLikeThisApp(File apkFile) {
-        PackageManager pm = getPackageManager();
+    static boolean isSignedLikeThisApp(Context context, File apkFile) {
+        PackageManager pm = context.getPackageManager();
         PackageInfo archive = pm.getPackageArchiveInfo(apkFile.getPath(), PackageManager.GET_SIGNATURES);
         if (archive == null || archive.signatures == null || archive.signatures.length == 0
-                || !getPackageName().equals(archive.packageName)) {
+                || !context.getPackageName().equals(archive.packageName)) {
             return false;
         }
         try {
-            PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             if (installed.signatures == null || installed.signatures.length == 0) {
                 return false;
             }
@@ -574,12 +576,12 @@ public class MyInfoDetailActivity extends AppCompatActivity implements View.OnCl
                         }
                     });
                     break;
-                // Both results carry their value in the "number" extra and both show it in the
-                // car-number text.
+                // Both results carry their value in the "number" extra: a phone number shows in
+                // the phone text, a car number in the car-number text.
                 case REQUESTCODE_PHONE:
                 case REQUESTCODE_CAR:
                     final String number = (String) data.getSerializableExtra("number");
-                    mTextCarNumber.setText(number);
+                    (requestCode == REQUESTCODE_PHONE ? mTextPhone : mTextCarNumber).setText(number);
                     break;
 
                 case REQUEST_PHOTO:
