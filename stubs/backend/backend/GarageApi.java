@@ -120,8 +120,10 @@ class GarageApi {
 
     private static List<Map<String, Object>> contacts(Backend b, Backend.Req req) {
         List<Map<String, Object>> mine = new ArrayList<>();
+        // The list is the one of the uid asked for, which must be the caller's own.
+        String owner = Backend.text(req.user.get("userid"));
         for (Map<String, Object> contact : b.table("contacts")) {
-            if (Backend.text(contact.get("ownerid")).equals(Backend.text(req.user.get("userid")))) {
+            if (Backend.text(req.user.get("uid")).equals(req.get("uid")) && Backend.text(contact.get("ownerid")).equals(owner)) {
                 mine.add(contact);
             }
         }

@@ -16,6 +16,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.melranex.melranex.MelranexApplication;
 import com.melranex.melranex.R;
 import com.melranex.melranex.controller.NetworkController;
 import com.melranex.melranex.model.BaseResponse;
@@ -60,7 +61,7 @@ public class MyContactsActivity extends BaseActivity implements OnClickListener
 				startActivity(intent);
 			}
 		});
-		uid = "6";
+		uid = MelranexApplication.getdUserInfo().getUid();
 
 		initTopBar();// 初始化顶部栏
 
