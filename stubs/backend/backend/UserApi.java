@@ -190,6 +190,9 @@ class UserApi {
             for (String field : new String[]{"lat", "lng", "address"}) {
                 req.user.put(field, req.get(field));
             }
+            if (req.get("signature") != null) {
+                req.user.put("signature", req.get("signature"));
+            }
             return Backend.reply(true, "资料已保存", publicUser(req.user));
         });
         b.route("/Api/App/getvisition", req -> Backend.reply(true, Backend.text(b.table("settings").get(0).get("app_version")), null));

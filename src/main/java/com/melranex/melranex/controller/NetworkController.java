@@ -1684,7 +1684,15 @@ public class NetworkController {
 
     /** Saves my nickname and gender (1 male, 0 female) with where I am; the reply is my profile. */
     public static void modifyMyInfo(Context context, String uid, String nickname, int sex, String lat, String lng, String address, ITaskFinishListener listener) {
+        modifyMyInfo(context, uid, nickname, sex, lat, lng, address, null, listener);
+    }
+
+    /** As above, with the signature, which is sent only when given. */
+    public static void modifyMyInfo(Context context, String uid, String nickname, int sex, String lat, String lng, String address, String signature, ITaskFinishListener listener) {
         List<NameValuePair> pairs = new ArrayList<>();
+        if (signature != null) {
+            pairs.add(new BasicNameValuePair("signature", signature));
+        }
         pairs.add(new BasicNameValuePair("uid", uid));
         pairs.add(new BasicNameValuePair("nickname", nickname));
         pairs.add(new BasicNameValuePair("sex", String.valueOf(sex)));

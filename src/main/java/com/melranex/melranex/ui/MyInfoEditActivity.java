@@ -324,7 +324,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
         String address = MelranexApplication.getAddress();
 
         showProgressDialog("请稍候...");
-        NetworkController.modifyMyInfo(this, uid, nickname, sex, latitude, longitude, address, this);
+        NetworkController.modifyMyInfo(this, uid, nickname, sex, latitude, longitude, address, signature, this);
 
     }
 
