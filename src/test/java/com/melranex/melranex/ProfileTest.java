@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melranex.melranex.ui.BangdingshoujiActivity;
 import com.melranex.melranex.ui.EditPassWordActivity;
@@ -160,6 +161,10 @@ public class ProfileTest {
     public void profileEntriesUpdateCheckAndLogout() {
         MyInfoDetailActivity screen = Robolectric.buildActivity(MyInfoDetailActivity.class).setup().get();
         assertEquals(BangdingshoujiActivity.class.getName(), opened(screen, R.id.telephone));
+        screen.findViewById(R.id.telephone).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("number", "13900000000"));
+        assertEquals("13900000000", ((TextView) screen.findViewById(R.id.text_phone)).getText().toString());
         assertEquals(MyCarManagerActivity.class.getName(), opened(screen, R.id.car_manager));
         assertEquals(EditPassWordActivity.class.getName(), opened(screen, R.id.modify_password));
         screen.findViewById(R.id.call_customer).performClick();
@@ -212,6 +217,7 @@ public class ProfileTest {
         edit.findViewById(R.id.top_bar_save_btn).performClick();
         TestBackend.waitFor(edit::isFinishing);
         assertEquals("小王", user.get("nickname"));
+        assertEquals("爱车如命", user.get("signature"));
         // Saved without touching the gender, a woman stays a woman.
         assertEquals(0, ((Number) user.get("gender")).intValue());
     }
