@@ -85,8 +85,9 @@ public class FeedbackAddressTest {
         add.findViewById(R.id.chengshi).performClick();
         Intent asked = shadowOf(add).getNextStartedActivityForResult().intent;
         Intent level = asked;
+        SelRegionListActivity picker = null;
         for (String name : new String[]{"广东省", "深圳市", "南山区"}) {
-            SelRegionListActivity picker = Robolectric.buildActivity(SelRegionListActivity.class, level).setup().get();
+            picker = Robolectric.buildActivity(SelRegionListActivity.class, level).setup().get();
             ListView regions = picker.findViewById(R.id.pull_refresh_list);
             TestBackend.waitFor(() -> TestBackend.rows(regions) >= 1);
             int row = 1;
@@ -95,8 +96,14 @@ public class FeedbackAddressTest {
             }
             regions.performItemClick(null, row, 0);
             level = shadowOf(picker).getNextStartedActivity();
+            // A level with children answers nothing itself: the next level answers the address screen.
+            if (!"南山区".equals(name)) {
+                assertTrue((level.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+                assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+            }
         }
-        shadowOf(add).receiveResult(asked, Activity.RESULT_OK, new Intent());
+        // The deepest level's answer is forwarded to the address screen's request (2090).
+        shadowOf(add).callOnActivityResult(2090, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("广东省深圳市南山区", ((TextView) add.findViewById(R.id.chengshi)).getText().toString());
         add.findViewById(R.id.button).performClick();
         assertTrue(toast().contains("请填写联系地址"));

@@ -111,9 +111,10 @@ public class SelRegionListActivity extends BaseNewActivity implements AdapterVie
 			// The tapped region's id becomes parentid for the next level.
 			intent.putExtra("parentid", mRegion.getRegion_id());
 			intent.putExtra("parentRegion", mRegion);
-			startActivityForResult(intent, 2090);
+			// The next level answers this level's caller, so the deepest choice reaches it.
+			intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+			startActivity(intent);
 			
-			setResult(RESULT_OK, intent);
 			// This instance finishes right after starting the next level, so going back from the
 			// child skips this level.
 			finish();
