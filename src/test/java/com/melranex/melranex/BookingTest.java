@@ -38,6 +38,7 @@ import java.util.Map;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.melranex.melranex.TestBackend.text;
 import static com.melranex.melranex.TestBackend.toast;
@@ -126,6 +127,19 @@ public class BookingTest {
         assertEquals("2", order.get("chexing"));
         assertEquals(22.56, (Double) order.get("elat"), 1e-9);
         assertEquals("0", order.get("isreservation"));
+    }
+
+    @Test
+    public void aScreenLeftBeforeItsRouteArrivesAsksNoFare() {
+        ActivityController<ChuxingMainActivity> controller = Robolectric.buildActivity(ChuxingMainActivity.class).setup();
+        ChuxingMainActivity screen = controller.get();
+        TestBackend.waitFor(() -> text(screen, R.id.fromaddress).contains("22.543527"));
+        TestBackend.waitForAllReplies();
+        pick(screen, R.id.toaddress, place("北站", "22.56", "114.02"));
+        controller.pause().stop().destroy();
+        backend.calls.clear();
+        TestBackend.waitForAllReplies();
+        assertFalse(backend.calls.contains("/Api/chuxing/estimatecost"));
     }
 
     @Test

@@ -34,6 +34,7 @@ import backend.RideApi;
 import billing.PaymentService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.melranex.melranex.TestBackend.toast;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +163,37 @@ public class RideTripTest {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.quxiao));
         chooseReasonAndCancel(0);
         TestBackend.waitFor(() -> "8".equals(status(3)));
+    }
+
+    @Test
+    public void trackingStopsWithTheScreenAndRetriesAFailedFetch() {
+        order(3, 0);
+        RideApi.moveOrder(backend, 3, 1, 101);
+        org.robolectric.android.controller.ActivityController<ChuxingOrderInfoActivity> left =
+                Robolectric.buildActivity(ChuxingOrderInfoActivity.class, withOrder(3)).setup();
+        TestBackend.waitForReply(backend, "/api/chuxing/getOrderVehicleLocation");
+        left.pause().stop().destroy();
+        backend.calls.clear();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        TestBackend.waitForAllReplies();
+        assertFalse(backend.calls.contains("/api/chuxing/getOrderVehicleLocation"));
+
+        backend.route("/api/chuxing/getOrderVehicleLocation", req -> {
+            throw new java.io.IOException("no network");
+        });
+        open(ChuxingOrderInfoActivity.class, withOrder(3));
+        TestBackend.waitForReply(backend, "/api/chuxing/getOrderVehicleLocation");
+        backend.calls.clear();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+        TestBackend.waitForReply(backend, "/api/chuxing/getOrderVehicleLocation");
+    }
+
+    @Test
+    public void complaintOpensForAnOrderThatDidNotLoad() {
+        ChuxingOrderInfoActivity screen = open(ChuxingOrderInfoActivity.class, withOrder(99));
+        TestBackend.waitForReply(backend, "/api/chuxing/getCurrentOrderInfo");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.tousu));
+        assertEquals(99, shadowOf(screen).getNextStartedActivity().getIntExtra("order_id", 0));
     }
 
     @Test

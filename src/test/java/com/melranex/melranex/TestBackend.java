@@ -67,6 +67,12 @@ public final class TestBackend {
         waitFor(() -> backend.calls.contains(path) && client.dispatcher().runningCallsCount() == 0);
     }
 
+    /** Runs what the main thread has waiting, then waits until the app has handled every reply. */
+    public static void waitForAllReplies() {
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+    }
+
     /** Presses the latest dialog's button that carries the label. */
     public static void press(String button) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -59,6 +59,7 @@ public class ChuxingMainActivity extends BaseNewActivity implements AMap.OnCamer
         AMap.InfoWindowAdapter, GeocodeSearch.OnGeocodeSearchListener {
 
     private String chexing, leixing;
+    private RouteTask.RouteCalculateListener routeListener;
     private MapView mapView;
     private AMap aMap;
     private ProgressBar progressBar = null;
@@ -632,7 +633,7 @@ public class ChuxingMainActivity extends BaseNewActivity implements AMap.OnCamer
                     sPositionEntity, ePositionEntity);
 
             RouteTask.getInstance(getApplicationContext()).addRouteCalculateListener(
-                    new RouteTask.OnRouteCalculateListener() {
+                    routeListener = new RouteTask.OnRouteCalculateListener() {
                         @Override
                         public void onRouteCalculate(float toll, float length, int lights) {
                             expdistance = length;
@@ -768,6 +769,7 @@ public class ChuxingMainActivity extends BaseNewActivity implements AMap.OnCamer
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();// 此方法必须重写
+        RouteTask.getInstance(getApplicationContext()).removeRouteCalculateListener(routeListener);
 
         // Stops both timers so no further poll or popup messages are scheduled after the screen is
         // gone.

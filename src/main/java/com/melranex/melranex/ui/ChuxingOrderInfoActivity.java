@@ -71,6 +71,7 @@ import okhttp3.Call;
 public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSearch.OnRouteSearchListener{
 
     private MapView mapView;
+    private RouteTask.RouteCalculateListener routeListener;
     private AMap aMap;
     private RouteSearch mRouteSearch;
     private int order_id;
@@ -215,7 +216,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
             Intent intent = new Intent(this,
                     ChuxingOrderTousuActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("order_id",mChuxingOrder.getId());
+            intent.putExtra("order_id",order_id);
             startActivity(intent);
             return true;
         }else if(id == R.id.kefuanniu){
@@ -459,7 +460,10 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
                     VehicleLocationRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            getOrderVehicleLocation();
+                            // A fetch in flight at onDestroy may post once more; it stops here.
+                            if (!isDestroyed()) {
+                                getOrderVehicleLocation();
+                            }
                         }
                     };
                     // 启动运行Runnable
@@ -727,7 +731,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
         RouteTask.getInstance(getApplicationContext()).search(start, end);
 
         RouteTask.getInstance(getApplicationContext())
-                .addRouteCalculateListener(new RouteTask.RouteCalculateListener() {
+                .addRouteCalculateListener(routeListener = new RouteTask.RouteCalculateListener() {
                     @Override
                     public void onResponse( float distance, float m_distance, int  m_duration   ) {
                         ChuxingOrderInfoActivity.this.m_distance=m_distance;
@@ -751,7 +755,8 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
         NetworkController.getOrderVehicleLocation(ChuxingOrderInfoActivity.this, order_id, last_localtion_id, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                // A failed fetch retries after the same 20 seconds as a refused one.
+                VehicleLocationHandler.postDelayed(VehicleLocationRunnable, 20 * 1000);
             }
 
             @Override
@@ -840,7 +845,12 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
-        // Cancelling the timers stops status polling once the page is gone.
+        // Cancelling the timers stops status polling once the page is gone, and vehicle tracking
+        // stops with them.
+        RouteTask.getInstance(getApplicationContext()).removeRouteCalculateListener(routeListener);
+        if (VehicleLocationHandler != null) {
+            VehicleLocationHandler.removeCallbacks(VehicleLocationRunnable);
+        }
         if(timer0!=null){
             timer0.cancel();
             timer0.purge(); // 清除时无用任务，减小内存占用

@@ -29,6 +29,7 @@ import java.util.GregorianCalendar;
 public class ChuxingYikoujiaActivity extends BaseNewActivity {
 
 	private String chexing;
+	private RouteTask.RouteCalculateListener routeListener;
 	private int jifeifangshi;
 	private String leixing;
 	private ArrayList<ChuxingAddress> ChuxingAddressLists;
@@ -359,7 +360,7 @@ public class ChuxingYikoujiaActivity extends BaseNewActivity {
 		if (sPositionEntity != null && ePositionEntity != null) {
 			jiaoche_btn.setEnabled(false);
 			RouteTask.getInstance(getApplicationContext()).search(sPositionEntity, ePositionEntity);
-			RouteTask.getInstance(getApplicationContext()).addRouteCalculateListener(new RouteTask.OnRouteCalculateListener(){
+			RouteTask.getInstance(getApplicationContext()).addRouteCalculateListener(routeListener = new RouteTask.OnRouteCalculateListener(){
 				@Override
 				public void onRouteCalculate(float cost, float distance,int duration) {
 					expdistance = distance;
@@ -501,5 +502,11 @@ public class ChuxingYikoujiaActivity extends BaseNewActivity {
 		}
 
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		RouteTask.getInstance(getApplicationContext()).removeRouteCalculateListener(routeListener);
 	}
 }

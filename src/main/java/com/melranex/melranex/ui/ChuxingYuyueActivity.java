@@ -47,6 +47,7 @@ import net.tsz.afinal.FinalDb;
 
 public class ChuxingYuyueActivity extends BaseNewActivity implements GeocodeSearch.OnGeocodeSearchListener {
     private TextView yuyueshijian,fromaddress,toaddress,mRouteCostText,chexingbtn;
+    private RouteTask.RouteCalculateListener routeListener;
 
     private FinalDb db;
     private PopupWindow popupWindow;
@@ -558,7 +559,7 @@ public class ChuxingYuyueActivity extends BaseNewActivity implements GeocodeSear
         }
 
 
-        RouteTask.getInstance(getApplicationContext()).addRouteCalculateListener((cost, distance,duration)->{
+        RouteTask.getInstance(getApplicationContext()).addRouteCalculateListener(routeListener = (cost, distance,duration)->{
 
             // Stored for the order request as well as for the estimate.
             expdistance = distance;
@@ -711,6 +712,7 @@ public class ChuxingYuyueActivity extends BaseNewActivity implements GeocodeSear
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        RouteTask.getInstance(getApplicationContext()).removeRouteCalculateListener(routeListener);
         // Stops a pending first tick from posting to handler1 after the activity is gone, and drops
         // a tick that was already posted.
         if (timer1 != null){

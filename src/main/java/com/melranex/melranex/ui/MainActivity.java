@@ -108,6 +108,7 @@ import org.jaaksi.pickerview.picker.OptionPicker;
  */
 public class MainActivity extends BaseNewActivity implements NavigationView.OnNavigationItemSelectedListener,AMapLocationListener,AMap.OnCameraChangeListener,AMap.InfoWindowAdapter,GeocodeSearch.OnGeocodeSearchListener,UserManager.OnHandleMIMCMsgListener{
     private long exitTime = 0;
+    private RouteTask.RouteCalculateListener routeListener;
     private MapView mapView;
     private AMap aMap;
     private LatLonPoint latLonPoint;
@@ -873,7 +874,7 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
         if(start!=null && end!=null) {
             PositionEntity finalStart = start;
             RouteTask.getInstance(getApplicationContext()).search(finalStart, end);
-            RouteTask.getInstance(getApplicationContext()).addRouteCalculateListener((routePlaning, distance, duration) -> {
+            RouteTask.getInstance(getApplicationContext()).addRouteCalculateListener(routeListener = (routePlaning, distance, duration) -> {
                 expdistance = distance;
                 exptime = duration;
                 // The fare request is only made for a route with positive distance and duration.
@@ -1304,6 +1305,7 @@ public class MainActivity extends BaseNewActivity implements NavigationView.OnNa
         // gone. deactivate releases the location client.
         super.onDestroy();
         mapView.onDestroy();
+        RouteTask.getInstance(getApplicationContext()).removeRouteCalculateListener(routeListener);
         if (timer0!=null) {
             timer0.cancel();
             timer0=null;

@@ -63,6 +63,11 @@ public class RouteTask implements RouteSearch.OnRouteSearchListener {
         listeners.add(listener);
     }
 
+    /** A screen that is gone takes its listener back, so a late plan does not reach it. */
+    public void removeRouteCalculateListener(RouteCalculateListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Starts a new plan; the listeners of an earlier one are not told of it. */
     public void search(PositionEntity start, PositionEntity end) {
         startPoint = start;
