@@ -41,11 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import backend.Backend;
 
@@ -152,10 +154,16 @@ public class StartTabsTest {
     }
 
     @Test
-    public void homeLoadsConfigTilesNeedLoginAndPromptsTheUnfinishedTrip() {
-        MainTabActivity tabs = tabs();
+    public void homeLoadsConfigTilesNeedLoginAndPromptsTheUnfinishedTrip() throws Exception {
+        ActivityController<MainTabActivity> shown = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity tabs = shown.get();
         IndexFragment home = page(tabs, IndexFragment.class);
         TestBackend.waitFor(() -> ((ViewGroup) view(home, R.id.xiangcetuji)).getChildCount() == 1);
+        // Resumed again, the home shows the new banners in place of the old ones.
+        backend.calls.clear();
+        shown.pause().resume();
+        TestBackend.waitForReply(backend, "/api/Chuxing/chuxingconfig");
+        assertEquals(1, ((ViewGroup) view(home, R.id.xiangcetuji)).getChildCount());
         view(home, R.id.chuxing_1).performClick();
         assertEquals(LoginUsernameActivity.class.getName(), next(tabs));
 
@@ -172,6 +180,16 @@ public class StartTabsTest {
         assertEquals(2, trip.getIntExtra("order_id", 0));
         view(myHome, R.id.chuxing_1).performClick();
         assertEquals(ChuxingMainActivity.class.getName(), next(mine));
+
+        // Replies that come after the home is left show nothing.
+        CountDownLatch left = new CountDownLatch(1);
+        backend.route("/api/chuxing/getUnfinishedOrder", req -> {
+            left.await();
+            return Backend.reply(true, "2", null);
+        });
+        Robolectric.buildActivity(MainTabActivity.class).setup().pause().stop().destroy();
+        left.countDown();
+        TestBackend.waitForReply(backend, "/api/chuxing/getUnfinishedOrder");
     }
 
     @Test

@@ -237,7 +237,10 @@ public class IndexFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                             // The global config is replaced before initIndexBanner, which reads
                             // it.
                             MelranexApplication.AppChuxingbaseconfig=response.getData();
-                            initIndexBanner();
+                            // A page left before the reply has no screen to show it on.
+                            if(isAdded()) {
+                                initIndexBanner();
+                            }
                         }
                     }
                 });
@@ -250,6 +253,8 @@ public class IndexFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             // The banners are copied into a new list before being handed to the gallery helper.
             mAdvertisingLists.addAll(MelranexApplication.AppChuxingbaseconfig.getIndexbanner());
             AdGalleryHelper mGalleryHelper = new AdGalleryHelper(getActivity(), mAdvertisingLists, 10000);
+            // The gallery of an earlier load gives way to this one.
+            galleryContainer.removeAllViews();
             galleryContainer.addView(mGalleryHelper.getLayout());
             mGalleryHelper.startAutoSwitch();
             // The spinner is stopped only on this path, when the config has a banner list.
@@ -296,7 +301,8 @@ public class IndexFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         int userid=MelranexApplication.getUserInfo().getUserid();
 
         NetworkController.getUnfinishedOrder(getActivity(), taskResult -> {
-            if(taskResult==null||taskResult.retObj==null)
+            // Nor is a prompt shown on a page left before the reply.
+            if(taskResult==null||taskResult.retObj==null||!isAdded())
                 return;
 
             BaseResponse response = (BaseResponse) taskResult.retObj;
