@@ -166,10 +166,10 @@ public class PoliceActivity extends BaseNewActivity implements AMapLocationListe
 				locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 				//设置定位参数
 				locationOption.setNeedAddress(true); //设置是否需要显示地址信息
-				locationOption.setOnceLocation(true);      //设置是否单次定位
+				locationOption.setOnceLocation(false);      //设置是否单次定位
 				locationOption.setWifiActiveScan(true);
 				locationOption.setMockEnable(false);
-				// 10000 ms is 10 seconds.
+				// Until a fix is accepted, another attempt follows every 10000 ms (10 seconds).
 				locationOption.setInterval(10000);
 				mlocationClient.setLocationOption(locationOption);
 				//启动定位
